@@ -60,11 +60,11 @@ public class AdminMapActivity extends BaseActivity {
         // point instead.
         amap_lat = getIntent().getStringExtra("amap_lat");
         amap_lon = getIntent().getStringExtra("amap_lon");
+        mapView = findViewById(R.id.mapView);
         if (isNotMapViewNull()) {
             mapView.onCreate(savedInstanceState);
         }
         tvAddress = findViewById(R.id.tvAddress);
-        mapView = findViewById(R.id.mapView);
         tvJWD = findViewById(R.id.tvJWD);
         tvOk = findViewById(R.id.tvOk);
 

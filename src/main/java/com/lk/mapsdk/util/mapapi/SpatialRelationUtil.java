@@ -58,10 +58,6 @@ public class SpatialRelationUtil {
                 // end longitude is handled by the vertex branch below.
                 if (point.getLongitude() > Math.min(previous.getLongitude(), current.getLongitude()) && point.getLongitude() < Math.max(previous.getLongitude(), current.getLongitude())) {
                     if (point.getLatitude() <= Math.max(previous.getLatitude(), current.getLatitude())) {
-                        if (previous.getLongitude() == current.getLongitude() && point.getLatitude() >= Math.min(previous.getLatitude(), current.getLatitude())) {
-                            return true;
-                        }
-
                         // A horizontal edge counts as a crossing, unless the point lies on it.
                         if (previous.getLatitude() == current.getLatitude()) {
                             if (previous.getLatitude() == point.getLatitude()) {
@@ -83,12 +79,22 @@ public class SpatialRelationUtil {
                             }
                         }
                     }
+                } else if (previous.getLongitude() == current.getLongitude()) {
+                    // An edge of constant longitude lies on the ray's line: a point on it is on the
+                    // boundary, otherwise its crossing is counted once at its first vertex below.
+                    if (point.getLatitude() >= Math.min(previous.getLatitude(), current.getLatitude()) && point.getLatitude() <= Math.max(previous.getLatitude(), current.getLatitude())) {
+                        return true;
+                    }
                 } else if (point.getLongitude() == current.getLongitude() && point.getLatitude() <= current.getLatitude()) {
                     double former_longitude;
                     // The next vertex decides whether the ray crosses the boundary there or only
                     // touches it.
                     int k = (i + 1) % point_count;
                     former_longitude = polygonPoints.get(k).getLongitude();
+                    if (former_longitude == current.getLongitude()) {
+                        // The next edge runs along the ray, so the side is decided by the vertex after it.
+                        former_longitude = polygonPoints.get((k + 1) % point_count).getLongitude();
+                    }
                     // Previous and next on opposite sides in longitude means a real crossing,
                     // counted once. For example lng 1, 2, 3 with the point at lng 2 adds 1.
                     if (point.getLongitude() >= Math.min(previous.getLongitude(), former_longitude) && point.getLongitude() <= Math.max(previous.getLongitude(), former_longitude)) {

@@ -83,7 +83,7 @@ public class BaseRoutePlan {
         private void handleFailedCallbackResult(NetWorkConstant.NetWorkResponseState state) {
             // The failure is wrapped as JSON so both outcomes go through parseSearchResult. This
             // relies on org.json accepting the unquoted keys and value.
-            String responseJsonStr = "{SDK_ROUTE_PLAN:{ResponseStateError:" + state + "}}";
+            String responseJsonStr = "{SDK_Search:{ResponseStateError:" + state + "}}";
             JSONObject responseJsonObject;
             try {
                 responseJsonObject = new JSONObject(responseJsonStr);

@@ -73,7 +73,7 @@ public class PoiPolygonSearchResultParser extends BaseResultParser {
             poiInfo.setProvinceId(propertiesObj.optString("province_id"));
             poiInfo.setCityName(propertiesObj.optString("city"));
             poiInfo.setCityId(propertiesObj.optString("city_id"));
-            poiInfo.setCityId(propertiesObj.optString("city_id"));
+            poiInfo.setCountyName(propertiesObj.optString("county"));
             poiInfo.setCountyId(propertiesObj.optString("county_id"));
             poiInfo.setTownName(propertiesObj.optString("town"));
             poiInfo.setVillageName(propertiesObj.optString("village"));

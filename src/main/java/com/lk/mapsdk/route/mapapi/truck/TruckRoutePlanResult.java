@@ -1,0 +1,17 @@
+package com.lk.mapsdk.route.mapapi.truck;
+
+import com.lk.mapsdk.route.mapapi.base.RouteInfo;
+import com.lk.mapsdk.route.platform.base.BaseResult;
+
+import java.util.List;
+
+/**
+ * 货车路线规划的结果
+ */
+public class TruckRoutePlanResult extends BaseResult {
+    public List<RouteInfo> routes;
+
+    public List<RouteInfo> getRoutes() { return routes; }
+
+    public void setRoutes(List<RouteInfo> routes) { this.routes = routes; }
+}
