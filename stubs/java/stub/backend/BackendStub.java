@@ -87,6 +87,7 @@ public final class BackendStub {
             nextId = 5000;
             long now = System.currentTimeMillis();
             for (JSONObject o : list(db.getJSONArray("orders"))) {
+                fill(o, db.getJSONObject("defaults").getJSONObject("order"));
                 // seed times given as numbers are minutes from now
                 for (String k : new String[]{"plan_park_time", "plan_pick_time", "actual_park_time", "actual_pick_time", "finish_time"}) {
                     Object v = o.opt(k);
@@ -124,29 +125,17 @@ public final class BackendStub {
 
     // ---------------------------------------------------------------- HTTP plumbing
 
+    /** Pictures under /Uploads/ are served without a token; everything else answers the JSON envelope. */
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/Uploads/")) {
-                byte[] b;
-                synchronized (BackendStub.class) {
-                    b = files.get(path);
-                }
-                ex.getResponseHeaders().set("Content-Type", path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
-                send(ex, b == null ? 404 : 200, b == null ? new byte[0] : b);
-                return;
-            }
-            Request r = new Request(ex);
-            JSONObject reply;
+            byte[] out;
             synchronized (BackendStub.class) {
-                reply = route(r);
+                JSONObject reply = path.startsWith("/Uploads/") ? null : route(new Request(ex));
+                out = reply != null ? reply.toString().getBytes(StandardCharsets.UTF_8) : files.get(path);
             }
-            if (reply == null) {
-                send(ex, 404, "{\"error\":404,\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+            ex.getResponseHeaders().set("Content-Type", path.startsWith("/Uploads/") ? "image/jpeg" : "application/json; charset=utf-8");
+            send(ex, out == null ? 404 : 200, out == null ? new byte[0] : out);
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, new byte[0]);
@@ -175,7 +164,7 @@ public final class BackendStub {
             if (q != null) parseForm(q);
             byte[] body = readAll(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (type.startsWith("multipart/")) parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            if (type.contains("boundary=")) parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
             else if (body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8).trim();
                 if (text.startsWith("{")) {
@@ -303,13 +292,9 @@ public final class BackendStub {
                 .put("city_id", st.optString("city_id")).put("park_counts", parks.length()).put("park", parks));
     }
 
-    private static List<JSONObject> staffParks(JSONObject st) throws JSONException {
-        List<JSONObject> out = new ArrayList<>();
-        JSONArray ids = st.getJSONArray("parks");
-        for (int i = 0; i < ids.length(); i++) {
-            JSONObject p = find(db.getJSONArray("parks"), "map_id", ids.getString(i));
-            if (p != null) out.add(p);
-        }
+    private static List<JSONObject> staffParks(JSONObject st) {
+        List<JSONObject> out = list(db.optJSONArray("parks"));
+        out.removeIf(p -> !ownsPark(st, p.optString("map_id")));
         return out;
     }
 
@@ -333,15 +318,11 @@ public final class BackendStub {
         List<JSONObject> orders = list(db.getJSONArray("orders"));
         if (kind.equals("order_number")) {
             int[] n = new int[4];
-            for (JSONObject o : orders) {
-                if (o.optString("park_staff").equals(st)) {
-                    n[2]++;
-                    if (o.optString("actual_park_time").startsWith(month)) n[0]++;
-                }
-                if (o.optString("pick_staff").equals(st)) {
-                    n[3]++;
-                    if (o.optString("actual_pick_time").startsWith(month)) n[1]++;
-                }
+            for (JSONObject o : orders) for (int i = 0; i < 2; i++) {
+                String what = i == 0 ? "park" : "pick";
+                if (!o.optString(what + "_staff").equals(st)) continue;
+                n[i + 2]++;
+                if (o.optString("actual_" + what + "_time").startsWith(month)) n[i]++;
             }
             return ok(new JSONObject().put("park_numbers", n[0]).put("pick_numbers", n[1])
                     .put("all_park_numbers", n[2]).put("all_pick_numbers", n[3]));
@@ -481,6 +462,7 @@ public final class BackendStub {
         return ok(new JSONObject().put("id", o.getString("id")).put("order_status", o.getString("order_status")));
     }
 
+    /** SimpleOrder POST: a walk-in (temporary) order in the staff member's first park; the car is in, so it waits for pick-up. */
     private static JSONObject simpleOrder(Request r) throws JSONException {
         String plate = r.s("car_license_no").trim().toUpperCase();
         if (plate.isEmpty()) return reply(1, "车牌号必传", null);
@@ -491,18 +473,12 @@ public final class BackendStub {
                     && o.optString("order_state", "normal").equals("normal"))
                 return reply(1000, "订单已经存在", null);
         JSONObject park = parks.get(0);
-        String id = String.valueOf(nextId++);
+        String id = String.valueOf(nextId++), now = format(System.currentTimeMillis());
         JSONObject o = new JSONObject().put("id", id).put("map_id", park.getString("map_id")).put("order_source", "temp")
-                .put("order_status", "park_appoint").put("order_state", "normal").put("contact_phone", TEMP_PHONE)
-                .put("car_license_no", plate).put("car_color", "").put("level_name", "普通").put("identity", 1)
-                .put("customer_remark", "").put("service_type", "2").put("park_place", "")
-                .put("charge_type", park.getJSONObject("maps_detail").optString("charge_type", "DAY"))
-                .put("plan_park_time", format(System.currentTimeMillis())).put("plan_pick_time", "")
-                .put("actual_park_time", "").put("actual_pick_time", "").put("plan_park_day", "1")
-                .put("create_staff", r.staff.getString("id"))
-                .put("charge", new JSONObject().put("before_discount_total_price", 0).put("total_money", 0))
-                .put("payment", new JSONObject()).put("photo", new JSONArray());
-        refreshCharge(o);
+                .put("order_status", "pick_appoint").put("contact_phone", TEMP_PHONE).put("car_license_no", plate).put("car_color", "")
+                .put("charge_type", park.getJSONObject("maps_detail").optString("charge_type")).put("plan_park_time", now)
+                .put("actual_park_time", now).put("park_staff", r.staff.getString("id"));
+        refreshCharge(fill(o, db.getJSONObject("defaults").getJSONObject("order")));
         db.getJSONArray("orders").put(o);
         return ok(id);
     }
@@ -513,11 +489,8 @@ public final class BackendStub {
         JSONArray rows = new JSONArray();
         for (JSONObject o : list(db.getJSONArray("orders"))) {
             if (!ownsPark(r.staff, o.optString("map_id"))) continue;
-            for (String k : new String[]{"plan_park_time", "plan_pick_time", "actual_park_time", "actual_pick_time"})
-                if (o.optString(k).startsWith(today)) {
-                    rows.put(row(o));
-                    break;
-                }
+            if ((o.optString("plan_park_time") + o.optString("plan_pick_time") + o.optString("actual_park_time") + o.optString("actual_pick_time")).contains(today))
+                rows.put(row(o));
         }
         return ok(new JSONObject().put("total", rows.length()).put("data", rows));
     }
@@ -787,55 +760,31 @@ public final class BackendStub {
         return ok(new JSONObject().put("id", cur.getString("id")));
     }
 
-    private static JSONObject feeMeal(JSONObject d, String type) throws JSONException {
-        JSONObject m = find(d.getJSONArray("map_fee_meal"), "park_type", type);
-        if (m == null) {
-            m = emptyMeal(type);
-            d.getJSONArray("map_fee_meal").put(m);
-        }
-        return m;
-    }
 
-    /** Fills what a park's maps_detail must hold (lists, fee config of the four lot types) where the data file leaves it out. */
+    /** Fills what a park's maps_detail must hold, where the data file leaves it out, from the file's "defaults". */
     private static void fillPark(JSONObject park) throws JSONException {
         JSONObject d = park.getJSONObject("maps_detail");
         if (!park.has("adjust_price_list")) park.put("adjust_price_list", new JSONArray());
-        for (String k : new String[]{"map_sites", "map_station", "map_air", "map_label", "map_service", "map_charge", "map_influx",
-                "map_managers", "map_photo", "map_fee_meal"})
-            if (!(d.opt(k) instanceof JSONArray)) d.put(k, new JSONArray());
-        for (String k : new String[]{"map_title", "map_address", "map_phone", "map_standby_phone", "map_lat", "map_lon", "amap_lat", "amap_lon",
-                "park_lot", "charge_type", "airport_id", "train_id", "business_id", "map_help_phone", "standby_help_phone", "interval_time",
-                "travel_time", "map_time", "map_task", "map_infos", "map_marker", "map_message", "map_sort", "map_border_image"})
-            if (!d.has(k)) d.put(k, "");
-        String[][] flags = {{"map_city", park.optString("city_id")}, {"is_ferry", "0"}, {"is_send_sms", "1"}, {"is_send_news", "2"},
-                {"map_is_show", "1"}, {"map_display", "1"}, {"map_start", "0"}};
-        for (String[] f : flags) if (!d.has(f[0])) d.put(f[0], f[1]);
-        if (!d.has("map_qual")) d.put("map_qual", new JSONObject());
+        if (!d.has("map_city")) d.put("map_city", park.optString("city_id"));
+        fill(d, db.getJSONObject("defaults").getJSONObject("maps_detail"));
         for (String t : new String[]{"p", "t", "s", "f"}) feeMeal(d, t);
-        for (JSONObject m : list(d.getJSONArray("map_fee_meal"))) { // a seeded entry may give only some keys
-            JSONObject e = emptyMeal(m.optString("park_type"));
-            for (Iterator<String> it = e.keys(); it.hasNext(); ) {
-                String k = it.next();
-                if (!m.has(k)) m.put(k, e.get(k));
-            }
-        }
+        for (JSONObject m : list(d.getJSONArray("map_fee_meal"))) fill(m, db.getJSONObject("defaults").getJSONObject("fee_meal"));
     }
 
-    private static JSONObject emptyMeal(String type) throws JSONException {
-        JSONObject meal = new JSONObject(), hours = new JSONObject(), prices = new JSONObject();
-        for (int i = 1; i <= 7; i++) meal.put("day" + i, 0);
-        for (int i = 1; i <= 4; i++) {
-            hours.put("hour" + i, "");
-            prices.put("price" + i, "");
+    private static JSONObject feeMeal(JSONObject d, String type) throws JSONException {
+        JSONObject m = find(d.getJSONArray("map_fee_meal"), "park_type", type);
+        if (m == null) d.getJSONArray("map_fee_meal").put(m = fill(new JSONObject().put("park_type", type), db.getJSONObject("defaults").getJSONObject("fee_meal")));
+        return m;
+    }
+
+    /** Puts a copy of each of template's keys that o lacks, and returns o. */
+    private static JSONObject fill(JSONObject o, JSONObject template) throws JSONException {
+        for (Iterator<String> it = template.keys(); it.hasNext(); ) {
+            String k = it.next();
+            Object v = template.get(k);
+            if (!o.has(k)) o.put(k, v instanceof JSONObject ? new JSONObject(v.toString()) : v instanceof JSONArray ? new JSONArray(v.toString()) : v);
         }
-        return new JSONObject().put("park_type", type).put("state", "9").put("park_num", "0")
-                .put("park_type_info", new JSONObject().put("length", "").put("breadth", "").put("height", ""))
-                .put("park_type_service", "").put("map_photo", "").put("meal", meal).put("base_cost", 0).put("top_cost", 0)
-                .put("hour_meal", new JSONObject().put("hour_meal", hours).put("price_meal", prices).put("top_cost", 0).put("top_price", 0)
-                        .put("start_date", "").put("end_date", "").put("free_times", "").put("free_duration", "")
-                        .put("min_charge_unit", "").put("free_pick_time", ""))
-                .put("start_time", "0").put("end_time", "0").put("order_lock_state", "1").put("level3_order_lock", "1")
-                .put("order_lock_text", "");
+        return o;
     }
 
     // ---------------------------------------------------------------- small helpers
