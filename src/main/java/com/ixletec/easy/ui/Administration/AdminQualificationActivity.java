@@ -721,7 +721,7 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
             imageLoader.execute(contract_url);
             imageLoader.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
-                public void loadCallback(Bitmap bitmap) {
+                public void imageLoadHandler(Bitmap bitmap) {
                     contract = bitmap;
                     imgIcon1.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
@@ -731,7 +731,7 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
             imageLoader2.execute(idCard_url);
             imageLoader2.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
-                public void loadCallback(Bitmap bitmap) {
+                public void imageLoadHandler(Bitmap bitmap) {
                     idCard = bitmap;
                     imgIcon2.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
@@ -741,7 +741,7 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
             imageLoader3.execute(idCardBack_url);
             imageLoader3.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
-                public void loadCallback(Bitmap bitmap) {
+                public void imageLoadHandler(Bitmap bitmap) {
                     idCardBack = bitmap;
                     imgIcon3.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
@@ -751,7 +751,7 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
             imageLoader1.execute(license_url);
             imageLoader1.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
-                public void loadCallback(Bitmap bitmap) {
+                public void imageLoadHandler(Bitmap bitmap) {
                     license = bitmap;
                     imgIcon4.setScaleType(ImageView.ScaleType.FIT_XY);
                 }

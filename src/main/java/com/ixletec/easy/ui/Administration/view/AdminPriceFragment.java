@@ -137,9 +137,9 @@ public class AdminPriceFragment extends Fragment implements View.OnClickListener
         dialog.show();
         dialog.setTitle("车位服务");
         dialog.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_service_list"));
-        dialog.setAdminSelectHandler(new AdminSelect22Dialog.AdminSelectHandler() {
+        dialog.setAdminSelectHandler(new com.ixletec.easy.common.AdminDialogInterface() {
             @Override
-            public void adminSelectHandler(JSONArray jsonArray) {
+            public void adminDialogInterface(JSONArray jsonArray) {
                 JSONArray jsonArray1 = new JSONArray();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     serviceBuffer.append(jsonArray.optJSONObject(i).optString("title"));

@@ -1,0 +1,5 @@
+package com.ixletec.easy.common;
+
+public interface RecyclerItemInterface {
+    void recyclerItemForIndex(int index);
+}
