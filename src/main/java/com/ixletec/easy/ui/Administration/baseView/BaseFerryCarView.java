@@ -242,7 +242,7 @@ public class BaseFerryCarView extends RoundLinearLayout implements View.OnClickL
                 dialog.setEditSaveHandler(s -> {
                     try {
                         CharSequence sequence = new SpannableString(s);
-                        String html = Html.toHtml(sequence);
+                        String html = Html.toHtml((android.text.Spanned) sequence);
                         JSONObject mapDetailObject = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail");
                         mapDetailObject.put("map_marker", html);
                     } catch (JSONException e) {
@@ -267,7 +267,7 @@ public class BaseFerryCarView extends RoundLinearLayout implements View.OnClickL
                 dialogjieshao.setContextForH5(mapInfos);
                 dialogjieshao.setEditSaveHandler(s -> {
                     CharSequence sequence = new SpannableString(s);
-                    String html = Html.toHtml(sequence);
+                    String html = Html.toHtml((android.text.Spanned) sequence);
                     try {
                         JSONObject mapDetailObject = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail");
                         mapDetailObject.put("map_infos", html);
