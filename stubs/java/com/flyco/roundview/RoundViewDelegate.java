@@ -32,8 +32,11 @@ public class RoundViewDelegate {
         cornerRadius = ta.getDimensionPixelSize(R.styleable.RoundView_rv_cornerRadius, 0);
         strokeWidth = ta.getDimensionPixelSize(R.styleable.RoundView_rv_strokeWidth, 0);
         strokeColor = ta.getColor(R.styleable.RoundView_rv_strokeColor, 0);
+        // A view with no rv_* attribute keeps the background that its layout gives it.
+        if (ta.getIndexCount() > 0) {
+            applyBackground();
+        }
         ta.recycle();
-        applyBackground();
     }
 
     public void setBackgroundColor(int backgroundColor) {
