@@ -423,7 +423,7 @@ public final class BackendStub {
             JSONObject pay = o.getJSONObject("payment");
             String[][] ways = {{"wechat_receive_money", "wechat"}, {"alipay_receive_money", "alipay"}, {"receive_money", "cash"}};
             for (String[] w : ways) {
-                int cents = Math.round(parseFloat(r.s(w[0])) * 100);
+                int cents = Math.round(parseFloat(r.s(w[0]))); // in cents, as task2 gave the amount to the app
                 if (cents <= 0) continue;
                 JSONObject e = pay.optJSONObject(w[1]);
                 pay.put(w[1], new JSONObject().put("pay_amount", (e == null ? 0 : e.optInt("pay_amount")) + cents)

@@ -114,12 +114,13 @@ public class MyOrderActivity extends BaseActivity implements HttpHandler, Recycl
 
                             JSONArray array = object.optJSONArray("data");
                             if (array != null) {
-                                // The adapter receives the JSON array directly, with null as its
-                                // second argument. If "data" holds no array, the previous adapter
-                                // stays in place.
+                                // The adapter receives the JSON array directly, with the data
+                                // object as its second argument. If "data" holds no array, the
+                                // previous adapter stays in place.
                                 OrderItemSuccessAdapter timeAdapter =
-                                        new OrderItemSuccessAdapter(array, null);
+                                        new OrderItemSuccessAdapter(array, object);
                                 orderList.setAdapter(timeAdapter);
+                                timeAdapter.setRecyclerViewInterface(this);
                             }
                         }
                         tvNumber.setText("订单数量：" + total + "单");
@@ -132,7 +133,7 @@ public class MyOrderActivity extends BaseActivity implements HttpHandler, Recycl
     @Override
     public void recyclerItemForIndex(int i, JSONObject jsonObject) {
         startActivity(new Intent(this, OrderInfoActivity.class)
-                .putExtra("orderID", lists.get(i).optString("order_id")));
+                .putExtra("orderID", jsonObject.optString("order_id")));
     }
 
     @Override

@@ -84,10 +84,10 @@ public class SameDayActivity extends BaseActivity implements HttpHandler {
     @Override
     public void httpResponse(int requestCode, int code, JSONObject body) {
 
-        // The HTTP status code is not checked here; only the "error" field decides.
+        // Only a 200 reply carries a body; then the "error" field decides.
         dialog.dismiss();
 
-        if (requestCode == HTTP_STOCK) {
+        if (requestCode == HTTP_STOCK && code == 200) {
 
             // A missing "error" defaults to -1, so only an explicit 0 counts as success.
             int error = body.optInt("error", -1);
