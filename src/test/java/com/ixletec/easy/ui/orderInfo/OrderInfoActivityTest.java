@@ -72,13 +72,13 @@ public class OrderInfoActivityTest extends AppTestSupport {
     }
 
     /** Waits for a dialog of this type to be the latest one shown. */
-    static <T extends Dialog> T shown(Class<T> type) {
+    public static <T extends Dialog> T shown(Class<T> type) {
         settle(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
     /** A tap on a debounced button (ClickUtil), as a user makes it some time after the last one. */
-    static void tap(View v) throws Exception {
+    public static void tap(View v) throws Exception {
         Field last = ClickUtil.class.getDeclaredField("lastId");
         last.setAccessible(true);
         last.setInt(null, -1);
@@ -198,7 +198,7 @@ public class OrderInfoActivityTest extends AppTestSupport {
     }
 
     /** A JPEG whose comment segment holds the plate (what the OCR stand-in reads), with or without GPS in its EXIF. */
-    static void picture(File f, String plate, boolean gps) throws Exception {
+    public static void picture(File f, String plate, boolean gps) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
         Files.write(f.toPath(), out.toByteArray());
