@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendStub;
 
@@ -159,12 +160,20 @@ public class OrderInfoActivityTest extends AppTestSupport {
 
     @Test
     public void collectionOnLoadAndTheRefusedMove() throws Exception {
-        // xqpark at pick_sure: the dialog asks total_money, paid by WeChat
-        details("1005");
+        // xqpark at pick_sure: the dialog on load is put off; the button asks total_money again, paid by WeChat
+        OrderInfoActivity x = details("1005");
+        shown(CollectionCodeDialog.class).findViewById(R.id.tvCancel).performClick();
+        tap(x.findViewById(R.id.tvLeft));
         Dialog code = shown(CollectionCodeDialog.class);
         assertEquals("¥120.0", ((TextView) code.findViewById(R.id.tvMoney)).getText().toString());
         code.findViewById(R.id.tvWeChat).performClick();
-        settle(() -> "finish".equals(status("1005")));
+        waitToast("支付完成");
+        assertTrue(x.isFinishing());
+        assertEquals("finish", status("1005"));
+        synchronized (BackendStub.class) {
+            assertEquals(12000, BackendStub.order("1005").getJSONObject("payment").getJSONObject("wechat").getInt("pay_amount"));
+        }
+        ShadowToast.reset();
 
         // the order moved on elsewhere: the backend refuses, the screen stays and says nothing
         OrderInfoActivity a = details("1001");
