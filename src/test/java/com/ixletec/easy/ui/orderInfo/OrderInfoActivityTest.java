@@ -21,6 +21,7 @@ import com.ixletec.easy.R;
 import com.ixletec.easy.dialog.BafDialog;
 import com.ixletec.easy.dialog.CollectionCodeDialog;
 import com.ixletec.easy.dialog.ExpenseDetailsDialog;
+import com.ixletec.easy.dialog.LoadingDialog;
 import com.ixletec.easy.dialog.PictureUploadExplainDialog;
 import com.ixletec.easy.dialog.SelectPhotoDialog;
 import com.ixletec.easy.tools.ClickUtil;
@@ -91,10 +92,6 @@ public class OrderInfoActivityTest extends AppTestSupport {
         shown(BafDialog.class).findViewById(R.id.tvRight).performClick();
     }
 
-    private static void pause() {
-        int[] n = {0};
-        settle(() -> ++n[0] > 50);
-    }
 
     private static int stamp(Activity a) {
         return shadowOf(((ImageView) a.findViewById(R.id.ivIcon)).getDrawable()).getCreatedFromResId();
@@ -106,6 +103,8 @@ public class OrderInfoActivityTest extends AppTestSupport {
         String info = texts(a.findViewById(R.id.orderInfoView));
         assertTrue(info, info.contains("沪B67890") && info.contains("金牌"));
         assertTrue(texts(a.findViewById(R.id.orderRemarkView)).contains("请停在地下一层"));
+        String times = texts(a.findViewById(R.id.orderTimeView));
+        assertTrue(times, times.contains("预约订单") && times.contains("————") && times.contains("2天"));
         assertTrue(texts(a.findViewById(R.id.orderMoneyView)).contains("¥60.0"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.renBaoOrderVoucher).getVisibility());
         assertEquals("泊车凭证", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
@@ -179,7 +178,7 @@ public class OrderInfoActivityTest extends AppTestSupport {
         OrderInfoActivity a = details("1001");
         change("1001", "order_status", "park");
         confirm(a, R.id.tvLeft);
-        pause();
+        settle(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
         assertEquals(null, lastToast());
     }
