@@ -24,6 +24,7 @@ public class MyApplication extends Application {
     }
 
     public void initBugly() {
+        CrashReport.setServerUrl(Constant.BUGLY_URL);
         CrashReport.initCrashReport(getApplicationContext(), Constant.BUGLY_APP_ID, false);
     }
 

@@ -14,4 +14,6 @@ public class Constant {
     public static String MI_PUSH_APP_ID = "mipush-app-id";
     public static String MI_PUSH_APP_KEY = "mipush-app-key";
     public static String BUGLY_APP_ID = "bugly-app-id";
+    /** Where Bugly sends its reports: set with the system property easy.bugly.url, by default this machine. */
+    public static String BUGLY_URL = System.getProperty("easy.bugly.url", URL_BASE + "/bugly");
 }
