@@ -178,7 +178,7 @@ public class HttpClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 SendPostProfile sendPostProfile = (SendPostProfile) call.request().tag();
-                sendPostProfile.httpHandler.httpResponse(sendPostProfile.postHttpRequest.getId(), 404, null);
+                callResponse(sendPostProfile.httpHandler, sendPostProfile.postHttpRequest.getId(), 404, null);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class HttpClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 SendPostProfile sendPostProfile = (SendPostProfile) call.request().tag();
-                sendPostProfile.httpHandler.httpResponse(sendPostProfile.postHttpRequest.getId(), 404, null);
+                callResponse(sendPostProfile.httpHandler, sendPostProfile.postHttpRequest.getId(), 404, null);
             }
 
             @Override

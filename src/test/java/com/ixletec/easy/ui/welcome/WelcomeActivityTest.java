@@ -38,4 +38,33 @@ public class WelcomeActivityTest extends AppTestSupport {
         assertTrue(!SaveUserData.getInstance(a).getToken().isEmpty());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void disagreeAsksAgain() {
+        WelcomeActivity a = open(WelcomeActivity.class, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("需要同意《个人信息保护指引》"));
+        confirm.findViewById(R.id.tvLeft).performClick(); // 不同意
+        assertTrue(a.isFinishing());
+
+        WelcomeActivity b = open(WelcomeActivity.class, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvRight).performClick(); // 同意
+        assertEquals(LoginActivity.class.getName(), nextStarted(b).getComponent().getClassName());
+    }
+
+    @Test
+    public void laterRunWithoutGoodPasswordOpensLogin() {
+        SaveUserData user = SaveUserData.getInstance(app());
+        user.setPrivacyPolicy(true);
+        WelcomeActivity a = open(WelcomeActivity.class, null);
+        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+
+        user.setPhone(PHONE);
+        user.setPass("wrong");
+        WelcomeActivity b = open(WelcomeActivity.class, null);
+        assertEquals(LoginActivity.class.getName(), nextStarted(b).getComponent().getClassName());
+        assertTrue(user.getToken().isEmpty());
+    }
 }

@@ -208,12 +208,13 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
                 mHandler.sendEmptyMessageDelayed(1, 5000);
             }
             // order_status still holds the status read when the button was pressed, and it picks
-            // the toast. The list then reloads from page 1 with the current filter.
+            // the toast, shown only when the server made the change. The list then reloads from
+            // page 1 with the current filter.
             if (tag == HTTP_SUBMIT) {
-                if (order_status.equals(PARK_APPOINT)) {
+                if (order_status.equals(PARK_APPOINT) && JObj.optInt("error", -1) == 0) {
                     ToastUtils.show(getContext(), "停车成功");
                 }
-                if (order_status.equals(PICK_APPOINT)) {
+                if (order_status.equals(PICK_APPOINT) && JObj.optInt("error", -1) == 0) {
                     ToastUtils.show(getContext(), "取车成功");
                 }
                 clearData();

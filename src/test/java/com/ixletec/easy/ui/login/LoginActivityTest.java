@@ -1,0 +1,109 @@
+package com.ixletec.easy.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixletec.easy.AppTestSupport;
+import com.ixletec.easy.R;
+import com.ixletec.easy.http.HttpClient;
+import com.ixletec.easy.tools.SaveUserData;
+import com.ixletec.easy.ui.orderList.HomeActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends AppTestSupport {
+
+    /** Types the pair and presses the login button (past the button's debounce, which reads the real clock). */
+    private static void login(LoginActivity a, String phone, String pass) throws InterruptedException {
+        Thread.sleep(850);
+        ((EditText) a.findViewById(R.id.etPhone)).setText(phone);
+        ((EditText) a.findViewById(R.id.etPass)).setText(pass);
+        a.findViewById(R.id.buttonLogin).performClick();
+    }
+
+    @Test
+    public void goodPairOpensHomeAndIsStored() throws Exception {
+        MiPushClient.appId = null;
+        LoginActivity a = open(LoginActivity.class, null);
+        assertEquals("bugly-app-id", CrashReport.getAppID());
+        assertEquals("mipush-app-id", MiPushClient.appId);
+        login(a, PHONE, PASS);
+        assertEquals(HomeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        SaveUserData user = SaveUserData.getInstance(a);
+        assertEquals(PHONE, user.getPhone());
+        assertEquals(PASS, user.getPass());
+        assertEquals(32, user.getToken().length());
+        assertTrue(ShadowLog.getLogsForTag("ocr").stream().anyMatch(l -> l.msg.equals("token ok")));
+
+        // the next start of the screen fills in the stored pair
+        LoginActivity b = open(LoginActivity.class, null);
+        assertEquals(PASS, ((EditText) b.findViewById(R.id.etPass)).getText().toString());
+    }
+
+    @Test
+    public void refusedLoginsShowTheirToasts() throws Exception {
+        LoginActivity a = open(LoginActivity.class, null);
+        login(a, "1391111", PASS);
+        waitToast("手机号码格式错误");
+        login(a, PHONE, "000000");
+        waitToast("密码错误");
+        login(a, "13933334444", "654321");
+        waitToast("账户已被禁用");
+        assertTrue(SaveUserData.getInstance(a).getToken().isEmpty());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void otherRepliesAndNetworkFailuresShowTheirToasts() throws Exception {
+        String base = HttpClient.url;
+        int[] status = {200};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] b = "{\"error\":7,\"message\":\"系统维护\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status[0], b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        try {
+            LoginActivity a = open(LoginActivity.class, null);
+            HttpClient.getClient().setUrl("http://127.0.0.1:" + server.getAddress().getPort());
+            login(a, PHONE, PASS);
+            waitToast("error:7  msg:系统维护");
+            status[0] = 503;
+            login(a, PHONE, PASS);
+            waitToast("服务器异常 responseCode：503");
+            server.stop(0);
+            // nothing listens now: the connection fails, and the toast still comes on the main thread
+            login(a, PHONE, PASS);
+            waitToast("网络异常");
+        } finally {
+            server.stop(0);
+            HttpClient.getClient().setUrl(base);
+        }
+    }
+
+    @Test
+    public void hotlineOpensTheDialer() {
+        LoginActivity a = open(LoginActivity.class, null);
+        a.findViewById(R.id.tvLianXi).performClick();
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+    }
+}
