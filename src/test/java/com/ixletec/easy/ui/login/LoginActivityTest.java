@@ -11,12 +11,16 @@ import com.ixletec.easy.AppTestSupport;
 import com.ixletec.easy.R;
 import com.ixletec.easy.http.HttpClient;
 import com.ixletec.easy.tools.SaveUserData;
+import com.ixletec.easy.tools.ToastUtils;
 import com.ixletec.easy.ui.orderList.HomeActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -69,7 +73,7 @@ public class LoginActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void otherRepliesAndNetworkFailuresShowTheirToasts() throws Exception {
+    public void networkFailuresAndOtherRepliesShowTheirToasts() throws Exception {
         String base = HttpClient.url;
         int[] status = {200};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -79,19 +83,27 @@ public class LoginActivityTest extends AppTestSupport {
             ex.getResponseBody().write(b);
             ex.close();
         });
-        server.start();
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = s.getLocalPort();
+        }
         try {
             LoginActivity a = open(LoginActivity.class, null);
+            // as in a fresh process, no toast is made yet: the first is made on the thread the reply comes on
+            Field shared = ToastUtils.class.getDeclaredField("toast");
+            shared.setAccessible(true);
+            shared.set(null, null);
+            HttpClient.getClient().setUrl("http://127.0.0.1:" + closed);
+            login(a, PHONE, PASS);
+            waitToast("网络异常");
+
+            server.start();
             HttpClient.getClient().setUrl("http://127.0.0.1:" + server.getAddress().getPort());
             login(a, PHONE, PASS);
             waitToast("error:7  msg:系统维护");
             status[0] = 503;
             login(a, PHONE, PASS);
             waitToast("服务器异常 responseCode：503");
-            server.stop(0);
-            // nothing listens now: the connection fails, and the toast still comes on the main thread
-            login(a, PHONE, PASS);
-            waitToast("网络异常");
         } finally {
             server.stop(0);
             HttpClient.getClient().setUrl(base);
