@@ -346,4 +346,29 @@ public class HomeActivityTest extends AppTestSupport {
         }
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void scrolledRowsKeepReadableColourLabels() throws Exception {
+        String[] colours = {"黑色", "红色", "银色", "蓝色", "灰色", "绿色"};
+        synchronized (BackendStub.class) {
+            JSONArray orders = BackendStub.state().getJSONArray("orders");
+            for (int i = 0; i < 11; i++) {
+                orders.put(new JSONObject(BackendStub.order("1002").toString()).put("id", "12" + i).put("car_license_no", "沪K200" + (10 + i))
+                        .put("car_color", colours[i % colours.length]).put("plan_park_time", "2099-01-01 10:" + (10 + i) + ":00"));
+            }
+        }
+        HomeActivity a = home(); // 沪A12345 is white: its row's label is black on white
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        int white = a.getColor(R.color.white);
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 60);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView colour = list.getChildAt(i).findViewById(R.id.tvColor);
+                if (!colour.getText().toString().equals("白色")) {
+                    assertEquals(colour.getText() + " row " + step, white, colour.getCurrentTextColor());
+                }
+            }
+        }
+    }
 }

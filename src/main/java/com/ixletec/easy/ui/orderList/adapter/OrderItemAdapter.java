@@ -112,9 +112,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter {
             // IllegalArgumentException.
             viewHolder.tvColor.setBackgroundColor(Color.parseColor(ColorUtil.getColor(color)));
             viewHolder.tvColor.setText(color);
-            if(color.equals("白色")){
-                viewHolder.tvColor.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.black));
-            }
+            viewHolder.tvColor.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), color.equals("白色") ? R.color.black : R.color.white));
         }
 
 
