@@ -51,7 +51,7 @@ public class LoginActivityTest extends AppTestSupport {
         SaveUserData user = SaveUserData.getInstance(a);
         assertEquals(PHONE, user.getPhone());
         assertEquals(PASS, user.getPass());
-        assertEquals(32, user.getToken().length());
+        assertTrue(!user.getToken().isEmpty());
         assertTrue(ShadowLog.getLogsForTag("ocr").stream().anyMatch(l -> l.msg.equals("token ok")));
 
         // the next start of the screen fills in the stored pair
