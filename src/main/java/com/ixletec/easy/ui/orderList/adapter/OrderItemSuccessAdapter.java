@@ -110,9 +110,7 @@ public class OrderItemSuccessAdapter extends RecyclerView.Adapter {
             viewHolder.tvColor.setVisibility(View.VISIBLE);
             viewHolder.tvColor.setBackgroundColor(Color.parseColor(ColorUtil.getColor(carColor)));
             viewHolder.tvColor.setText(carColor);
-            if (carColor.equals("白色")) {
-                viewHolder.tvColor.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.black));
-            }
+            viewHolder.tvColor.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), carColor.equals("白色") ? R.color.black : R.color.white));
         }
 
         String order_status = jsonArray.optJSONObject(position).optString("order_status");
