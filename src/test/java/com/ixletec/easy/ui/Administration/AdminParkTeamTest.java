@@ -1,0 +1,65 @@
+package com.ixletec.easy.ui.Administration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixletec.easy.R;
+import com.ixletec.easy.widget.admin.AdminItemView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdminParkTeamTest extends TeamPriceSupport {
+
+    /** Base info → 车场管家: add 钱主管 (代泊), make 赵经理 代泊, submit the base info; then delete 赵经理 from the list. */
+    @Test
+    public void addEditSubmitThenDelete() throws Exception {
+        synchronized (BackendStub.class) { // the base submit wants a station; park 3's seed has none
+            storedPark("3").getJSONObject("maps_detail").put("map_station", new JSONArray().put("1"));
+        }
+        AdminBaseMainActivity base = baseInfo();
+        AdminParkTeamActivity list = follow(base, base.findViewById(R.id.adminParkTeam));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals("自泊|赵经理|编辑|删除|", texts(row(rows, 0)).replaceAll("(编辑|删除)\\|", "$1|"));
+
+        AdminParkTeamAddActivity add = follow(list, list.findViewById(R.id.tvAdd));
+        add.findViewById(R.id.button3).performClick();
+        row(add.findViewById(R.id.recyclerView), 1).performClick();
+        add.findViewById(R.id.tvSave).performClick();
+        assertTrue(add.isFinishing());
+
+        AdminParkTeamEditActivity edit = follow(list, row(rows, 0).findViewById(R.id.tvEdit));
+        edit.findViewById(R.id.button3).performClick();
+        edit.findViewById(R.id.tvSave).performClick();
+        assertEquals("修改成功,请在基本信息页点击提交审核", lastToast());
+
+        list.onBackPressed();
+        assertEquals("赵经理,钱主管", ((AdminItemView) base.findViewById(R.id.adminParkTeam)).getRightText());
+        base.findViewById(R.id.buttonView).performClick();
+        confirm();
+        waitToast("操作完成");
+        JSONArray saved = served("3").getJSONObject("maps_detail").getJSONArray("map_managers");
+        assertEquals(2, saved.length());
+        assertEquals("赵经理 2 21", line(saved.getJSONObject(0)));
+        assertEquals("钱主管 2 22", line(saved.getJSONObject(1)));
+
+        row(rows, 0).findViewById(R.id.tvDel).performClick();
+        confirm();
+        waitToast("操作完成");
+        saved = served("3").getJSONObject("maps_detail").getJSONArray("map_managers");
+        assertEquals(1, saved.length());
+        assertEquals("钱主管 2 22", line(saved.getJSONObject(0)));
+    }
+
+    private static String line(JSONObject m) {
+        return m.optString("title") + " " + m.optInt("type") + " " + m.optString("aid");
+    }
+}
