@@ -261,7 +261,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
 
 
                 // Send hourly fields for "TIME" charging, otherwise the seven day prices plus base
-                // and top cost. Both hour_top_cost and top_price carry the same top_cost value.
+                // and top cost.
                 if (MapsJsonData.getInstance(this).getMapsJsonObject().optJSONObject("maps_detail").optString("charge_type").equals("TIME")) {
                     object.put("hour1", array.optJSONObject(i).optJSONObject("hour_meal").optJSONObject("hour_meal").optString("hour1"));
                     object.put("hour2", array.optJSONObject(i).optJSONObject("hour_meal").optJSONObject("hour_meal").optString("hour2"));
@@ -274,7 +274,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
                     object.put("price4", array.optJSONObject(i).optJSONObject("hour_meal").optJSONObject("price_meal").optInt("price4"));
 
                     object.put("hour_top_cost", array.optJSONObject(i).optJSONObject("hour_meal").optInt("top_cost"));
-                    object.put("top_price", array.optJSONObject(i).optJSONObject("hour_meal").optInt("top_cost"));
+                    object.put("top_price", array.optJSONObject(i).optJSONObject("hour_meal").optInt("top_price"));
 
                     object.put("start_date", array.optJSONObject(i).optJSONObject("hour_meal").optString("start_date"));
                     object.put("end_date", array.optJSONObject(i).optJSONObject("hour_meal").optString("end_date"));

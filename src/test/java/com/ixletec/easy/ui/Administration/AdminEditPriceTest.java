@@ -1,0 +1,154 @@
+package com.ixletec.easy.ui.Administration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixletec.easy.R;
+import com.ixletec.easy.tools.DateUtils;
+import com.ixletec.easy.tools.SelectPicUtil;
+import com.ixletec.easy.ui.Administration.tools.ParkJsonData;
+import com.ixletec.easy.widget.admin.AdminItemView;
+
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdminEditPriceTest extends TeamPriceSupport {
+
+    /** 费用 of park 3 (day prices): fill 普通 (size, services, photo, prices), switch 经济 on, save each, submit (map_state 3). */
+    @Test
+    public void dayPricesSizeServicesPhotoSubmitted() throws Exception {
+        ParkAdministrationActivity list = parkList();
+        AdminEditPriceActivity fees = follow(list, list.findViewById(R.id.configureView));
+        settle(() -> fees.findViewById(R.id.editPrice24View) != null);
+        assertEquals("普通|经济|商务|特价|", texts(fees.findViewById(R.id.radioGroup)));
+        assertEquals("提交审核", texts(fees.findViewById(R.id.buttonView)).replace("|", ""));
+
+        type(fees, R.id.editNumber, "150");
+        ((EditText) fees.findViewById(R.id.etInput1)).setText("5.5");
+        type(fees, R.id.priceDay1, "40");
+        type(fees, R.id.priceDay2, "75");
+        type(fees, R.id.priceDay7After, "30");
+        type(fees, R.id.priceTopView, "500");
+
+        fees.findViewById(R.id.itemService).performClick();
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView).getRootView();
+        row(dialog.findViewById(R.id.recyclerView), 1).findViewById(R.id.tvText).performClick();
+        dialog.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("洗车,充电", ((AdminItemView) fees.findViewById(R.id.itemService)).getRightText());
+
+        fees.findViewById(R.id.ivSelect1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
+        try (FileOutputStream out = new FileOutputStream(SelectPicUtil.getCameraFile(fees))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        fragment(fees).onActivityResult(SelectPicUtil.REQUEST_CAMERA, Activity.RESULT_OK, null);
+        fees.findViewById(R.id.buttonView2).performClick();
+        assertEquals("保存成功", lastToast());
+
+        fees.findViewById(R.id.tvButton2).performClick();
+        fees.findViewById(R.id.ivOpen).performClick();
+        type(fees, R.id.priceDay1, "20");
+        fees.findViewById(R.id.buttonView2).performClick();
+
+        fees.findViewById(R.id.buttonView).performClick();
+        confirm();
+        waitToast("操作成功");
+        assertTrue(fees.isFinishing());
+
+        JSONObject p = meal(served("3"), "p"), t = meal(served("3"), "t");
+        assertEquals("150 车位长度：5.5 1,2 1", p.getString("park_num") + " " + p.getJSONObject("park_type_info").getString("length")
+                + " " + p.getString("park_type_service") + " " + p.getString("state"));
+        assertEquals("4000 7500 9000 3000 50000", p.getJSONObject("meal").getInt("day1") + " " + p.getJSONObject("meal").getInt("day2") + " "
+                + p.getJSONObject("meal").getInt("day3") + " " + p.getInt("base_cost") + " " + p.getInt("top_cost"));
+        assertTrue(BackendStub.file(p.getString("map_photo")).length > 0);
+        assertEquals("1 2000", t.getString("state") + " " + t.getJSONObject("meal").getInt("day1"));
+    }
+
+    /** Hourly prices (park 7): both caps and the dates picked reach the stand-in; top_price is the second cap. */
+    @Test
+    public void hourlyCapsAndDates() throws Exception {
+        parkList();
+        ParkJsonData.getInstance(app()).addParkJsonObject(new JSONObject().put("map_id", "7").put("city_id", "1")); // swiped to the second park
+        AdminEditPriceActivity fees = open(AdminEditPriceActivity.class, new Intent().putExtra("is_add", false));
+        settle(() -> fees.findViewById(R.id.editPriceHour) != null);
+        assertEquals(View.GONE, fees.findViewById(R.id.editPrice24View).getVisibility());
+
+        View hour2 = fees.findViewById(R.id.hourView2);
+        ((EditText) hour2.findViewById(R.id.etInput)).setText("3");
+        ((EditText) hour2.findViewById(R.id.etInput2)).setText("12");
+        type(fees.findViewById(R.id.editPriceHour), R.id.priceTopView, "80");
+        type(fees, R.id.priceTopView2, "45");
+        fees.findViewById(R.id.tvRightStart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        fees.findViewById(R.id.tvRightEnd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        fees.findViewById(R.id.buttonView2).performClick();
+        fees.findViewById(R.id.buttonView).performClick();
+        confirm();
+        waitToast("操作成功");
+
+        JSONObject hm = meal(served("7"), "p").getJSONObject("hour_meal");
+        String today = DateUtils.getCurTime("yyyy-MM-dd");
+        assertEquals("1 500 3 1200", hm.getJSONObject("hour_meal").getString("hour1") + " " + hm.getJSONObject("price_meal").getInt("price1")
+                + " " + hm.getJSONObject("hour_meal").getString("hour2") + " " + hm.getJSONObject("price_meal").getInt("price2"));
+        assertEquals("8000 4500", hm.getInt("top_cost") + " " + hm.getInt("top_price"));
+        assertEquals(today + " " + today, hm.getString("start_date") + " " + hm.getString("end_date"));
+    }
+
+    /** A tab without any price is not saved; a park the staff may not manage is refused on load. */
+    @Test
+    public void emptyPricesAndRefusedPark() throws Exception {
+        ParkAdministrationActivity list = parkList();
+        AdminEditPriceActivity fees = follow(list, list.findViewById(R.id.configureView));
+        settle(() -> fees.findViewById(R.id.editPrice24View) != null);
+        fees.findViewById(R.id.tvButton3).performClick();
+        fees.findViewById(R.id.buttonView2).performClick();
+        assertEquals("请填写价格", lastToast());
+
+        ParkJsonData.getInstance(app()).addParkJsonObject(new JSONObject().put("map_id", "9").put("city_id", "2"));
+        AdminEditPriceActivity other = open(AdminEditPriceActivity.class, new Intent().putExtra("is_add", false));
+        waitToast("停车场不存在或无权限");
+        assertEquals(null, other.findViewById(R.id.editNumber));
+    }
+
+    private static Fragment fragment(AdminEditPriceActivity a) {
+        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertNotNull(f);
+        return f;
+    }
+
+    private static void type(Activity a, int field, String text) {
+        type(a.getWindow().getDecorView(), field, text);
+    }
+
+    private static void type(View in, int field, String text) {
+        ((EditText) in.findViewById(field).findViewById(R.id.etInput)).setText(text);
+    }
+
+    private static JSONObject meal(JSONObject data, String type) throws Exception {
+        for (int i = 0; i < data.getJSONObject("maps_detail").getJSONArray("map_fee_meal").length(); i++) {
+            JSONObject m = data.getJSONObject("maps_detail").getJSONArray("map_fee_meal").getJSONObject(i);
+            if (m.getString("park_type").equals(type)) {
+                return m;
+            }
+        }
+        throw new AssertionError(type);
+    }
+}
