@@ -478,22 +478,10 @@ public class AddPrice2Fragment extends Fragment implements View.OnClickListener,
 		JSONObject savaMessage = new JSONObject();
 		try {
 			JSONArray lotArr = new JSONArray();
-			// Index to code: 0 is "p", 1 is "s", 2 is "t" and 3 is "f". This mapping is fixed by
-			// position, not by the button label.
+			// Each checked button gives the lot code of its label (button i shows map_fee_meal[i]).
 			for (int i=0;i<buttonIsCheck.size();i++){
 				if (buttonIsCheck.get(i)){
-					if (i==0){
-						lotArr.put("p");
-					}
-					if (i==1){
-						lotArr.put("s");
-					}
-					if (i==2){
-						lotArr.put("t");
-					}
-					if (i==3){
-						lotArr.put("f");
-					}
+					lotArr.put(backType(tvButtons.get(i).getText().toString()));
 				}
 			}
 			savaMessage.put("lot_type",lotArr);
