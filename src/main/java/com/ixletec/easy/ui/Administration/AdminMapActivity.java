@@ -286,8 +286,8 @@ public class AdminMapActivity extends BaseActivity {
         addMoreMarker();
     }
     /**
-     * Both a null result and an empty POI list show the same toast. With several POIs the loop
-     * overwrites the label each pass, so the last one is shown.
+     * Both a null result and an empty POI list show the same toast. With several POIs the first
+     * (the nearest) is shown.
      */
     private void showPoiInfo(ReverseGeoCoderResult result) {
         if (result == null) {
@@ -300,6 +300,7 @@ public class AdminMapActivity extends BaseActivity {
                 for (int i = 0; i < poiInfoList.size(); i++) {
                     PoiInfo poiInfo = poiInfoList.get(i);
                     tvAddress.setText("位置："+poiInfo.getLabel());
+                    break;
                 }
             }
         }
