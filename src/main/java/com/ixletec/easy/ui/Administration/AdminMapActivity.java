@@ -168,7 +168,7 @@ public class AdminMapActivity extends BaseActivity {
         titleBarView.setTitleOnClickListener(new TitleBarView.TitleOnClickListener() {
             @Override
             public void onLeftClick() {
-                finish();
+                onBackPressed();
             }
 
             @Override

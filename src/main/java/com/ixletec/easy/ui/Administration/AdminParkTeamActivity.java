@@ -66,7 +66,7 @@ public class AdminParkTeamActivity extends BaseActivity implements View.OnClickL
         titleBarView.setTitleOnClickListener(new TitleBarView.TitleOnClickListener() {
             @Override
             public void onLeftClick() {
-                finish();
+                onBackPressed();
             }
 
             @Override

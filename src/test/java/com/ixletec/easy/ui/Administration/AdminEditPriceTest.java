@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.ixletec.easy.R;
 import com.ixletec.easy.tools.DateUtils;
 import com.ixletec.easy.tools.SelectPicUtil;
+import com.ixletec.easy.ui.Administration.tools.EditData;
+import com.ixletec.easy.ui.Administration.tools.MapsJsonData;
 import com.ixletec.easy.ui.Administration.tools.ParkJsonData;
 import com.ixletec.easy.widget.admin.AdminItemView;
 
@@ -112,7 +114,7 @@ public class AdminEditPriceTest extends TeamPriceSupport {
         assertEquals(today + " " + today, hm.getString("start_date") + " " + hm.getString("end_date"));
     }
 
-    /** A tab without any price is not saved; a park the staff may not manage is refused on load. */
+    /** A tab without any price is not saved; a cancelled camera leaves no photo; a park the staff may not manage is refused on load. */
     @Test
     public void emptyPricesAndRefusedPark() throws Exception {
         ParkAdministrationActivity list = parkList();
@@ -121,11 +123,40 @@ public class AdminEditPriceTest extends TeamPriceSupport {
         fees.findViewById(R.id.tvButton3).performClick();
         fees.findViewById(R.id.buttonView2).performClick();
         assertEquals("请填写价格", lastToast());
+        fees.findViewById(R.id.ivSelect1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
+        fragment(fees).onActivityResult(SelectPicUtil.REQUEST_CAMERA, Activity.RESULT_CANCELED, null); // camera left without a picture
+        assertEquals(null, EditData.getInstance(app()).getEditPriceBitmap(2));
 
         ParkJsonData.getInstance(app()).addParkJsonObject(new JSONObject().put("map_id", "9").put("city_id", "2"));
         AdminEditPriceActivity other = open(AdminEditPriceActivity.class, new Intent().putExtra("is_add", false));
         waitToast("停车场不存在或无权限");
         assertEquals(null, other.findViewById(R.id.editNumber));
+    }
+
+    /** In the add flow nothing is sent: the step bar stands at 费用 and 下一步 leads to the documents step. */
+    @Test
+    public void addFlowGoesOnToDocuments() throws Exception {
+        ParkAdministrationActivity list = parkList();
+        follow(list, list.findViewById(R.id.viewAdd));
+        settle(() -> MapsJsonData.getInstance(app()).getMapsJsonObject("maps_detail") != null);
+        int parks = BackendStub.state().getJSONArray("parks").length();
+        AdminEditPriceActivity fees = open(AdminEditPriceActivity.class, new Intent().putExtra("is_add", true)); // as the photos step opens it
+        assertEquals(View.VISIBLE, fees.findViewById(R.id.adminStateView).getVisibility());
+        int blue = androidx.core.content.ContextCompat.getColor(fees, R.color.colorBlue);
+        for (int connector : new int[]{R.id.viewState1, R.id.viewState2}) {
+            assertEquals(blue, ((android.graphics.drawable.ColorDrawable) fees.findViewById(connector).getBackground()).getColor());
+        }
+        assertEquals("下一步", texts(fees.findViewById(R.id.buttonView)).replace("|", ""));
+        type(fees, R.id.priceDay1, "30");
+        fees.findViewById(R.id.buttonView2).performClick();
+        fees.findViewById(R.id.buttonView).performClick();
+        confirm();
+        Intent next = nextStarted(fees);
+        assertEquals(AdminQualificationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_add", false));
+        assertEquals(3000, meal(MapsJsonData.getInstance(app()).getMapsJsonObject(), "p").getJSONObject("meal").getInt("day1"));
+        assertEquals(parks, BackendStub.state().getJSONArray("parks").length());
     }
 
     private static Fragment fragment(AdminEditPriceActivity a) {

@@ -99,6 +99,22 @@ public class AdminMapActivityTest extends TeamPriceSupport {
         assertEquals(116.3975, center.longitude, 3e-4);
     }
 
+    /** The title bar's back arrow hands nothing either, and the base info no longer listens: a later pick elsewhere leaves it alone. */
+    @Test
+    public void titleBackUnhooksCaller() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AdminBaseMainActivity base = baseInfo();
+        AdminMapActivity map = follow(base, base.findViewById(R.id.optJWD));
+        map.findViewById(R.id.tvTitleLeft).performClick();
+        assertTrue(map.isFinishing());
+
+        AdminMapActivity other = open(AdminMapActivity.class, new Intent().putExtra("amap_lat", "39.9087").putExtra("amap_lon", "116.3975"));
+        other.findViewById(R.id.tvOk).performClick(); // e.g. a meeting point's pick
+        JSONObject detail = MapsJsonData.getInstance(app()).getMapsJsonObject("maps_detail");
+        assertEquals("31.1443 121.8083", detail.getString("amap_lat") + " " + detail.getString("amap_lon"));
+        assertEquals("编辑", ((AdminOptView) base.findViewById(R.id.optJWD)).getRightText());
+    }
+
     /** Sends a touch at a map point, placed as the renderer stand-in places points on the view. */
     private static void touch(MapView view, int action, double lat, double lon) {
         LKMap map = view.getMap();

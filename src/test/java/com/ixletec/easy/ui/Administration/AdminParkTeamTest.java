@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixletec.easy.R;
+import com.ixletec.easy.ui.Administration.tools.MapsJsonData;
 import com.ixletec.easy.widget.admin.AdminItemView;
 
 import org.json.JSONArray;
@@ -57,6 +58,37 @@ public class AdminParkTeamTest extends TeamPriceSupport {
         saved = served("3").getJSONObject("maps_detail").getJSONArray("map_managers");
         assertEquals(1, saved.length());
         assertEquals("钱主管 2 22", line(saved.getJSONObject(0)));
+    }
+
+    /** Leaving the list by the title bar's back arrow refreshes the base info row, as the back key does. */
+    @Test
+    public void titleBackRefreshesBaseRow() throws Exception {
+        AdminBaseMainActivity base = baseInfo();
+        AdminParkTeamActivity list = follow(base, base.findViewById(R.id.adminParkTeam));
+        AdminParkTeamAddActivity add = follow(list, list.findViewById(R.id.tvAdd));
+        row(add.findViewById(R.id.recyclerView), 2).performClick();
+        add.findViewById(R.id.tvSave).performClick();
+        list.findViewById(R.id.tvTitleLeft).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals("赵经理,孙调度", ((AdminItemView) base.findViewById(R.id.adminParkTeam)).getRightText());
+    }
+
+    /** Without the park's city a manager can't be added: warned on opening and refused on save. */
+    @Test
+    public void addWithoutCityRefused() throws Exception {
+        synchronized (BackendStub.class) {
+            storedPark("3").getJSONObject("maps_detail").put("map_city", "");
+        }
+        AdminBaseMainActivity base = baseInfo();
+        AdminParkTeamActivity list = follow(base, base.findViewById(R.id.adminParkTeam));
+        AdminParkTeamAddActivity add = follow(list, list.findViewById(R.id.tvAdd));
+        assertEquals("缺少城市信息，请先添加城市信息", lastToast());
+        row(add.findViewById(R.id.recyclerView), 0).performClick();
+        org.robolectric.shadows.ShadowToast.reset();
+        add.findViewById(R.id.tvSave).performClick();
+        assertEquals("缺少城市信息，请先添加城市信息", lastToast());
+        assertTrue(!add.isFinishing());
+        assertEquals(1, MapsJsonData.getInstance(app()).getMapsJsonObject("maps_detail").getJSONArray("map_managers").length());
     }
 
     private static String line(JSONObject m) {

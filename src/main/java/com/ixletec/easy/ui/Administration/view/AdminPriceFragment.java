@@ -504,9 +504,9 @@ public class AdminPriceFragment extends Fragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Uri imageUri = SelectPicUtil.onActivityResult(this, requestCode, resultCode, data);
-        File actualImageFile = new File(SelectPicUtil.getImageAbsolutePath(getActivity(),imageUri));
         // 设置图片
         if (imageUri != null) {
+            File actualImageFile = new File(SelectPicUtil.getImageAbsolutePath(getActivity(),imageUri));
             Bitmap bitmap = null;
             try {
                 // The picked image is shrunk to at most 320x240 and re-encoded as JPEG at quality

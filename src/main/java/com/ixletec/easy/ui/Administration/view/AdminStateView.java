@@ -93,6 +93,7 @@ public class AdminStateView extends LinearLayout {
             imgState2.setImageResource(R.drawable.img_jdt02);
             tvState2.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
 
+            viewState2.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.colorBlue));
             imgState3.setImageResource(R.drawable.img_jdt02);
             tvState3.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
         }else {
@@ -104,10 +105,11 @@ public class AdminStateView extends LinearLayout {
             imgState2.setImageResource(R.drawable.img_jdt02);
             tvState2.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
 
+            viewState2.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.colorBlue));
             imgState3.setImageResource(R.drawable.img_jdt02);
             tvState3.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
 
-            // viewState3 turns blue only in this branch; viewState2 stays grey in every state.
+            // viewState3 turns blue only in this branch.
             viewState3.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.colorBlue));
 
             imgState4.setImageResource(R.drawable.img_jdt02);
