@@ -29,7 +29,7 @@ public class AdminParkTeamTest extends TeamPriceSupport {
         AdminBaseMainActivity base = baseInfo();
         AdminParkTeamActivity list = follow(base, base.findViewById(R.id.adminParkTeam));
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        assertEquals("自泊|赵经理|编辑|删除|", texts(row(rows, 0)).replaceAll("(编辑|删除)\\|", "$1|"));
+        assertEquals("自泊|赵经理|编辑|删除|", texts(row(rows, 0)));
 
         AdminParkTeamAddActivity add = follow(list, list.findViewById(R.id.tvAdd));
         add.findViewById(R.id.button3).performClick();
