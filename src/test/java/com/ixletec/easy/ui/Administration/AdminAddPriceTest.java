@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendStub;
 
@@ -149,12 +148,6 @@ public class AdminAddPriceTest extends TeamPriceSupport {
         tab.findViewById(R.id.buttonView).performClick();
         confirmAnd("操作完成");
         assertEquals("t", served("3").getJSONArray("adjust_price_list").getJSONObject(1).getString("lot_type"));
-    }
-
-    private static void confirmAnd(String toast) {
-        ShadowToast.reset();
-        confirm();
-        waitToast(toast);
     }
 
     private static AdminAddPriceActivity pricing() throws Exception {

@@ -70,8 +70,7 @@ public class AdminEditPriceTest extends TeamPriceSupport {
         fees.findViewById(R.id.buttonView2).performClick();
 
         fees.findViewById(R.id.buttonView).performClick();
-        confirm();
-        waitToast("操作成功");
+        confirmAnd("操作成功");
         assertTrue(fees.isFinishing());
 
         JSONObject p = meal(served("3"), "p"), t = meal(served("3"), "t");
@@ -103,8 +102,7 @@ public class AdminEditPriceTest extends TeamPriceSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
         fees.findViewById(R.id.buttonView2).performClick();
         fees.findViewById(R.id.buttonView).performClick();
-        confirm();
-        waitToast("操作成功");
+        confirmAnd("操作成功");
 
         JSONObject hm = meal(served("7"), "p").getJSONObject("hour_meal");
         String today = DateUtils.getCurTime("yyyy-MM-dd");

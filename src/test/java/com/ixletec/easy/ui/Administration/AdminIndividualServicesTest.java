@@ -53,8 +53,7 @@ public class AdminIndividualServicesTest extends TeamPriceSupport {
         assertEquals("代泊服务费,接送服务费", ((AdminOptView) base.findViewById(R.id.optIndividualService)).getRightText());
 
         base.findViewById(R.id.buttonView).performClick();
-        confirm();
-        waitToast("操作完成");
+        confirmAnd("操作完成");
         JSONObject saved = served("3").getJSONObject("maps_detail");
         JSONArray charges = saved.getJSONArray("map_charge");
         assertEquals(3, charges.length());

@@ -45,16 +45,14 @@ public class AdminParkTeamTest extends TeamPriceSupport {
         list.onBackPressed();
         assertEquals("赵经理,钱主管", ((AdminItemView) base.findViewById(R.id.adminParkTeam)).getRightText());
         base.findViewById(R.id.buttonView).performClick();
-        confirm();
-        waitToast("操作完成");
+        confirmAnd("操作完成");
         JSONArray saved = served("3").getJSONObject("maps_detail").getJSONArray("map_managers");
         assertEquals(2, saved.length());
         assertEquals("赵经理 2 21", line(saved.getJSONObject(0)));
         assertEquals("钱主管 2 22", line(saved.getJSONObject(1)));
 
         row(rows, 0).findViewById(R.id.tvDel).performClick();
-        confirm();
-        waitToast("操作完成");
+        confirmAnd("操作完成");
         saved = served("3").getJSONObject("maps_detail").getJSONArray("map_managers");
         assertEquals(1, saved.length());
         assertEquals("钱主管 2 22", line(saved.getJSONObject(0)));

@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendStub;
 
@@ -80,6 +81,13 @@ abstract class TeamPriceSupport extends AppTestSupport {
     /** Taps 确认 in the confirm dialog on screen. */
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvRight).performClick();
+    }
+
+    /** Taps 确认 and waits for the toast the reply brings (a new one, even if the text repeats). */
+    static void confirmAnd(String toast) {
+        ShadowToast.reset();
+        confirm();
+        waitToast(toast);
     }
 
     /** The stand-in's park, live (change it under a lock on BackendStub.class). */
