@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -82,15 +83,16 @@ public class AdminMapActivityTest extends TeamPriceSupport {
         again.onBackPressed();
         assertEquals(116.4140, detail.getDouble("amap_lon"), 1e-4);
 
+        Field kept = GpsLocationManager.class.getDeclaredField("instance"); // the singleton would keep an earlier test's LocationManager
+        kept.setAccessible(true);
+        kept.set(null, null);
         AdminMapActivity gps = open(AdminMapActivity.class, new Intent().putExtra("amap_lat", "").putExtra("amap_lon", ""));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.90743);
         fix.setLongitude(116.39126);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Field lm = GpsLocationManager.class.getDeclaredField("locationManager"); // the singleton keeps the first app's manager
-        lm.setAccessible(true);
-        shadowOf((LocationManager) lm.get(GpsLocationManager.getInstances(app()))).simulateLocation(fix);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         TextView gpsAddress = gps.findViewById(R.id.tvAddress);
         settle(() -> gpsAddress.getText().toString().contains("天安门"));
         LatLng center = ((MapView) gps.findViewById(R.id.mapView)).getMap().getCenter();
