@@ -58,13 +58,17 @@ public class AdminInfluxActivity extends BaseActivity implements View.OnClickLis
         go_info = influx.optJSONObject("go_info");
         back_info = influx.optJSONObject("back_info");
 
-        // A missing go_info or back_info is replaced by an empty object, so the optString reads
-        // and coordinate puts below never hit null.
-        if (go_info == null) {
-            go_info = new JSONObject();
-        }
-        if (back_info == null) {
-            back_info = new JSONObject();
+        // A missing go_info or back_info is replaced by an empty object put into influx, so the
+        // optString reads never hit null and a picked point is kept.
+        try {
+            if (go_info == null) {
+                influx.put("go_info", go_info = new JSONObject());
+            }
+            if (back_info == null) {
+                influx.put("back_info", back_info = new JSONObject());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         initUI();

@@ -494,7 +494,7 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                         feeMeal.put("hour_top_cost", temp.optJSONObject("hour_meal").optInt("top_cost"));
                         feeMeal.put("top_price", temp.optJSONObject("hour_meal").optInt("top_price"));
 
-                        feeMeal.put("start_date", temp.optJSONObject("hour_meal").optInt("start_date"));
+                        feeMeal.put("start_date", temp.optJSONObject("hour_meal").optString("start_date"));
                         feeMeal.put("end_date", temp.optJSONObject("hour_meal").optString("end_date"));
 
                         feeMeal.put("free_times", temp.optJSONObject("hour_meal").optString("free_times"));
@@ -628,19 +628,19 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
         // and imgIcon4 gives 3. Each index stores the bitmap in the field assigned below and shows
         // it in the matching view.
         if (selectImage == 0) {
-            idCard = bitmap;
+            contract = bitmap;
             imgIcon1.setImageBitmap(bitmap);
             imgIcon1.setScaleType(ImageView.ScaleType.FIT_XY);
         } else if (selectImage == 1) {
-            idCardBack = bitmap;
+            idCard = bitmap;
             imgIcon2.setImageBitmap(bitmap);
             imgIcon2.setScaleType(ImageView.ScaleType.FIT_XY);
         } else if (selectImage == 2) {
-            license = bitmap;
+            idCardBack = bitmap;
             imgIcon3.setImageBitmap(bitmap);
             imgIcon3.setScaleType(ImageView.ScaleType.FIT_XY);
         } else if (selectImage == 3) {
-            contract = bitmap;
+            license = bitmap;
             imgIcon4.setImageBitmap(bitmap);
             imgIcon4.setScaleType(ImageView.ScaleType.FIT_XY);
         }

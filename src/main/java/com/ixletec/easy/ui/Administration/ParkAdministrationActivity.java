@@ -54,6 +54,15 @@ public class ParkAdministrationActivity extends BaseActivity implements View.OnC
         sendParkList();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // After a new park is added ParkJsonData is emptied; the list is fetched again so the new
+        // park shows and a current park is set.
+        if (ParkJsonData.getInstance(this).getParkJsonObject() == null)
+            sendParkList();
+    }
+
     private void initUI() {
         TitleBarView titleBar = findViewById(R.id.titleBar);
         titleBar.setTitleOnClickListener(new TitleBarView.TitleOnClickListener() {

@@ -39,7 +39,8 @@ public class AdminEditImageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         // For a filled slot the hint is hidden and the progress bar shown until ImageLoader
-        // finishes with imgPhoto. The delete icon is shown only for filled slots.
+        // finishes with imgPhoto. The delete icon is shown only for filled slots; an empty slot
+        // is reset to its hint.
         if (arrayList[position] != null) {
             viewHolder.tvDesc1.setVisibility(View.GONE);
             viewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -47,6 +48,10 @@ public class AdminEditImageAdapter extends RecyclerView.Adapter {
             // receives the position along with the image string.
             new ImageLoader(holder.itemView.getContext(), viewHolder.imgPhoto, viewHolder.progressBar, position).execute(arrayList[position]);
             viewHolder.ivDel.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.tvDesc1.setVisibility(View.VISIBLE);
+            viewHolder.imgPhoto.setImageDrawable(null);
+            viewHolder.ivDel.setVisibility(View.GONE);
         }
 
     }

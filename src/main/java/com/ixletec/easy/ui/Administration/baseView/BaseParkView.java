@@ -158,8 +158,8 @@ public class BaseParkView extends RoundLinearLayout implements View.OnClickListe
             // amap_lon and amap_lat keep the raw pick, which onClick sends back to the map screen
             // next time.
             try {
-                MapsJsonData.getInstance(getContext()).getMapsJsonObject("maps_detail").put("map_lon", desLatLng.latitude);
-                MapsJsonData.getInstance(getContext()).getMapsJsonObject("maps_detail").put("map_lat",  desLatLng.longitude);
+                MapsJsonData.getInstance(getContext()).getMapsJsonObject("maps_detail").put("map_lon", desLatLng.longitude);
+                MapsJsonData.getInstance(getContext()).getMapsJsonObject("maps_detail").put("map_lat",  desLatLng.latitude);
                 MapsJsonData.getInstance(getContext()).getMapsJsonObject("maps_detail").put("amap_lon",  lng);
                 MapsJsonData.getInstance(getContext()).getMapsJsonObject("maps_detail").put("amap_lat",  lat);
             } catch (JSONException e) {
