@@ -1,0 +1,91 @@
+package com.ixletec.easy.ui.Administration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixletec.easy.R;
+import com.ixletec.easy.observer.ObserverManager;
+import com.ixletec.easy.ui.Administration.baseView.BaseParkView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdminBaseMainTest extends AdminTestSupport {
+
+    static AdminBaseMainActivity openBase(ParkAdministrationActivity list) {
+        AdminBaseMainActivity a = tapOpen(list, R.id.baseView);
+        BaseParkView park = a.findViewById(R.id.baseParkView);
+        settle(() -> !park.editParkTitle.getRightText().isEmpty());
+        return a;
+    }
+
+    /** Picks a map point the way the map screen hands it back ("lon,lat", GCJ-02). */
+    static void pickPoint(android.app.Activity a, int optJWD, String lonLat) {
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        a.findViewById(optJWD).performClick();
+        assertEquals(AdminMapActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        ObserverManager.getInstance().notifyObserver("map", lonLat);
+    }
+
+    @Test
+    public void editFillsSectionsAndSubmitsChanges() throws Exception {
+        ParkAdministrationActivity list = openList();
+        RecyclerView pager = list.findViewById(R.id.recyclerView);
+        pager.smoothScrollToPosition(1);
+        settle(() -> "7".equals(com.ixletec.easy.ui.Administration.tools.ParkJsonData.getInstance(list).getParkJsonObject("map_id")));
+        AdminBaseMainActivity a = openBase(list);
+        String shown = texts(a.getWindow().getDecorView());
+        for (String s : new String[]{"虹桥枢纽停车场", "上海市闵行区申虹路9号", "02150002222", "编辑", "上海", "机场", "火车站", "虹桥机场",
+                "上海虹桥站", "虹桥站东广场", "虹桥T2航站楼", "24小时营业", "充电", "提交审核"})
+            assertTrue(s + " in " + shown, shown.contains(s));
+
+        BaseParkView park = a.findViewById(R.id.baseParkView);
+        park.editParkTitle.setRightText("虹桥枢纽停车场B区");
+        park.editStandbyPhone.setRightText("13900002222");
+        pickPoint(a, R.id.optJWD, "121.3270,31.1940");
+        assertTrue(texts(park).contains("获取成功"));
+        a.findViewById(R.id.buttonType1).performClick();           // charge by day
+        a.findViewById(R.id.button1).performClick();               // ferry car: yes
+        ((EditText) a.findViewById(R.id.editJianGe).findViewById(R.id.etInput)).setText("10分钟");
+        a.findViewById(R.id.itemJieShao).performClick();          // introduction editor
+        ((EditText) dialog().findViewById(R.id.etInput)).setText("全天候代泊");
+        dialog().findViewById(R.id.tvSubmit).performClick();
+        a.findViewById(R.id.optLabelView).performClick();
+        pick(1).findViewById(R.id.tvSubmit).performClick();        // adds 免费接送
+        a.findViewById(R.id.ivOpen1).performClick();              // shown: off -> on
+        ((EditText) a.findViewById(R.id.editMSM).findViewById(R.id.etInput)).setText("限高2米");
+
+        a.findViewById(R.id.buttonView).performClick();
+        confirm("是否提交审核？");
+        waitToast("操作完成");
+        assertTrue(a.isFinishing());
+
+        JSONObject d = stored("7");
+        assertEquals("虹桥枢纽停车场B区", d.getString("map_title"));
+        assertEquals("13900002222", d.getString("map_standby_phone"));
+        assertEquals("DAY", d.getString("charge_type"));
+        assertEquals("1", d.getString("is_ferry"));
+        assertEquals("10分钟", d.getString("interval_time"));
+        assertEquals("全天候代泊", android.text.Html.fromHtml(d.getString("map_infos")).toString().trim());
+        assertEquals("[\"1\",\"2\"]", d.getJSONArray("map_label").toString());
+        assertEquals("1", d.getString("map_is_show"));
+        assertEquals("限高2米", d.getString("map_message"));
+        // BD-09 of the picked GCJ-02 point: latitude under map_lat, longitude under map_lon
+        assertEquals(31.20, Double.parseDouble(d.getString("map_lat")), 0.02);
+        assertEquals(121.33, Double.parseDouble(d.getString("map_lon")), 0.02);
+        assertEquals("31.194", d.getString("amap_lat"));
+
+        AdminBaseMainActivity again = openBase(list);              // the next GET shows what was saved
+        assertTrue(texts(again.getWindow().getDecorView()).contains("虹桥枢纽停车场B区"));
+    }
+}
