@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixletec.easy.R;
 import com.ixletec.easy.observer.ObserverManager;
 import com.ixletec.easy.ui.Administration.baseView.BaseParkView;
+import com.ixletec.easy.ui.Administration.tools.EditData;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -87,5 +90,65 @@ public class AdminBaseMainTest extends AdminTestSupport {
 
         AdminBaseMainActivity again = openBase(list);              // the next GET shows what was saved
         assertTrue(texts(again.getWindow().getDecorView()).contains("虹桥枢纽停车场B区"));
+    }
+
+    @Test
+    public void addParkGoesThroughPhotosFeesAndDocumentsThenShowsInList() throws Exception {
+        ParkAdministrationActivity parks = openList();
+        AdminBaseMainActivity a = tapOpen(parks, R.id.viewAdd);
+        list.pause().stop();
+        settle(() -> texts(a.getWindow().getDecorView()).contains("室内停车场"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.adminStateView).getVisibility());
+        String shown = texts(a.getWindow().getDecorView());
+        for (String s : new String[]{"下一步", "上海", "距离机场2.5公里", "24小时营业", "洗车"})
+            assertTrue(s + " in " + shown, shown.contains(s));
+        BaseParkView park = a.findViewById(R.id.baseParkView);
+        park.editParkTitle.setRightText("浦东新停车场");
+        park.editParkAddress.setRightText("上海市浦东新区迎宾大道8号");
+        park.editPhone.setRightText("02150003333");
+        park.editStandbyPhone.setRightText("13900003333");
+        pickPoint(a, R.id.optJWD, "121.80,31.15");
+        a.findViewById(R.id.parkChangJing).performClick();
+        pick(0).findViewById(R.id.tvSubmit).performClick();        // 机场
+        a.findViewById(R.id.changZhanZiDian1).performClick();
+        pick(0);                                                   // 浦东机场
+        a.findViewById(R.id.stationGuiShuView).performClick();
+        pick(0).findViewById(R.id.tvSubmit).performClick();
+        a.findViewById(R.id.backTerminalView).performClick();
+        pick(0, 1).findViewById(R.id.tvSubmit).performClick();
+        a.findViewById(R.id.yewuView).performClick();
+        pick(1);                                                   // 合作
+
+        AdminEditImageActivity photos = tapOpen(a, R.id.buttonView);
+        assertTrue(photos.getIntent().getBooleanExtra("is_add", false));
+        camera(photos, photos.findViewById(R.id.ivSelect1), Color.BLUE);
+        RecyclerView slots = photos.findViewById(R.id.recyclerView);
+        settle(() -> slots.getChildCount() > 0);
+        camera(photos, slots.getChildAt(0).findViewById(R.id.imgPhoto), Color.GREEN);
+        settle(() -> EditData.getInstance(photos).getBitmaps().size() == 1);
+
+        AdminEditPriceActivity fees = tapOpen(photos, R.id.buttonView);
+        fees.findViewById(R.id.buttonView).performClick();
+        confirm("请先保存再提交");
+        AdminQualificationActivity docs = open(AdminQualificationActivity.class, nextStarted(fees));
+        for (int id : new int[]{R.id.imgIcon1, R.id.imgIcon2, R.id.imgIcon3, R.id.imgIcon4})
+            camera(docs, docs.findViewById(id), Color.GRAY);
+        docs.findViewById(R.id.buttonView).performClick();
+        confirm("是否上线该车场？");
+        waitToast("操作完成，请等待审核");
+        assertTrue(a.isFinishing() && photos.isFinishing() && fees.isFinishing() && docs.isFinishing());
+
+        JSONObject d = stored("5000");
+        assertEquals("浦东新停车场", d.getString("map_title"));
+        assertEquals("1", d.getString("airport_id"));
+        assertEquals("2", d.getString("business_id"));
+        assertEquals("[\"1\",\"2\"]", d.getJSONArray("map_air").toString());
+        assertEquals(1, d.getJSONArray("map_photo").length());
+        assertTrue(!d.getString("map_border_image").isEmpty() && d.getJSONObject("map_qual").length() == 4);
+
+        list.restart().start().resume();                          // back on the list: the new park shows
+        settle(() -> texts(parks.findViewById(R.id.tvAll)).contains("3"));
+        AdminBaseMainActivity edit = openBase(parks);
+        assertEquals("浦东机场停车场", ((BaseParkView) edit.findViewById(R.id.baseParkView)).editParkTitle.getRightText());
     }
 }

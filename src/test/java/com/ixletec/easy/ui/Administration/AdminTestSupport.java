@@ -23,6 +23,8 @@ import com.ixletec.easy.ui.me.MeActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,11 +44,15 @@ abstract class AdminTestSupport extends AppTestSupport {
         loggedIn();
     }
 
+    /** The park list's lifecycle, to take it to the background and back. */
+    static ActivityController<ParkAdministrationActivity> list;
+
     /** Opens the park list from Me as the app does and waits for its cards. */
     static ParkAdministrationActivity openList() {
         MeActivity me = open(MeActivity.class, null);
         me.findViewById(R.id.parkMananger).performClick();
-        ParkAdministrationActivity a = open(ParkAdministrationActivity.class, nextStarted(me));
+        list = Robolectric.buildActivity(ParkAdministrationActivity.class, nextStarted(me)).setup();
+        ParkAdministrationActivity a = list.get();
         RecyclerView pager = a.findViewById(R.id.recyclerView);
         settle(() -> pager.getChildCount() > 0);
         return a;
