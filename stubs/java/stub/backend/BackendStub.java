@@ -47,6 +47,8 @@ public final class BackendStub {
     private static final Map<String, byte[]> files = new HashMap<>();
     private static final List<JSONObject> feedback = new ArrayList<>();
     private static int nextId;
+    /** Largest request body taken, like a web server's upload limit; a larger one gets HTTP 413. Back to 4 MB on reset(). */
+    public static int maxBody;
 
     private BackendStub() {
     }
@@ -85,6 +87,7 @@ public final class BackendStub {
             files.clear();
             feedback.clear();
             nextId = 5000;
+            maxBody = 4 << 20;
             long now = System.currentTimeMillis();
             for (JSONObject o : list(db.getJSONArray("orders"))) {
                 fill(o, db.getJSONObject("defaults").getJSONObject("order"));
@@ -129,6 +132,11 @@ public final class BackendStub {
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            String length = ex.getRequestHeaders().getFirst("Content-Length");
+            if (length != null && Long.parseLong(length) > maxBody) {
+                send(ex, 413, new byte[0]);
+                return;
+            }
             byte[] out;
             synchronized (BackendStub.class) {
                 JSONObject reply = path.startsWith("/Uploads/") ? null : route(new Request(ex));
