@@ -424,7 +424,7 @@ public class AdminInfluxAddActivity extends BaseActivity implements View.OnClick
 
         //获取图片处理
         Uri imageUri = SelectPicUtil.onActivityResult(this, requestCode, resultCode, data);
-        File mFile = new File(SelectPicUtil.getImageAbsolutePath(this, imageUri));
+        File mFile = imageUri == null ? null : new File(SelectPicUtil.getImageAbsolutePath(this, imageUri));
 
         Bitmap compressedImageBitmap = null;
         if (imageUri != null) {

@@ -146,6 +146,9 @@ public class AdminInfluxListActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void dialogRightHandler() {
+                    // Dropped from the shared list too, so it neither stays shown nor is sent again.
+                    MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_influx").remove(index);
+                    initData();
                     sendDel(influx);
                 }
             });
