@@ -1,6 +1,7 @@
 package com.ixletec.easy.ui.Administration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,10 +21,13 @@ import com.ixletec.easy.observer.ObserverManager;
 import com.ixletec.easy.ui.Administration.baseView.BaseParkView;
 import com.ixletec.easy.ui.Administration.tools.EditData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminBaseMainTest extends AdminTestSupport {
@@ -150,5 +157,88 @@ public class AdminBaseMainTest extends AdminTestSupport {
         settle(() -> texts(parks.findViewById(R.id.tvAll)).contains("3"));
         AdminBaseMainActivity edit = openBase(parks);
         assertEquals("浦东机场停车场", ((BaseParkView) edit.findViewById(R.id.baseParkView)).editParkTitle.getRightText());
+    }
+
+    /** Taps 下一步 and gives the toast it shows; no step may follow. */
+    static String next(AdminBaseMainActivity a) {
+        a.findViewById(R.id.buttonView).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        return lastToast();
+    }
+
+    @Test
+    public void addStepChecksEachRequiredFieldInTurn() throws Exception {
+        AdminBaseMainActivity a = tapOpen(openList(), R.id.viewAdd);
+        settle(() -> texts(a.getWindow().getDecorView()).contains("室内停车场"));
+        BaseParkView park = a.findViewById(R.id.baseParkView);
+        assertEquals("请添加停车场名称", next(a));
+        assertEquals(ContextCompat.getColor(a, R.color.textRed2), ((TextView) park.editParkTitle.findViewById(R.id.tvLeftTitle)).getCurrentTextColor());
+        park.editParkTitle.setRightText("新停车场");
+        assertEquals("请添加地址导航", next(a));
+        park.editParkAddress.setRightText("迎宾大道8号");
+        assertEquals("请添加经纬度", next(a));
+        pickPoint(a, R.id.optJWD, "121.80,31.15");
+        assertEquals("请添加接待电话", next(a));
+        park.editPhone.setRightText("02150003333");
+        assertEquals("请添加备用电话", next(a));
+        park.editStandbyPhone.setRightText("13900003333");
+        assertEquals("请添加场景", next(a));
+        a.findViewById(R.id.parkChangJing).performClick();
+        pick(0, 1).findViewById(R.id.tvSubmit).performClick();    // 机场 and 火车站
+        assertEquals("请添加机场字典", next(a));
+        a.findViewById(R.id.changZhanZiDian1).performClick();
+        pick(1);
+        assertEquals("请添加高铁字典", next(a));
+        a.findViewById(R.id.changZhanZiDian2).performClick();
+        pick(0);
+        assertEquals("请添加场站归属", next(a));
+        a.findViewById(R.id.stationGuiShuView).performClick();
+        pick(1).findViewById(R.id.tvSubmit).performClick();
+        assertEquals("请添加返程航站楼", next(a));
+        a.findViewById(R.id.backTerminalView).performClick();
+        pick(2).findViewById(R.id.tvSubmit).performClick();
+        a.findViewById(R.id.buttonView).performClick();
+        assertEquals(AdminEditImageActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void editLocksTerminalsChecksStationAndAsksBeforeDiscarding() throws Exception {
+        ParkAdministrationActivity parks = openList();
+        AdminBaseMainActivity a = openBase(parks);                // park 3 as seeded: no station ownership
+        a.findViewById(R.id.parkChangJing).performClick();
+        assertEquals("编辑状态下不能修改", lastToast());
+        a.findViewById(R.id.cityView).performClick();
+        assertEquals("城市不能修改", lastToast());
+        a.findViewById(R.id.buttonView).performClick();
+        confirm("是否提交审核？");
+        assertEquals("请添加场站归属", lastToast());
+        assertTrue(!a.isFinishing());
+
+        AdminBaseMainActivity unchanged = openBase(parks);
+        unchanged.findViewById(R.id.tvTitleLeft).performClick();
+        assertTrue(unchanged.isFinishing());
+        AdminBaseMainActivity changed = openBase(parks);
+        ((BaseParkView) changed.findViewById(R.id.baseParkView)).editParkAddress.setRightText("机场大道2号");
+        changed.onBackPressed();
+        assertTrue(!changed.isFinishing());
+        confirm("有信息已修改，确认放弃吗？");
+        assertTrue(changed.isFinishing());
+        assertEquals("上海市浦东新区机场大道1号", stored("3").getString("map_address"));
+    }
+
+    @Test
+    public void refusedSaveShowsServerMessageAndStays() throws Exception {
+        ParkAdministrationActivity parks = openList();
+        ((RecyclerView) parks.findViewById(R.id.recyclerView)).smoothScrollToPosition(1);
+        settle(() -> "7".equals(com.ixletec.easy.ui.Administration.tools.ParkJsonData.getInstance(parks).getParkJsonObject("map_id")));
+        AdminBaseMainActivity a = openBase(parks);
+        ((BaseParkView) a.findViewById(R.id.baseParkView)).editStandbyPhone.setRightText("13900002222");
+        synchronized (BackendStub.class) {                        // the park is unlinked meanwhile
+            BackendStub.state().getJSONArray("staff").getJSONObject(0).put("parks", new JSONArray().put("3"));
+        }
+        a.findViewById(R.id.buttonView).performClick();
+        confirm("是否提交审核？");
+        waitToast("停车场不存在或无权限");
+        assertTrue(!a.isFinishing());
     }
 }

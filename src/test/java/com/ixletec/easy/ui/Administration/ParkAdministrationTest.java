@@ -1,6 +1,7 @@
 package com.ixletec.easy.ui.Administration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,11 +14,14 @@ import com.ixletec.easy.R;
 import com.ixletec.easy.ui.Administration.tools.ParkJsonData;
 import com.ixletec.easy.ui.me.MeActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkAdministrationTest extends AppTestSupport {
@@ -63,5 +67,24 @@ public class ParkAdministrationTest extends AppTestSupport {
         i = nextStarted(a);
         assertEquals(Intent.ACTION_DIAL, i.getAction());
         assertEquals("tel:4000000000", i.getDataString());
+    }
+
+    @Test
+    public void withoutParksIconsSayNoneIsLinked() throws Exception {
+        synchronized (BackendStub.class) {
+            BackendStub.state().getJSONArray("staff").getJSONObject(0).put("parks", new JSONArray());
+        }
+        loggedIn();
+        MeActivity me = open(MeActivity.class, null);
+        me.findViewById(R.id.parkMananger).performClick();
+        ParkAdministrationActivity a = open(ParkAdministrationActivity.class, nextStarted(me));
+        TextView all = a.findViewById(R.id.tvAll);
+        settle(() -> all.getText().length() > 0);
+        assertEquals("共关联0家车场", all.getText().toString());
+        for (int id : new int[]{R.id.baseView, R.id.qualificationsView, R.id.uploadView, R.id.configureView, R.id.addPriceView}) {
+            a.findViewById(id).performClick();
+            assertEquals("没有关联车场", lastToast());
+        }
+        assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
     }
 }
