@@ -73,6 +73,9 @@ public class AdminBaseMainTest extends AdminTestSupport {
         a.findViewById(R.id.optLabelView).performClick();
         pick(1).findViewById(R.id.tvSubmit).performClick();        // adds 免费接送
         a.findViewById(R.id.ivOpen1).performClick();              // shown: off -> on
+        a.findViewById(R.id.selectService).performClick();
+        pick(0).findViewById(R.id.tvSubmit).performClick();        // adds 洗车
+        a.findViewById(R.id.baseParkTeamView).findViewById(R.id.button2).performClick();  // no SMS notice
         ((EditText) a.findViewById(R.id.editMSM).findViewById(R.id.etInput)).setText("限高2米");
 
         a.findViewById(R.id.buttonView).performClick();
@@ -89,6 +92,8 @@ public class AdminBaseMainTest extends AdminTestSupport {
         assertEquals("全天候代泊", android.text.Html.fromHtml(d.getString("map_infos")).toString().trim());
         assertEquals("[\"1\",\"2\"]", d.getJSONArray("map_label").toString());
         assertEquals("1", d.getString("map_is_show"));
+        assertEquals("[\"1\",\"2\"]", d.getJSONArray("map_service").toString());
+        assertEquals("0", d.getString("is_send_sms"));
         assertEquals("限高2米", d.getString("map_message"));
         // BD-09 of the picked GCJ-02 point: latitude under map_lat, longitude under map_lon
         assertEquals(31.20, Double.parseDouble(d.getString("map_lat")), 0.02);
