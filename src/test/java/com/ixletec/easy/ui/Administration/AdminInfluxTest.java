@@ -70,6 +70,9 @@ public class AdminInfluxTest extends AdminTestSupport {
         save(add);
         assertEquals("请填写出发地址", lastToast());
         address(add, "T2出发层1号门");
+        add.findViewById(R.id.imgSelect1).performClick();                 // camera left without a picture
+        dialog().findViewById(R.id.tvCamera).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         camera(add, add.findViewById(R.id.imgSelect1), Color.BLUE);
         AdminBaseMainTest.pickPoint(add, R.id.optJWD, "121.80,31.15");
         add.findViewById(R.id.tvButton2).performClick();                  // return side
