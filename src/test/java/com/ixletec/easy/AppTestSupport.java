@@ -104,8 +104,10 @@ public abstract class AppTestSupport {
         return t == null ? null : t.toString();
     }
 
+    /** Waits for a toast, then forgets it, so that a later wait for the same text needs a new toast. */
     protected static void waitToast(String text) {
         settle(() -> text.equals(lastToast()));
+        ShadowToast.reset();
     }
 
     /** Every visible text below a view, in order. */
