@@ -3,7 +3,6 @@ package com.ixletec.easy.ui.Administration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,12 +18,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdminAddPriceTest extends TeamPriceSupport {
+public class AdminAddPriceTest extends AdminTestSupport {
 
     /** 车场调价 → 接单设置 (tab 1): order lock on with 车位已满, VIP3 exempt, a date window; submit (map_state 5). */
     @Test
@@ -59,14 +57,10 @@ public class AdminAddPriceTest extends TeamPriceSupport {
         pickToday(tab.findViewById(R.id.optBeginTime));
         pickToday(tab.findViewById(R.id.optEndTime));
         tab.findViewById(R.id.optWeek).performClick();
-        Dialog weeks = ShadowDialog.getLatestDialog();
-        RecyclerView days = weeks.findViewById(R.id.recyclerView);
-        row(days, 0).findViewById(R.id.tvText).performClick();
-        row(days, 2).findViewById(R.id.tvText).performClick();
-        weeks.findViewById(R.id.tvSubmit).performClick();
+        pick(0, 2).findViewById(R.id.tvSubmit).performClick();
         assertEquals("周一,周三", ((AdminOptView) tab.findViewById(R.id.optWeek)).getRightText());
         tab.findViewById(R.id.buttonView).performClick();
-        confirmAnd("操作完成");
+        confirm("", "操作完成");
 
         JSONObject added = served("3").getJSONArray("adjust_price_list").getJSONObject(1);
         String today = DateUtils.getCurTime("yyyy-MM-dd");
@@ -76,27 +70,26 @@ public class AdminAddPriceTest extends TeamPriceSupport {
 
         prices = pricing();
         adjustTab(prices);
-        AdminAddPriceRecordActivity history = follow(prices, prices.findViewById(R.id.tvTitleRight));
+        AdminAddPriceRecordActivity history = tapOpen(prices, R.id.tvTitleRight);
         RecyclerView rows = history.findViewById(R.id.recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("正常|浦东机场停车场|服务类型：车位费调价|10|禁用|隐藏|", texts(row(rows, 0)));
         assertTrue(texts(row(rows, 1)).contains("服务类型：代泊服务费"));
 
         row(rows, 0).findViewById(R.id.tvNoUser).performClick();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否禁用？"));
-        confirmAnd("操作完成");
+        confirm("是否禁用？", "操作完成");
         row(rows, 0).findViewById(R.id.tvHide).performClick();
-        confirmAnd("操作完成");
+        confirm("", "操作完成");
         assertEquals("9", served61().getString("is_show"));
         assertEquals("9", served61().getString("is_del"));
 
-        AdminAddPriceEditActivity edit = follow(history, row(rows, 0).findViewById(R.id.viewOnClick));
+        AdminAddPriceEditActivity edit = tapOpen(history, row(rows, 0).findViewById(R.id.viewOnClick));
         assertEquals("10", ((EditText) edit.findViewById(R.id.etInputMony)).getText().toString());
         assertEquals("2026-01-25 00:00:00", ((AdminOptView) edit.findViewById(R.id.optBeginTime)).getRightText());
         ((EditText) edit.findViewById(R.id.etInputMony)).setText("12");
         edit.findViewById(R.id.rbSub).performClick();
         edit.findViewById(R.id.tvSubmit).performClick();
-        confirmAnd("操作完成");
+        confirm("", "操作完成");
         JSONObject edited = served61();
         assertEquals("p 1 2 12 2026-01-25 00:00:00", String.join(" ", edited.getString("lot_type"), edited.getString("service_type"),
                 edited.getString("money_type"), edited.getString("money"), edited.getString("start_time")));
@@ -123,12 +116,12 @@ public class AdminAddPriceTest extends TeamPriceSupport {
         assertEquals("请输入价格", lastToast());
         assertEquals(1, served("3").getJSONArray("adjust_price_list").length());
 
-        AdminAddPriceRecordActivity history = follow(prices, prices.findViewById(R.id.tvTitleRight));
+        AdminAddPriceRecordActivity history = tapOpen(prices, R.id.tvTitleRight);
         synchronized (BackendStub.class) {
             storedPark("3").put("adjust_price_list", new JSONArray());
         }
         row(history.findViewById(R.id.recyclerView), 0).findViewById(R.id.tvHide).performClick();
-        confirmAnd("调价记录不存在");
+        confirm("", "调价记录不存在");
     }
 
     /** A lot button sends the lot type it is labelled with (经济 is "t"), whatever its position. */
@@ -146,13 +139,13 @@ public class AdminAddPriceTest extends TeamPriceSupport {
         pickToday(tab.findViewById(R.id.optBeginTime));
         pickToday(tab.findViewById(R.id.optEndTime));
         tab.findViewById(R.id.buttonView).performClick();
-        confirmAnd("操作完成");
+        confirm("", "操作完成");
         assertEquals("t", served("3").getJSONArray("adjust_price_list").getJSONObject(1).getString("lot_type"));
     }
 
     private static AdminAddPriceActivity pricing() throws Exception {
-        ParkAdministrationActivity list = parkList();
-        AdminAddPriceActivity prices = follow(list, list.findViewById(R.id.addPriceView));
+        ParkAdministrationActivity list = openList();
+        AdminAddPriceActivity prices = tapOpen(list, R.id.addPriceView);
         settle(() -> prices.findViewById(R.id.radioGroup) != null);
         return prices;
     }
@@ -162,11 +155,6 @@ public class AdminAddPriceTest extends TeamPriceSupport {
         settle(() -> prices.findViewById(R.id.etInputMony) != null);
         assertEquals("调价记录", texts(prices.findViewById(R.id.tvTitleRight)).replace("|", ""));
         return prices.findViewById(R.id.fragment);
-    }
-
-    private static void pickToday(View field) {
-        field.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
     }
 
     private static JSONObject served61() throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixletec.easy.R;
-import com.ixletec.easy.observer.ObserverManager;
 import com.ixletec.easy.ui.Administration.baseView.BaseParkView;
 import com.ixletec.easy.ui.Administration.tools.EditData;
 
@@ -32,27 +29,10 @@ import stub.backend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class AdminBaseMainTest extends AdminTestSupport {
 
-    static AdminBaseMainActivity openBase(ParkAdministrationActivity list) {
-        AdminBaseMainActivity a = tapOpen(list, R.id.baseView);
-        BaseParkView park = a.findViewById(R.id.baseParkView);
-        settle(() -> !park.editParkTitle.getRightText().isEmpty());
-        return a;
-    }
-
-    /** Picks a map point the way the map screen hands it back ("lon,lat", GCJ-02). */
-    static void pickPoint(android.app.Activity a, int optJWD, String lonLat) {
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        a.findViewById(optJWD).performClick();
-        assertEquals(AdminMapActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-        ObserverManager.getInstance().notifyObserver("map", lonLat);
-    }
-
     @Test
     public void editFillsSectionsAndSubmitsChanges() throws Exception {
         ParkAdministrationActivity list = openList();
-        RecyclerView pager = list.findViewById(R.id.recyclerView);
-        pager.smoothScrollToPosition(1);
-        settle(() -> "7".equals(com.ixletec.easy.ui.Administration.tools.ParkJsonData.getInstance(list).getParkJsonObject("map_id")));
+        secondPark(list);
         AdminBaseMainActivity a = openBase(list);
         String shown = texts(a.getWindow().getDecorView());
         for (String s : new String[]{"虹桥枢纽停车场", "上海市闵行区申虹路9号", "02150002222", "编辑", "上海", "机场", "火车站", "虹桥机场",
@@ -66,7 +46,7 @@ public class AdminBaseMainTest extends AdminTestSupport {
         assertTrue(texts(park).contains("获取成功"));
         a.findViewById(R.id.buttonType1).performClick();           // charge by day
         a.findViewById(R.id.button1).performClick();               // ferry car: yes
-        ((EditText) a.findViewById(R.id.editJianGe).findViewById(R.id.etInput)).setText("10分钟");
+        type(a, R.id.editJianGe, "10分钟");
         a.findViewById(R.id.itemJieShao).performClick();          // introduction editor
         ((EditText) dialog().findViewById(R.id.etInput)).setText("全天候代泊");
         dialog().findViewById(R.id.tvSubmit).performClick();
@@ -76,11 +56,10 @@ public class AdminBaseMainTest extends AdminTestSupport {
         a.findViewById(R.id.selectService).performClick();
         pick(0).findViewById(R.id.tvSubmit).performClick();        // adds 洗车
         a.findViewById(R.id.baseParkTeamView).findViewById(R.id.button2).performClick();  // no SMS notice
-        ((EditText) a.findViewById(R.id.editMSM).findViewById(R.id.etInput)).setText("限高2米");
+        type(a, R.id.editMSM, "限高2米");
 
         a.findViewById(R.id.buttonView).performClick();
-        confirm("是否提交审核？");
-        waitToast("操作完成");
+        confirm("是否提交审核？", "操作完成");
         assertTrue(a.isFinishing());
 
         JSONObject d = stored("7");
@@ -146,8 +125,7 @@ public class AdminBaseMainTest extends AdminTestSupport {
         for (int id : new int[]{R.id.imgIcon1, R.id.imgIcon2, R.id.imgIcon3, R.id.imgIcon4})
             camera(docs, docs.findViewById(id), Color.GRAY);
         docs.findViewById(R.id.buttonView).performClick();
-        confirm("是否上线该车场？");
-        waitToast("操作完成，请等待审核");
+        confirm("是否上线该车场？", "操作完成，请等待审核");
         assertTrue(a.isFinishing() && photos.isFinishing() && fees.isFinishing() && docs.isFinishing());
 
         JSONObject d = stored("5000");
@@ -234,16 +212,14 @@ public class AdminBaseMainTest extends AdminTestSupport {
     @Test
     public void refusedSaveShowsServerMessageAndStays() throws Exception {
         ParkAdministrationActivity parks = openList();
-        ((RecyclerView) parks.findViewById(R.id.recyclerView)).smoothScrollToPosition(1);
-        settle(() -> "7".equals(com.ixletec.easy.ui.Administration.tools.ParkJsonData.getInstance(parks).getParkJsonObject("map_id")));
+        secondPark(parks);
         AdminBaseMainActivity a = openBase(parks);
         ((BaseParkView) a.findViewById(R.id.baseParkView)).editStandbyPhone.setRightText("13900002222");
         synchronized (BackendStub.class) {                        // the park is unlinked meanwhile
             BackendStub.state().getJSONArray("staff").getJSONObject(0).put("parks", new JSONArray().put("3"));
         }
         a.findViewById(R.id.buttonView).performClick();
-        confirm("是否提交审核？");
-        waitToast("停车场不存在或无权限");
+        confirm("是否提交审核？", "停车场不存在或无权限");
         assertTrue(!a.isFinishing());
     }
 }

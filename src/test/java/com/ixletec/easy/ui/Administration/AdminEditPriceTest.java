@@ -1,43 +1,35 @@
 package com.ixletec.easy.ui.Administration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import com.ixletec.easy.R;
 import com.ixletec.easy.tools.DateUtils;
-import com.ixletec.easy.tools.SelectPicUtil;
 import com.ixletec.easy.ui.Administration.tools.EditData;
 import com.ixletec.easy.ui.Administration.tools.MapsJsonData;
 import com.ixletec.easy.ui.Administration.tools.ParkJsonData;
 import com.ixletec.easy.widget.admin.AdminItemView;
 
-import java.io.FileOutputStream;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdminEditPriceTest extends TeamPriceSupport {
+public class AdminEditPriceTest extends AdminTestSupport {
 
     /** 费用 of park 3 (day prices): fill 普通 (size, services, photo, prices), switch 经济 on, save each, submit (map_state 3). */
     @Test
     public void dayPricesSizeServicesPhotoSubmitted() throws Exception {
-        ParkAdministrationActivity list = parkList();
-        AdminEditPriceActivity fees = follow(list, list.findViewById(R.id.configureView));
+        ParkAdministrationActivity list = openList();
+        AdminEditPriceActivity fees = tapOpen(list, R.id.configureView);
         settle(() -> fees.findViewById(R.id.editPrice24View) != null);
         assertEquals("普通|经济|商务|特价|", texts(fees.findViewById(R.id.radioGroup)));
         assertEquals("提交审核", texts(fees.findViewById(R.id.buttonView)).replace("|", ""));
@@ -50,17 +42,10 @@ public class AdminEditPriceTest extends TeamPriceSupport {
         type(fees, R.id.priceTopView, "500");
 
         fees.findViewById(R.id.itemService).performClick();
-        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView).getRootView();
-        row(dialog.findViewById(R.id.recyclerView), 1).findViewById(R.id.tvText).performClick();
-        dialog.findViewById(R.id.tvSubmit).performClick();
+        pick(1).findViewById(R.id.tvSubmit).performClick();
         assertEquals("洗车,充电", ((AdminItemView) fees.findViewById(R.id.itemService)).getRightText());
 
-        fees.findViewById(R.id.ivSelect1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
-        try (FileOutputStream out = new FileOutputStream(SelectPicUtil.getCameraFile(fees))) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        fragment(fees).onActivityResult(SelectPicUtil.REQUEST_CAMERA, Activity.RESULT_OK, null);
+        camera(fees, fees.findViewById(R.id.ivSelect1), Color.BLACK);
         fees.findViewById(R.id.buttonView2).performClick();
         assertEquals("保存成功", lastToast());
 
@@ -70,7 +55,7 @@ public class AdminEditPriceTest extends TeamPriceSupport {
         fees.findViewById(R.id.buttonView2).performClick();
 
         fees.findViewById(R.id.buttonView).performClick();
-        confirmAnd("操作成功");
+        confirm("", "操作成功");
         assertTrue(fees.isFinishing());
 
         JSONObject p = meal(served("3"), "p"), t = meal(served("3"), "t");
@@ -85,24 +70,21 @@ public class AdminEditPriceTest extends TeamPriceSupport {
     /** Hourly prices (park 7): both caps and the dates picked reach the stand-in; top_price is the second cap. */
     @Test
     public void hourlyCapsAndDates() throws Exception {
-        parkList();
+        openList();
         ParkJsonData.getInstance(app()).addParkJsonObject(new JSONObject().put("map_id", "7").put("city_id", "1")); // swiped to the second park
         AdminEditPriceActivity fees = open(AdminEditPriceActivity.class, new Intent().putExtra("is_add", false));
         settle(() -> fees.findViewById(R.id.editPriceHour) != null);
         assertEquals(View.GONE, fees.findViewById(R.id.editPrice24View).getVisibility());
 
-        View hour2 = fees.findViewById(R.id.hourView2);
-        ((EditText) hour2.findViewById(R.id.etInput)).setText("3");
-        ((EditText) hour2.findViewById(R.id.etInput2)).setText("12");
+        type(fees, R.id.hourView2, "3");
+        ((EditText) fees.findViewById(R.id.hourView2).findViewById(R.id.etInput2)).setText("12");
         type(fees.findViewById(R.id.editPriceHour), R.id.priceTopView, "80");
         type(fees, R.id.priceTopView2, "45");
-        fees.findViewById(R.id.tvRightStart).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
-        fees.findViewById(R.id.tvRightEnd).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvSure).performClick();
+        pickToday(fees.findViewById(R.id.tvRightStart));
+        pickToday(fees.findViewById(R.id.tvRightEnd));
         fees.findViewById(R.id.buttonView2).performClick();
         fees.findViewById(R.id.buttonView).performClick();
-        confirmAnd("操作成功");
+        confirm("", "操作成功");
 
         JSONObject hm = meal(served("7"), "p").getJSONObject("hour_meal");
         String today = DateUtils.getCurTime("yyyy-MM-dd");
@@ -115,15 +97,13 @@ public class AdminEditPriceTest extends TeamPriceSupport {
     /** A tab without any price is not saved; a cancelled camera leaves no photo; a park the staff may not manage is refused on load. */
     @Test
     public void emptyPricesAndRefusedPark() throws Exception {
-        ParkAdministrationActivity list = parkList();
-        AdminEditPriceActivity fees = follow(list, list.findViewById(R.id.configureView));
+        ParkAdministrationActivity list = openList();
+        AdminEditPriceActivity fees = tapOpen(list, R.id.configureView);
         settle(() -> fees.findViewById(R.id.editPrice24View) != null);
         fees.findViewById(R.id.tvButton3).performClick();
         fees.findViewById(R.id.buttonView2).performClick();
         assertEquals("请填写价格", lastToast());
-        fees.findViewById(R.id.ivSelect1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
-        fragment(fees).onActivityResult(SelectPicUtil.REQUEST_CAMERA, Activity.RESULT_CANCELED, null); // camera left without a picture
+        camera(fees, fees.findViewById(R.id.ivSelect1), null);          // camera left without a picture
         assertEquals(null, EditData.getInstance(app()).getEditPriceBitmap(2));
 
         ParkJsonData.getInstance(app()).addParkJsonObject(new JSONObject().put("map_id", "9").put("city_id", "2"));
@@ -135,8 +115,8 @@ public class AdminEditPriceTest extends TeamPriceSupport {
     /** In the add flow nothing is sent: the step bar stands at 费用 and 下一步 leads to the documents step. */
     @Test
     public void addFlowGoesOnToDocuments() throws Exception {
-        ParkAdministrationActivity list = parkList();
-        follow(list, list.findViewById(R.id.viewAdd));
+        ParkAdministrationActivity list = openList();
+        tapOpen(list, R.id.viewAdd);
         settle(() -> MapsJsonData.getInstance(app()).getMapsJsonObject("maps_detail") != null);
         int parks = BackendStub.state().getJSONArray("parks").length();
         AdminEditPriceActivity fees = open(AdminEditPriceActivity.class, new Intent().putExtra("is_add", true)); // as the photos step opens it
@@ -149,26 +129,12 @@ public class AdminEditPriceTest extends TeamPriceSupport {
         type(fees, R.id.priceDay1, "30");
         fees.findViewById(R.id.buttonView2).performClick();
         fees.findViewById(R.id.buttonView).performClick();
-        confirm();
+        confirm("");
         Intent next = nextStarted(fees);
         assertEquals(AdminQualificationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_add", false));
         assertEquals(3000, meal(MapsJsonData.getInstance(app()).getMapsJsonObject(), "p").getJSONObject("meal").getInt("day1"));
         assertEquals(parks, BackendStub.state().getJSONArray("parks").length());
-    }
-
-    private static Fragment fragment(AdminEditPriceActivity a) {
-        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        assertNotNull(f);
-        return f;
-    }
-
-    private static void type(Activity a, int field, String text) {
-        type(a.getWindow().getDecorView(), field, text);
-    }
-
-    private static void type(View in, int field, String text) {
-        ((EditText) in.findViewById(field).findViewById(R.id.etInput)).setText(text);
     }
 
     private static JSONObject meal(JSONObject data, String type) throws Exception {

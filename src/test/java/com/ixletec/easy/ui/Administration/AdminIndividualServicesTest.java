@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,19 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.backend.BackendStub;
-
 @RunWith(RobolectricTestRunner.class)
-public class AdminIndividualServicesTest extends TeamPriceSupport {
+public class AdminIndividualServicesTest extends AdminTestSupport {
 
     /** Base info → 个性服务: 车位使用费 stays on; switch on 代泊服务费 and 接送服务费 (price, remark, help phones); submit the base info. */
     @Test
     public void switchOnWithPricesThenSubmit() throws Exception {
-        synchronized (BackendStub.class) {
-            storedPark("3").getJSONObject("maps_detail").put("map_station", new JSONArray().put("1"));
-        }
-        AdminBaseMainActivity base = baseInfo();
-        AdminIndividualServicesActivity services = follow(base, base.findViewById(R.id.optIndividualService));
+        stationForPark3();
+        AdminBaseMainActivity base = openBase(openList());
+        AdminIndividualServicesActivity services = tapOpen(base, R.id.optIndividualService);
         RecyclerView rows = services.findViewById(R.id.recyclerView);
         assertEquals("车位使用费|*|服务价格|30|元|", texts(row(rows, 0)).replace("¥|", ""));
 
@@ -53,7 +48,7 @@ public class AdminIndividualServicesTest extends TeamPriceSupport {
         assertEquals("代泊服务费,接送服务费", ((AdminOptView) base.findViewById(R.id.optIndividualService)).getRightText());
 
         base.findViewById(R.id.buttonView).performClick();
-        confirmAnd("操作完成");
+        confirm("", "操作完成");
         JSONObject saved = served("3").getJSONObject("maps_detail");
         JSONArray charges = saved.getJSONArray("map_charge");
         assertEquals(3, charges.length());
@@ -62,10 +57,6 @@ public class AdminIndividualServicesTest extends TeamPriceSupport {
         assertEquals("3 1500 T1/T2接送", line(charges.getJSONObject(2)));
         assertEquals("13800138000", saved.getString("map_help_phone"));
         assertEquals("13900139000", saved.getString("standby_help_phone"));
-    }
-
-    private static void type(View row, int field, String text) {
-        ((EditText) row.findViewById(field).findViewById(R.id.etInput)).setText(text);
     }
 
     private static String line(JSONObject c) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,13 +24,12 @@ import stub.backend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class AdminInfluxTest extends AdminTestSupport {
 
-    /** Park 3 as seeded lacks the station ownership the base-info submit requires, and its meeting point has no return info. */
+    /** Park 3 gets a station for the base-info submit, and its meeting point no return info. */
     @Before
     public void parkThreeReady() throws Exception {
+        stationForPark3();
         synchronized (BackendStub.class) {
-            JSONObject d = BackendStub.state().getJSONArray("parks").getJSONObject(0).getJSONObject("maps_detail");
-            d.put("map_station", new JSONArray().put("1"));
-            d.getJSONArray("map_influx").getJSONObject(0).remove("back_info");
+            storedPark("3").getJSONObject("maps_detail").getJSONArray("map_influx").getJSONObject(0).remove("back_info");
         }
     }
 
@@ -42,10 +40,6 @@ public class AdminInfluxTest extends AdminTestSupport {
         return list;
     }
 
-    static void address(Activity a, String text) {
-        ((EditText) a.findViewById(R.id.optAddress).findViewById(R.id.etInput)).setText(text);
-    }
-
     static void save(Activity a) {
         a.findViewById(R.id.adminButton).performClick();
         confirm("是否保存？");
@@ -53,7 +47,7 @@ public class AdminInfluxTest extends AdminTestSupport {
 
     @Test
     public void pointsAddedAndEditedReachBaseSubmit() throws Exception {
-        AdminBaseMainActivity base = AdminBaseMainTest.openBase(openList());
+        AdminBaseMainActivity base = openBase(openList());
         AdminInfluxListActivity list = openPoints(base);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         String row = texts(rows.getChildAt(0));
@@ -69,15 +63,13 @@ public class AdminInfluxTest extends AdminTestSupport {
         pick(1);                                                          // 浦东T2航站楼
         save(add);
         assertEquals("请填写出发地址", lastToast());
-        address(add, "T2出发层1号门");
-        add.findViewById(R.id.imgSelect1).performClick();                 // camera left without a picture
-        dialog().findViewById(R.id.tvCamera).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        type(add, R.id.optAddress, "T2出发层1号门");
+        camera(add, add.findViewById(R.id.imgSelect1), null);            // camera left without a picture
         camera(add, add.findViewById(R.id.imgSelect1), Color.BLUE);
-        AdminBaseMainTest.pickPoint(add, R.id.optJWD, "121.80,31.15");
+        pickPoint(add, R.id.optJWD, "121.80,31.15");
         add.findViewById(R.id.tvButton2).performClick();                  // return side
-        address(add, "T2到达层2号门");
-        AdminBaseMainTest.pickPoint(add, R.id.optJWD, "121.81,31.16");
+        type(add, R.id.optAddress, "T2到达层2号门");
+        pickPoint(add, R.id.optJWD, "121.81,31.16");
         save(add);
         waitToast("保存成功");
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
@@ -87,16 +79,15 @@ public class AdminInfluxTest extends AdminTestSupport {
         Intent editIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         AdminInfluxActivity edit = open(AdminInfluxActivity.class, editIntent);
         edit.findViewById(R.id.tvButton2).performClick();                 // return side, no info yet
-        address(edit, "T1到达层6号门");
-        AdminBaseMainTest.pickPoint(edit, R.id.optJWD, "121.79,31.14");
+        type(edit, R.id.optAddress, "T1到达层6号门");
+        pickPoint(edit, R.id.optJWD, "121.79,31.14");
         save(edit);
         waitToast("保存成功");
         shadowOf(list).receiveResult(editIntent, Activity.RESULT_OK, null);
         list.findViewById(R.id.tvTitleLeft).performClick();
 
         base.findViewById(R.id.buttonView).performClick();
-        confirm("是否提交审核？");
-        waitToast("操作完成");
+        confirm("是否提交审核？", "操作完成");
         JSONArray points = stored("3").getJSONArray("map_influx");
         assertEquals(2, points.length());
         JSONObject old = points.getJSONObject(0), added = points.getJSONObject(1);
@@ -113,11 +104,10 @@ public class AdminInfluxTest extends AdminTestSupport {
 
     @Test
     public void deletedPointLeavesListAndServer() throws Exception {
-        AdminInfluxListActivity list = openPoints(AdminBaseMainTest.openBase(openList()));
+        AdminInfluxListActivity list = openPoints(openBase(openList()));
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         rows.getChildAt(0).findViewById(R.id.tvDel).performClick();
-        confirm("是否要删除吗？");
-        waitToast("操作完成");
+        confirm("是否要删除吗？", "操作完成");
         assertEquals(0, stored("3").getJSONArray("map_influx").length());
         settle(() -> rows.getChildCount() == 0);
     }

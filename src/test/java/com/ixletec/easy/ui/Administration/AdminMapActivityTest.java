@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -33,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdminMapActivityTest extends TeamPriceSupport {
+public class AdminMapActivityTest extends AdminTestSupport {
 
     @Rule
     public final MapServiceRule service = new MapServiceRule();
@@ -48,9 +47,9 @@ public class AdminMapActivityTest extends TeamPriceSupport {
         synchronized (BackendStub.class) {
             storedPark("3").getJSONObject("maps_detail").put("amap_lat", "39.9087").put("amap_lon", "116.3975");
         }
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AdminBaseMainActivity base = baseInfo();
-        AdminMapActivity map = follow(base, base.findViewById(R.id.optJWD));
+        grantLocation();
+        AdminBaseMainActivity base = openBase(openList());
+        AdminMapActivity map = tapOpen(base, R.id.optJWD);
         TextView address = map.findViewById(R.id.tvAddress), point = map.findViewById(R.id.tvJWD);
         settle(() -> address.getText().length() > 0);
         assertEquals("位置：天安门, 长安街, 东城区, 北京市", address.getText().toString());
@@ -76,7 +75,7 @@ public class AdminMapActivityTest extends TeamPriceSupport {
         assertEquals(39.9090, detail.getDouble("amap_lat"), 1e-4);
         assertEquals("获取成功", ((AdminOptView) base.findViewById(R.id.optJWD)).getRightText());
 
-        AdminMapActivity again = follow(base, base.findViewById(R.id.optJWD));
+        AdminMapActivity again = tapOpen(base, R.id.optJWD);
         MapView view2 = again.findViewById(R.id.mapView);
         touch(view2, MotionEvent.ACTION_DOWN, 39.9175, 116.3972);
         touch(view2, MotionEvent.ACTION_UP, 39.9175, 116.3972);
@@ -103,9 +102,9 @@ public class AdminMapActivityTest extends TeamPriceSupport {
     /** The title bar's back arrow hands nothing either, and the base info no longer listens: a later pick elsewhere leaves it alone. */
     @Test
     public void titleBackUnhooksCaller() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        AdminBaseMainActivity base = baseInfo();
-        AdminMapActivity map = follow(base, base.findViewById(R.id.optJWD));
+        grantLocation();
+        AdminBaseMainActivity base = openBase(openList());
+        AdminMapActivity map = tapOpen(base, R.id.optJWD);
         map.findViewById(R.id.tvTitleLeft).performClick();
         assertTrue(map.isFinishing());
 

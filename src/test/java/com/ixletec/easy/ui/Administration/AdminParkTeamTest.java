@@ -18,26 +18,24 @@ import org.robolectric.RobolectricTestRunner;
 import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdminParkTeamTest extends TeamPriceSupport {
+public class AdminParkTeamTest extends AdminTestSupport {
 
     /** Base info → 车场管家: add 钱主管 (代泊), make 赵经理 代泊, submit the base info; then delete 赵经理 from the list. */
     @Test
     public void addEditSubmitThenDelete() throws Exception {
-        synchronized (BackendStub.class) { // the base submit wants a station; park 3's seed has none
-            storedPark("3").getJSONObject("maps_detail").put("map_station", new JSONArray().put("1"));
-        }
-        AdminBaseMainActivity base = baseInfo();
-        AdminParkTeamActivity list = follow(base, base.findViewById(R.id.adminParkTeam));
+        stationForPark3();
+        AdminBaseMainActivity base = openBase(openList());
+        AdminParkTeamActivity list = tapOpen(base, R.id.adminParkTeam);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals("自泊|赵经理|编辑|删除|", texts(row(rows, 0)));
 
-        AdminParkTeamAddActivity add = follow(list, list.findViewById(R.id.tvAdd));
+        AdminParkTeamAddActivity add = tapOpen(list, R.id.tvAdd);
         add.findViewById(R.id.button3).performClick();
         row(add.findViewById(R.id.recyclerView), 1).performClick();
         add.findViewById(R.id.tvSave).performClick();
         assertTrue(add.isFinishing());
 
-        AdminParkTeamEditActivity edit = follow(list, row(rows, 0).findViewById(R.id.tvEdit));
+        AdminParkTeamEditActivity edit = tapOpen(list, row(rows, 0).findViewById(R.id.tvEdit));
         edit.findViewById(R.id.button3).performClick();
         edit.findViewById(R.id.tvSave).performClick();
         assertEquals("修改成功,请在基本信息页点击提交审核", lastToast());
@@ -45,14 +43,14 @@ public class AdminParkTeamTest extends TeamPriceSupport {
         list.onBackPressed();
         assertEquals("赵经理,钱主管", ((AdminItemView) base.findViewById(R.id.adminParkTeam)).getRightText());
         base.findViewById(R.id.buttonView).performClick();
-        confirmAnd("操作完成");
+        confirm("", "操作完成");
         JSONArray saved = served("3").getJSONObject("maps_detail").getJSONArray("map_managers");
         assertEquals(2, saved.length());
         assertEquals("赵经理 2 21", line(saved.getJSONObject(0)));
         assertEquals("钱主管 2 22", line(saved.getJSONObject(1)));
 
         row(rows, 0).findViewById(R.id.tvDel).performClick();
-        confirmAnd("操作完成");
+        confirm("", "操作完成");
         saved = served("3").getJSONObject("maps_detail").getJSONArray("map_managers");
         assertEquals(1, saved.length());
         assertEquals("钱主管 2 22", line(saved.getJSONObject(0)));
@@ -61,9 +59,9 @@ public class AdminParkTeamTest extends TeamPriceSupport {
     /** Leaving the list by the title bar's back arrow refreshes the base info row, as the back key does. */
     @Test
     public void titleBackRefreshesBaseRow() throws Exception {
-        AdminBaseMainActivity base = baseInfo();
-        AdminParkTeamActivity list = follow(base, base.findViewById(R.id.adminParkTeam));
-        AdminParkTeamAddActivity add = follow(list, list.findViewById(R.id.tvAdd));
+        AdminBaseMainActivity base = openBase(openList());
+        AdminParkTeamActivity list = tapOpen(base, R.id.adminParkTeam);
+        AdminParkTeamAddActivity add = tapOpen(list, R.id.tvAdd);
         row(add.findViewById(R.id.recyclerView), 2).performClick();
         add.findViewById(R.id.tvSave).performClick();
         list.findViewById(R.id.tvTitleLeft).performClick();
@@ -77,9 +75,9 @@ public class AdminParkTeamTest extends TeamPriceSupport {
         synchronized (BackendStub.class) {
             storedPark("3").getJSONObject("maps_detail").put("map_city", "");
         }
-        AdminBaseMainActivity base = baseInfo();
-        AdminParkTeamActivity list = follow(base, base.findViewById(R.id.adminParkTeam));
-        AdminParkTeamAddActivity add = follow(list, list.findViewById(R.id.tvAdd));
+        AdminBaseMainActivity base = openBase(openList());
+        AdminParkTeamActivity list = tapOpen(base, R.id.adminParkTeam);
+        AdminParkTeamAddActivity add = tapOpen(list, R.id.tvAdd);
         assertEquals("缺少城市信息，请先添加城市信息", lastToast());
         row(add.findViewById(R.id.recyclerView), 0).performClick();
         org.robolectric.shadows.ShadowToast.reset();

@@ -1,7 +1,6 @@
 package com.ixletec.easy.ui.Administration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixletec.easy.R;
-import com.ixletec.easy.tools.SelectPicUtil;
 import com.ixletec.easy.ui.Administration.tools.EditData;
 
 import org.json.JSONObject;
@@ -76,8 +74,7 @@ public class AdminPhotosTest extends AdminTestSupport {
         album(a, slot(a, 1).findViewById(R.id.imgPhoto), Color.RED);
         settle(() -> EditData.getInstance(a).getBitmaps().size() == 2);
         a.findViewById(R.id.buttonView).performClick();
-        confirm("是否提交审核？");
-        waitToast("操作完成");
+        confirm("是否提交审核？", "操作完成");
         JSONObject d = stored("3");
         assertEquals(2, d.getJSONArray("map_photo").length());
         assertTrue(near(storedColor(d.getString("map_border_image")), Color.BLUE));
@@ -92,8 +89,7 @@ public class AdminPhotosTest extends AdminTestSupport {
         assertEquals(View.GONE, reset.findViewById(R.id.ivDel).getVisibility());
         assertEquals("[0]", EditData.getInstance(again).getBitmaps().keySet().toString());
         again.findViewById(R.id.buttonView).performClick();
-        confirm("是否提交审核？");
-        waitToast("操作完成");
+        confirm("是否提交审核？", "操作完成");
         d = stored("3");
         assertEquals(1, d.getJSONArray("map_photo").length());
     }
@@ -129,8 +125,7 @@ public class AdminPhotosTest extends AdminTestSupport {
         assertEquals("请添加营业执照", lastToast());
         camera(a, a.findViewById(R.id.imgIcon4), Color.YELLOW);
         a.findViewById(R.id.buttonView).performClick();
-        confirm("是否提交审核？");
-        waitToast("操作完成");
+        confirm("是否提交审核？", "操作完成");
         assertTrue(a.isFinishing());
         JSONObject q = stored("3").getJSONObject("map_qual");
         assertTrue(near(storedColor(q.getString("contract")), Color.BLUE));
@@ -142,8 +137,7 @@ public class AdminPhotosTest extends AdminTestSupport {
         settle(() -> again.contract != null && again.idCard != null && again.idCardBack != null && again.license != null);
         camera(again, again.findViewById(R.id.imgIcon2), Color.MAGENTA);          // a new ID front
         again.findViewById(R.id.buttonView).performClick();
-        confirm("是否提交审核？");
-        waitToast("操作完成");
+        confirm("是否提交审核？", "操作完成");
         q = stored("3").getJSONObject("map_qual");
         assertTrue(near(storedColor(q.getString("id_card")), Color.MAGENTA));
         assertTrue(near(storedColor(q.getString("contract")), Color.BLUE));
@@ -157,8 +151,7 @@ public class AdminPhotosTest extends AdminTestSupport {
             camera(a, a.findViewById(id), Color.GRAY);
         BackendStub.maxBody = 1000;
         a.findViewById(R.id.buttonView).performClick();
-        confirm("是否提交审核？");
-        waitToast("上传的图片太大了");
+        confirm("是否提交审核？", "上传的图片太大了");
         assertTrue(!a.isFinishing());
         assertNull(stored("3").optJSONObject("map_qual"));
     }

@@ -1,20 +1,29 @@
 package com.ixletec.easy.ui.Administration;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixletec.easy.AppTestSupport;
 import com.ixletec.easy.R;
+import com.ixletec.easy.http.HttpClient;
+import com.ixletec.easy.observer.ObserverManager;
 import com.ixletec.easy.tools.ActivityStack;
+import com.ixletec.easy.tools.SaveUserData;
 import com.ixletec.easy.tools.SelectPicUtil;
+import com.ixletec.easy.ui.Administration.baseView.BaseParkView;
 import com.ixletec.easy.ui.Administration.tools.EditData;
 import com.ixletec.easy.ui.Administration.tools.MapsJsonData;
 import com.ixletec.easy.ui.Administration.tools.ParkJsonData;
@@ -26,13 +35,19 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stub.backend.BackendStub;
 
-/** The park screens' shared holders reset, and the steps every park job takes. */
+/**
+ * Shared steps for the park-admin job tests: resets the park screens' shared holders and logs in, walks from the park list
+ * into a screen, works its dialogs and pickers, reads what the stand-in keeps and serves.
+ */
 abstract class AdminTestSupport extends AppTestSupport {
 
     @Before
@@ -47,21 +62,28 @@ abstract class AdminTestSupport extends AppTestSupport {
     /** The park list's lifecycle, to take it to the background and back. */
     static ActivityController<ParkAdministrationActivity> list;
 
-    /** Opens the park list from Me as the app does and waits for its cards. */
+    /** Opens the park list (车场管理) from Me as the app does and waits for its cards; the first park (3, 浦东机场停车场) is current. */
     static ParkAdministrationActivity openList() {
         MeActivity me = open(MeActivity.class, null);
         me.findViewById(R.id.parkMananger).performClick();
         list = Robolectric.buildActivity(ParkAdministrationActivity.class, nextStarted(me)).setup();
         ParkAdministrationActivity a = list.get();
+        TextView all = a.findViewById(R.id.tvAll);
         RecyclerView pager = a.findViewById(R.id.recyclerView);
-        settle(() -> pager.getChildCount() > 0);
+        settle(() -> all.length() > 0 && pager.getAdapter() != null && (pager.getAdapter().getItemCount() == 0 || pager.getChildCount() > 0));
         return a;
     }
 
-    /** Taps an icon of the park list and opens the screen it starts. */
+    /** Swipes the park list to its second park (7, 虹桥枢纽停车场). */
+    static void secondPark(ParkAdministrationActivity a) {
+        ((RecyclerView) a.findViewById(R.id.recyclerView)).smoothScrollToPosition(1);
+        settle(() -> "7".equals(ParkJsonData.getInstance(a).getParkJsonObject("map_id")));
+    }
+
+    /** Taps a view and opens the screen the tap starts. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T tapOpen(Activity from, int id) {
-        from.findViewById(id).performClick();
+    static <T extends Activity> T tapOpen(Activity from, View tap) {
+        tap.performClick();
         Intent i = nextStarted(from);
         try {
             return open((Class<T>) Class.forName(i.getComponent().getClassName()), i);
@@ -70,15 +92,46 @@ abstract class AdminTestSupport extends AppTestSupport {
         }
     }
 
-    /** The stand-in's stored maps_detail of a park. */
+    static <T extends Activity> T tapOpen(Activity from, int id) {
+        return tapOpen(from, from.findViewById(id));
+    }
+
+    /** The base info screen of the list's current park, loaded. */
+    static AdminBaseMainActivity openBase(ParkAdministrationActivity parks) {
+        AdminBaseMainActivity a = tapOpen(parks, R.id.baseView);
+        BaseParkView park = a.findViewById(R.id.baseParkView);
+        settle(() -> !park.editParkTitle.getRightText().isEmpty() && MapsJsonData.getInstance(app()).getMapsJsonObject("maps_detail") != null);
+        return a;
+    }
+
+    /** The stand-in's park, live (change it under a lock on BackendStub.class). */
+    static JSONObject storedPark(String mapId) {
+        JSONArray parks = BackendStub.state().optJSONArray("parks");
+        for (int i = 0; i < parks.length(); i++)
+            if (parks.optJSONObject(i).optString("map_id").equals(mapId))
+                return parks.optJSONObject(i);
+        return null;
+    }
+
+    /** A copy of the stand-in's stored maps_detail of a park. */
     static JSONObject stored(String mapId) throws Exception {
         synchronized (BackendStub.class) {
-            JSONArray parks = BackendStub.state().getJSONArray("parks");
-            for (int i = 0; i < parks.length(); i++)
-                if (parks.getJSONObject(i).getString("map_id").equals(mapId))
-                    return new JSONObject(parks.getJSONObject(i).getJSONObject("maps_detail").toString());
+            return new JSONObject(storedPark(mapId).getJSONObject("maps_detail").toString());
         }
-        return null;
+    }
+
+    /** Park 3 as seeded lacks the station ownership the base-info submit requires: gives it one. */
+    static void stationForPark3() throws Exception {
+        synchronized (BackendStub.class) {
+            storedPark("3").getJSONObject("maps_detail").put("map_station", new JSONArray().put("1"));
+        }
+    }
+
+    /** What the stand-in's GET /receptionv2/maps serves now for a park. */
+    static JSONObject served(String mapId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpClient.url + "/receptionv2/maps?map_id=" + mapId + "&city_id=1").openConnection();
+        c.setRequestProperty("token", SaveUserData.getInstance(app()).getToken());
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
     }
 
     static Dialog dialog() {
@@ -94,31 +147,72 @@ abstract class AdminTestSupport extends AppTestSupport {
         d.findViewById(R.id.tvRight).performClick();
     }
 
+    /** Confirms as above and waits for the toast the reply brings (a new one, even if the text repeats). */
+    static void confirm(String text, String toast) {
+        ShadowToast.reset();
+        confirm(text);
+        waitToast(toast);
+    }
+
+    /** Row i of a list, laid out. */
+    static View row(RecyclerView rv, int i) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (rv.findViewHolderForAdapterPosition(i) == null) {
+            rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 4000);
+        }
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     /** Taps the items at the positions in the latest select dialog's list. */
     static Dialog pick(int... positions) {
         Dialog d = dialog();
-        RecyclerView list = d.findViewById(R.id.recyclerView);
         for (int p : positions) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, list.getMeasuredHeight());
-            View item = list.findViewHolderForAdapterPosition(p).itemView;
-            View text = item.findViewById(R.id.tvText);
+            View item = row(d.findViewById(R.id.recyclerView), p), text = item.findViewById(R.id.tvText);
             (text != null && text.hasOnClickListeners() ? text : item).performClick();
         }
         return d;
     }
 
-    /** Taps a picture view, chooses the camera and returns a photo as the camera would. */
-    static void camera(Activity a, View target, int color) throws Exception {
+    /** Taps a date field and takes the date its picker offers (today). */
+    static void pickToday(View field) {
+        field.performClick();
+        dialog().findViewById(R.id.tvSure).performClick();
+    }
+
+    /** Types into the input of a form field. */
+    static void type(View in, int field, String text) {
+        ((EditText) in.findViewById(field).findViewById(R.id.etInput)).setText(text);
+    }
+
+    static void type(Activity a, int field, String text) {
+        type(a.getWindow().getDecorView(), field, text);
+    }
+
+    /** Taps a picture view, chooses the camera and returns a photo of the colour as the camera would; null: no picture taken. */
+    static void camera(Activity a, View target, Integer color) throws Exception {
         target.performClick();
         dialog().findViewById(R.id.tvCamera).performClick();
         Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = SelectPicUtil.getCameraFile(a);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (color != null) {
+            Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            b.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(SelectPicUtil.getCameraFile(a))) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
-        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(cam, color != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+    }
+
+    static void grantLocation() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Picks a map point the way the map screen hands it back ("lon,lat", GCJ-02). */
+    static void pickPoint(Activity a, int optJWD, String lonLat) {
+        grantLocation();
+        a.findViewById(optJWD).performClick();
+        assertEquals(AdminMapActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        ObserverManager.getInstance().notifyObserver("map", lonLat);
     }
 }

@@ -9,14 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixletec.easy.AppTestSupport;
 import com.ixletec.easy.R;
 import com.ixletec.easy.ui.Administration.tools.ParkJsonData;
-import com.ixletec.easy.ui.me.MeActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,26 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import stub.backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class ParkAdministrationTest extends AppTestSupport {
-
-    @Before
-    public void resetPark() {
-        ParkJsonData.getInstance(app()).addParkJsonObject(new JSONObject());
-    }
-
-    /** Opens the park list from Me the way the app does, and waits until it shows the parks. */
-    static ParkAdministrationActivity openList() {
-        MeActivity me = open(MeActivity.class, null);
-        me.findViewById(R.id.parkMananger).performClick();
-        ParkAdministrationActivity a = open(ParkAdministrationActivity.class, nextStarted(me));
-        RecyclerView pager = a.findViewById(R.id.recyclerView);
-        settle(() -> pager.getChildCount() > 0);
-        return a;
-    }
+public class ParkAdministrationTest extends AdminTestSupport {
 
     @Test
     public void listShowsParksSwipePicksCurrentAndIconsOpenIt() throws Exception {
-        loggedIn();
         ParkAdministrationActivity a = openList();
         assertEquals("共关联2家车场", ((TextView) a.findViewById(R.id.tvAll)).getText().toString());
         RecyclerView pager = a.findViewById(R.id.recyclerView);
@@ -52,8 +32,7 @@ public class ParkAdministrationTest extends AppTestSupport {
                 && first.contains("室内停车场") && first.contains("正常"));
         assertEquals("3", ParkJsonData.getInstance(a).getParkJsonObject("map_id"));
 
-        pager.smoothScrollToPosition(1);
-        settle(() -> "7".equals(ParkJsonData.getInstance(a).getParkJsonObject("map_id")));
+        secondPark(a);
         String second = texts(pager.getChildAt(pager.getChildCount() - 1));
         assertTrue(second, second.contains("虹桥枢纽停车场") && !second.contains("正常"));
 
@@ -74,13 +53,8 @@ public class ParkAdministrationTest extends AppTestSupport {
         synchronized (BackendStub.class) {
             BackendStub.state().getJSONArray("staff").getJSONObject(0).put("parks", new JSONArray());
         }
-        loggedIn();
-        MeActivity me = open(MeActivity.class, null);
-        me.findViewById(R.id.parkMananger).performClick();
-        ParkAdministrationActivity a = open(ParkAdministrationActivity.class, nextStarted(me));
-        TextView all = a.findViewById(R.id.tvAll);
-        settle(() -> all.getText().length() > 0);
-        assertEquals("共关联0家车场", all.getText().toString());
+        ParkAdministrationActivity a = openList();
+        assertEquals("共关联0家车场", ((TextView) a.findViewById(R.id.tvAll)).getText().toString());
         for (int id : new int[]{R.id.baseView, R.id.qualificationsView, R.id.uploadView, R.id.configureView, R.id.addPriceView}) {
             a.findViewById(id).performClick();
             assertEquals("没有关联车场", lastToast());
