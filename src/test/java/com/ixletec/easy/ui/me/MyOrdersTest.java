@@ -19,10 +19,13 @@ import com.ixletec.easy.ui.orderInfo.OrderInfoActivity;
 import com.ixletec.easy.ui.orderInfo.OrderInfoActivityTest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TreeMap;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,9 +76,16 @@ public class MyOrdersTest extends AppTestSupport {
         return days;
     }
 
-    private static void showsTab(MyOrderTimeActivity a, TreeMap<String, Integer> days) {
+    private static void showsTab(MyOrderTimeActivity a, TreeMap<String, Integer> days) throws Exception {
+        // Every reply of the tab switch must be in: a late one from an earlier tab would overwrite it.
+        Field client = HttpClient.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        OkHttpClient okHttp = (OkHttpClient) client.get(HttpClient.getClient());
+        settle(() -> okHttp.dispatcher().runningCallsCount() == 0);
         int total = days.values().stream().mapToInt(Integer::intValue).sum();
-        settle(() -> text(a, R.id.tvCount).equals("当前数量:" + total + "单") && rows(a, R.id.recyclerView) == days.size());
+        // The rows must show this tab's days, not the last tab's with the same counts.
+        settle(() -> text(a, R.id.tvCount).equals("当前数量:" + total + "单") && rows(a, R.id.recyclerView) == days.size()
+                && (days.isEmpty() || texts(a.findViewById(R.id.recyclerView)).contains(days.firstKey())));
     }
 
     @Test
