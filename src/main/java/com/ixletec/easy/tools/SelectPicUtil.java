@@ -17,23 +17,36 @@ import java.io.OutputStream;
 
 /**
  * Takes a picture with the camera or picks one from the album, for an Activity or a Fragment.
- * The camera writes to one file in the external cache dir (the cache dir if there is none).
+ * Each camera capture writes to its own file in the external cache dir (the cache dir if there
+ * is none), so an earlier picture is never overwritten.
  */
 public class SelectPicUtil {
     public static final int REQUEST_CAMERA = 0x1101;
     public static final int REQUEST_ALBUM = 0x1102;
 
+    private static int captures;
+    private static File cameraFile;
+
+    /** The file of the last camera capture asked for. */
     public static File getCameraFile(Context context) {
+        if (cameraFile == null) {
+            cameraFile = newCameraFile(context);
+        }
+        return cameraFile;
+    }
+
+    private static File newCameraFile(Context context) {
         File dir = context.getExternalCacheDir();
         if (dir == null) {
             dir = context.getCacheDir();
         }
-        return new File(dir, "camera.jpg");
+        return new File(dir, "camera_" + System.currentTimeMillis() + "_" + (++captures) + ".jpg");
     }
 
     private static Intent cameraIntent(Context context) {
+        cameraFile = newCameraFile(context);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCameraFile(context)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         return intent;
     }
 

@@ -95,5 +95,10 @@ public class CoordinateAndSpatialTest {
         // The foot (0,-3) is off the first segment, so its nearer end is taken.
         assertEquals(p(0, 0), SpatialRelationUtil.getNearestPointFromGivenPointToLine(p(1, -3), line));
         assertNull(SpatialRelationUtil.getNearestPointFromGivenPointToLine(p(1, 1), Arrays.asList(p(0, 0))));
+        // On a north-south and an east-west segment the foot lies inside, not at an end.
+        LatLng foot = SpatialRelationUtil.getNearestPointFromGivenPointToLine(p(30.256, 120.165), Arrays.asList(p(30.25, 120.168), p(30.26, 120.168)));
+        assertEquals(30.256, foot.latitude, 1e-9);
+        foot = SpatialRelationUtil.getNearestPointFromGivenPointToLine(p(30.253, 120.171), Arrays.asList(p(30.255, 120.165), p(30.255, 120.175)));
+        assertEquals(120.171, foot.longitude, 1e-9);
     }
 }

@@ -131,8 +131,8 @@ public class AdminInfluxListActivity extends BaseActivity implements View.OnClic
     public void recyclerItemForIndex(int index, int state) {
         //state:0删除，其他编辑
         if(state == 0) {//删除
-            // The entry is read before the dialog opens. The confirm handler deletes that object
-            // even if the list changes meanwhile.
+            // The entry is read before the dialog opens. The confirm handler drops it from the
+            // shared list and sends its delete.
             JSONObject influx = MapsJsonData.getInstance(this).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_influx").optJSONObject(index);
             BafDialog bafDialog = new BafDialog(this.getContext());
             bafDialog.show();
@@ -159,8 +159,7 @@ public class AdminInfluxListActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Sends only a delete marker (`is_del` 1) for the entry, identified by aid, type and id. The
-     * in-memory `map_influx` array still holds it afterwards.
+     * Sends only a delete marker (`is_del` 1) for the entry, identified by aid, type and id.
      */
     private void sendDel(JSONObject object) {
         JSONObject map_detail = new JSONObject();

@@ -88,7 +88,7 @@ public class AdminParkTeamActivity extends BaseActivity implements View.OnClickL
 
     /**
      * A row type of 0 opens the editor for that index. Any other type asks for confirmation, then
-     * sends a delete request. The list itself is not changed here.
+     * drops the row from the shared list and sends a delete request.
      */
     private void initData(){
         JSONObject jsonObject = MapsJsonData.getInstance(getContext()).getMapsJsonObject();
@@ -113,6 +113,8 @@ public class AdminParkTeamActivity extends BaseActivity implements View.OnClickL
                         bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                             @Override
                             public void dialogRightHandler() {
+                                jsonArray.remove(index);
+                                adapter.notifyDataSetChanged();
                                 sendDel(obj);
                             }
 

@@ -83,6 +83,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // The response stores name, city ID and park IDs/titles, and binds the push account to the
         // phone.
         sendUserInfo();
+        sendDownApp();
 
         MyApplication.instance.initBugly();
 

@@ -208,8 +208,10 @@ public class SpatialRelationUtil {
         if (polyline != null && polyline.size() != 0 && point != null) {
             for (int i = 0; i < polyline.size() - 1; ++i) {
                 LatLng center = pedalOfGivenPointToLineSegment(point, polyline.get(i), polyline.get(i + 1));
-                // Fall back to the nearer end point when the foot lies outside the segment
-                if (!((center.getLatitude() - polyline.get(i).getLatitude()) * (center.getLatitude() - polyline.get(i + 1).getLatitude()) <= 0.0D && (center.getLongitude() - polyline.get(i).getLongitude()) * (center.getLongitude() - polyline.get(i + 1).getLongitude()) <= 0.0D)) {
+                // Fall back to the nearer end point when the foot lies outside the segment. The
+                // tolerance keeps inside a foot on a north-south or east-west segment, whose shared
+                // coordinate comes out a rounding error off the ends'.
+                if (!((center.getLatitude() - polyline.get(i).getLatitude()) * (center.getLatitude() - polyline.get(i + 1).getLatitude()) <= 1.0E-13D && (center.getLongitude() - polyline.get(i).getLongitude()) * (center.getLongitude() - polyline.get(i + 1).getLongitude()) <= 1.0E-13D)) {
                     if (DistanceUtil.getDistanceBetween2Points(point, polyline.get(i)) < DistanceUtil.getDistanceBetween2Points(point, polyline.get(i + 1))) {
                         center = polyline.get(i);
                     } else {

@@ -187,7 +187,10 @@ public class AdminBaseMainTest extends AdminTestSupport {
     @Test
     public void editLocksTerminalsChecksStationAndAsksBeforeDiscarding() throws Exception {
         ParkAdministrationActivity parks = openList();
-        AdminBaseMainActivity a = openBase(parks);                // park 3 as seeded: no station ownership
+        synchronized (BackendStub.class) {                        // park 3 saved without station ownership
+            storedPark("3").getJSONObject("maps_detail").put("map_station", new JSONArray());
+        }
+        AdminBaseMainActivity a = openBase(parks);
         a.findViewById(R.id.parkChangJing).performClick();
         assertEquals("编辑状态下不能修改", lastToast());
         a.findViewById(R.id.cityView).performClick();

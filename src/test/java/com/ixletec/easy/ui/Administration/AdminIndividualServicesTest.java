@@ -22,7 +22,6 @@ public class AdminIndividualServicesTest extends AdminTestSupport {
     /** Base info → 个性服务: 车位使用费 stays on; switch on 代泊服务费 and 接送服务费 (price, remark, help phones); submit the base info. */
     @Test
     public void switchOnWithPricesThenSubmit() throws Exception {
-        stationForPark3();
         AdminBaseMainActivity base = openBase(openList());
         AdminIndividualServicesActivity services = tapOpen(base, R.id.optIndividualService);
         RecyclerView rows = services.findViewById(R.id.recyclerView);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +25,9 @@ import stub.backend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class AdminInfluxTest extends AdminTestSupport {
 
-    /** Park 3 gets a station for the base-info submit, and its meeting point no return info. */
+    /** Park 3's meeting point has no return info. */
     @Before
     public void parkThreeReady() throws Exception {
-        stationForPark3();
         synchronized (BackendStub.class) {
             storedPark("3").getJSONObject("maps_detail").getJSONArray("map_influx").getJSONObject(0).remove("back_info");
         }
@@ -59,6 +59,7 @@ public class AdminInfluxTest extends AdminTestSupport {
         save(add);
         assertEquals("请选择出发航站楼", lastToast());
         add.findViewById(R.id.view2).performClick();                      // valet
+        assertEquals("代泊", ((TextView) add.findViewById(R.id.tvTitle2)).getText().toString());
         add.findViewById(R.id.optTerminal).performClick();
         pick(1);                                                          // 浦东T2航站楼
         save(add);
@@ -74,6 +75,7 @@ public class AdminInfluxTest extends AdminTestSupport {
         waitToast("保存成功");
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
         settle(() -> rows.getChildCount() == 2);
+        assertTrue(texts(rows.getChildAt(1)).contains("代泊"));
 
         rows.getChildAt(0).findViewById(R.id.tvEdit).performClick();
         Intent editIntent = shadowOf(list).getNextStartedActivityForResult().intent;

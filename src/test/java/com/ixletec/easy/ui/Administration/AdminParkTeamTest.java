@@ -20,11 +20,11 @@ import stub.backend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public class AdminParkTeamTest extends AdminTestSupport {
 
-    /** Base info → 车场管家: add 钱主管 (代泊), make 赵经理 代泊, submit the base info; then delete 赵经理 from the list. */
+    /** Base info → 车场管家: add 钱主管 (代泊), make 赵经理 代泊, submit the base info; then delete 赵经理 from the list and submit again. */
     @Test
     public void addEditSubmitThenDelete() throws Exception {
-        stationForPark3();
-        AdminBaseMainActivity base = openBase(openList());
+        ParkAdministrationActivity parks = openList();
+        AdminBaseMainActivity base = openBase(parks);
         AdminParkTeamActivity list = tapOpen(base, R.id.adminParkTeam);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertEquals("自泊|赵经理|编辑|删除|", texts(row(rows, 0)));
@@ -49,11 +49,20 @@ public class AdminParkTeamTest extends AdminTestSupport {
         assertEquals("赵经理 2 21", line(saved.getJSONObject(0)));
         assertEquals("钱主管 2 22", line(saved.getJSONObject(1)));
 
+        base = openBase(parks);                                    // the park as now saved
+        list = tapOpen(base, R.id.adminParkTeam);
+        rows = list.findViewById(R.id.recyclerView);
         row(rows, 0).findViewById(R.id.tvDel).performClick();
         confirm("", "操作完成");
         saved = served("3").getJSONObject("maps_detail").getJSONArray("map_managers");
         assertEquals(1, saved.length());
         assertEquals("钱主管 2 22", line(saved.getJSONObject(0)));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        list.onBackPressed();
+        assertEquals("钱主管", ((AdminItemView) base.findViewById(R.id.adminParkTeam)).getRightText());
+        base.findViewById(R.id.buttonView).performClick();
+        confirm("", "操作完成");
+        assertEquals(1, served("3").getJSONObject("maps_detail").getJSONArray("map_managers").length());
     }
 
     /** Leaving the list by the title bar's back arrow refreshes the base info row, as the back key does. */

@@ -3,14 +3,10 @@ package com.ixletec.easy.ui.Administration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stub.backend.BackendStub;
 
@@ -36,21 +30,6 @@ public class AdminPhotosTest extends AdminTestSupport {
         RecyclerView slots = a.findViewById(R.id.recyclerView);
         settle(() -> !slots.isLayoutRequested() && slots.findViewHolderForAdapterPosition(i) != null);
         return slots.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Taps a picture view, chooses the album and hands back a picture file as the gallery would. */
-    static void album(Activity a, View target, int color) throws Exception {
-        target.performClick();
-        dialog().findViewById(R.id.tvAlbum).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = new File(a.getCacheDir(), "album.jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
     /** The colour in the middle of a stored upload. */
@@ -71,13 +50,16 @@ public class AdminPhotosTest extends AdminTestSupport {
         AdminEditImageActivity a = tapOpen(list, R.id.uploadView);
         camera(a, a.findViewById(R.id.ivSelect1), Color.BLUE);
         camera(a, slot(a, 0).findViewById(R.id.imgPhoto), Color.GREEN);
-        album(a, slot(a, 1).findViewById(R.id.imgPhoto), Color.RED);
+        camera(a, slot(a, 1).findViewById(R.id.imgPhoto), Color.RED);     // each shot keeps its own file
         settle(() -> EditData.getInstance(a).getBitmaps().size() == 2);
         a.findViewById(R.id.buttonView).performClick();
         confirm("是否提交审核？", "操作完成");
         JSONObject d = stored("3");
         assertEquals(2, d.getJSONArray("map_photo").length());
         assertTrue(near(storedColor(d.getString("map_border_image")), Color.BLUE));
+
+        assertTrue(near(storedColor(d.getJSONArray("map_photo").getString(0)), Color.GREEN));
+        assertTrue(near(storedColor(d.getJSONArray("map_photo").getString(1)), Color.RED));
 
         AdminEditImageActivity again = tapOpen(list, R.id.uploadView);   // loaded from the park
         settle(() -> EditData.getInstance(again).getBitmaps().size() == 2 && EditData.getInstance(again).getMapBorderImage() != null);

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
@@ -22,7 +24,6 @@ import com.ixletec.easy.http.HttpClient;
 import com.ixletec.easy.observer.ObserverManager;
 import com.ixletec.easy.tools.ActivityStack;
 import com.ixletec.easy.tools.SaveUserData;
-import com.ixletec.easy.tools.SelectPicUtil;
 import com.ixletec.easy.ui.Administration.baseView.BaseParkView;
 import com.ixletec.easy.ui.Administration.tools.EditData;
 import com.ixletec.easy.ui.Administration.tools.MapsJsonData;
@@ -120,13 +121,6 @@ abstract class AdminTestSupport extends AppTestSupport {
         }
     }
 
-    /** Park 3 as seeded lacks the station ownership the base-info submit requires: gives it one. */
-    static void stationForPark3() throws Exception {
-        synchronized (BackendStub.class) {
-            storedPark("3").getJSONObject("maps_detail").put("map_station", new JSONArray().put("1"));
-        }
-    }
-
     /** What the stand-in's GET /receptionv2/maps serves now for a park. */
     static JSONObject served(String mapId) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(HttpClient.url + "/receptionv2/maps?map_id=" + mapId + "&city_id=1").openConnection();
@@ -197,7 +191,7 @@ abstract class AdminTestSupport extends AppTestSupport {
         if (color != null) {
             Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             b.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(SelectPicUtil.getCameraFile(a))) {
+            try (FileOutputStream out = new FileOutputStream(((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
                 b.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +26,6 @@ import com.ixletec.easy.dialog.LoadingDialog;
 import com.ixletec.easy.dialog.PictureUploadExplainDialog;
 import com.ixletec.easy.dialog.SelectPhotoDialog;
 import com.ixletec.easy.tools.ClickUtil;
-import com.ixletec.easy.tools.SelectPicUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -225,18 +225,20 @@ public class OrderInfoActivityTest extends AppTestSupport {
         Files.write(f.toPath(), b.toByteArray());
     }
 
+    /** Takes a picture of the plate into a voucher slot, as the camera writes it to the file it is given. */
+    private static void camera(OrderInfoActivity a, int slot, String plate, boolean gps) throws Exception {
+        a.findViewById(slot).performClick();
+        shown(SelectPhotoDialog.class).findViewById(R.id.tvCamera).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), plate, gps);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     private static void pick(OrderInfoActivity a, int slot, File photo) {
         a.findViewById(slot).performClick();
-        Dialog choose = shown(SelectPhotoDialog.class);
-        if (photo == null) {
-            choose.findViewById(R.id.tvCamera).performClick();
-            Intent camera = shadowOf(a).getNextStartedActivity();
-            shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        } else {
-            choose.findViewById(R.id.tvAlbum).performClick();
-            Intent album = shadowOf(a).getNextStartedActivity();
-            shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        }
+        shown(SelectPhotoDialog.class).findViewById(R.id.tvAlbum).performClick();
+        Intent album = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     @Test
@@ -246,8 +248,7 @@ public class OrderInfoActivityTest extends AppTestSupport {
         confirm(a, R.id.tvLeft);
         waitToast("请添加上海人保取车凭证");
 
-        picture(SelectPicUtil.getCameraFile(a), "沪B67890", true);
-        pick(a, R.id.ivPhoto1, null);
+        camera(a, R.id.ivPhoto1, "沪B67890", true);
         waitToast("上传成功");
         File album = new File(a.getCacheDir(), "vin.jpg");
         picture(album, "", true);
@@ -271,11 +272,10 @@ public class OrderInfoActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void voucherRefusesNoGpsAndOtherPlate() throws Exception {
+    public void voucherRefusesNoGpsOrIllegiblePlateButTakesAnotherPlate() throws Exception {
         change("1002", "order_status", "payment_sure");
         OrderInfoActivity a = details("1002");
-        picture(SelectPicUtil.getCameraFile(a), "沪B67890", false);
-        pick(a, R.id.ivPhoto1, null);
+        camera(a, R.id.ivPhoto1, "沪B67890", false);
         Dialog refused = shown(BafDialog.class);
         assertEquals("图片缺少定位，请重新上传", ((TextView) refused.findViewById(R.id.tvContent)).getText().toString());
         synchronized (BackendStub.class) {
@@ -284,15 +284,24 @@ public class OrderInfoActivityTest extends AppTestSupport {
         confirm(a, R.id.tvLeft);
         waitToast("上传的图片没有地理位置，请重新上传");
 
-        // a located picture of another car: the plate check fails and the order cannot finish
-        picture(SelectPicUtil.getCameraFile(a), "沪A00000", true);
-        pick(a, R.id.ivPhoto1, null);
+        // a located picture with no legible plate: the order cannot finish
+        camera(a, R.id.ivPhoto1, "", true);
         settle(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog() instanceof BafDialog);
-        assertEquals("车牌号不一致，请重新上传", ((TextView) shown(BafDialog.class).findViewById(R.id.tvContent)).getText().toString());
+        Dialog illegible = shown(BafDialog.class);
+        assertEquals("无法解析到车牌号，请重新拍照", ((TextView) illegible.findViewById(R.id.tvContent)).getText().toString());
         waitToast("上传成功");
-        assertFalse(a.isQingXiCarNumber);
         confirm(a, R.id.tvLeft);
         waitToast("车牌号不清晰，请重新上传");
         assertEquals("payment_sure", status("1002"));
+
+        // a legible plate of another car: a warning, but the plate counts as legible and the order finishes
+        camera(a, R.id.ivPhoto1, "沪A00000", true);
+        settle(() -> ShadowDialog.getLatestDialog() != illegible && ShadowDialog.getLatestDialog() instanceof BafDialog);
+        assertEquals("车牌号不一致，请重新上传", ((TextView) shown(BafDialog.class).findViewById(R.id.tvContent)).getText().toString());
+        waitToast("上传成功");
+        assertTrue(a.isQingXiCarNumber);
+        confirm(a, R.id.tvLeft);
+        waitToast("支付完成");
+        assertEquals("finish", status("1002"));
     }
 }

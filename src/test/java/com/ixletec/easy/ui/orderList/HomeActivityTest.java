@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.ixletec.easy.AppTestSupport;
 import com.ixletec.easy.R;
+import com.ixletec.easy.dialog.DownDialog;
+import com.ixletec.easy.http.HttpClient;
 import com.ixletec.easy.tools.SaveUserData;
 import com.ixletec.easy.ui.orderInfo.OrderInfoActivity;
 import com.ixletec.easy.widget.license.PlantItemView;
@@ -188,6 +190,7 @@ public class HomeActivityTest extends AppTestSupport {
         assertTrue(row(a, "沪E11223") != null && row(a, "沪F99887") != null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.viewPick).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.viewPark).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DownDialog);    // the installed version: no notice
     }
 
     @Test
@@ -303,6 +306,22 @@ public class HomeActivityTest extends AppTestSupport {
         Dialog empty = ShadowDialog.getLatestDialog();
         assertTrue(empty.isShowing());
         assertEquals("", ((TextView) empty.findViewById(R.id.tvCarNumber)).getText().toString());
+    }
+
+    /** A newer version at the backend: Home shows its notes, and 下载更新 opens the apk's address. */
+    @Test
+    public void newerVersionOffersDownload() throws Exception {
+        synchronized (BackendStub.class) {
+            BackendStub.state().getJSONObject("dictionary").put("version", "1.1").put("product", "easy_1.1");
+        }
+        HomeActivity a = home();
+        settle(() -> ShadowDialog.getLatestDialog() instanceof DownDialog);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("1. 订单列表优化\n2. 修复已知问题", ((TextView) notice.findViewById(R.id.tvContent)).getText().toString());
+        notice.findViewById(R.id.tvDown).performClick();
+        Intent apk = nextStarted(a);
+        assertEquals(Intent.ACTION_VIEW, apk.getAction());
+        assertEquals(HttpClient.url + "/Public/reception_android/easy_1.1.apk", apk.getDataString());
     }
 
     @Test

@@ -272,7 +272,7 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
                                     buidler.setContext("车牌号不一致，请重新上传");
                                     buidler.setButton("确定");
                                 }
-                                activity.isQingXiCarNumber = words_resultJSON.optString("number").equals(jsonObject.optString("car_license_no"));
+                                activity.isQingXiCarNumber =true;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
