@@ -1,7 +1,7 @@
 // Stand-in for OCR of Baidu's Android OCR SDK (com.baidu.ocr.sdk), which no registry serves. No
 // cloud OCR here: the plate is read from the picture's own text, the JPEG comment segment (marker
 // 0xFFFE) of the image file, and answered on the main looper in the service's JSON shape
-// {"words_result":{"number":"<plate>","color":"blue"},"log_id":<n>}, or as an OCRError when the
+// {"words_result":{"number":"<plate>"}}, or as an OCRError when the
 // file is missing, is not a readable JPEG or carries no comment.
 package com.baidu.ocr.sdk;
 
@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 public class OCR {
 
@@ -46,7 +45,7 @@ public class OCR {
 
     public void initAccessToken(OnResultListener<AccessToken> listener, Context context) {
         if (accessToken == null) {
-            accessToken = new AccessToken(UUID.randomUUID().toString());
+            accessToken = new AccessToken();
         }
         AccessToken token = accessToken;
         mainHandler.post(() -> listener.onResult(token));
@@ -64,10 +63,8 @@ public class OCR {
             }
             JSONObject words = new JSONObject();
             words.put("number", plate);
-            words.put("color", "blue");
             JSONObject json = new JSONObject();
             json.put("words_result", words);
-            json.put("log_id", System.currentTimeMillis());
             OcrResponseResult result = new OcrResponseResult(json.toString());
             mainHandler.post(() -> listener.onResult(result));
         } catch (OCRError error) {

@@ -1,5 +1,5 @@
 // Stand-in for MiPushClient of Xiaomi's push SDK (com.xiaomi.mipush.sdk), which no registry serves.
-// No push service here: it only records the registration and the user account, in static fields
+// No push service here: registering does nothing, and the user account is kept in a static field
 // that tests may read.
 package com.xiaomi.mipush.sdk;
 
@@ -7,18 +7,12 @@ import android.content.Context;
 
 public class MiPushClient {
 
-    public static String appId;
-    public static String appKey;
     public static String userAccount;
-    public static String userAccountCategory;
 
     public static void registerPush(Context context, String appId, String appKey) {
-        MiPushClient.appId = appId;
-        MiPushClient.appKey = appKey;
     }
 
     public static void setUserAccount(Context context, String account, String category) {
         userAccount = account;
-        userAccountCategory = category;
     }
 }

@@ -1,6 +1,5 @@
 package com.ixletec.easy.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,10 +13,6 @@ import com.ixletec.easy.R;
  * then calls the handler; cancel only closes.
  */
 public class SelectPhotoDialog extends Dialog {
-
-    public SelectPhotoDialog(Activity activity) {
-        super(activity);
-    }
 
     public SelectPhotoDialog(Context context) {
         super(context);

@@ -26,9 +26,7 @@ public class DatePickDialog extends Dialog {
 
     int yearLimt = 5;
     String title = "";
-    DateType type = DateType.TYPE_YMD;
     String messageFormat = "yyyy-MM-dd";
-    OnChangeLisener onChangeLisener;
     OnSureLisener onSureLisener;
 
     TextView tvTitle, tvMessage, tvCancel, tvSure;
@@ -76,9 +74,6 @@ public class DatePickDialog extends Dialog {
         NumberPicker.OnValueChangeListener changeListener = (picker, oldVal, newVal) -> {
             updateDays();
             showMessage();
-            if (onChangeLisener != null) {
-                onChangeLisener.onChanged(getDate());
-            }
         };
         npYear.setOnValueChangedListener(changeListener);
         npMonth.setOnValueChangedListener(changeListener);
@@ -129,7 +124,6 @@ public class DatePickDialog extends Dialog {
      * Only TYPE_YMD exists, so every type shows the year, month and day pickers.
      */
     public void setType(DateType type) {
-        this.type = type;
     }
 
     /**
@@ -139,8 +133,10 @@ public class DatePickDialog extends Dialog {
         this.messageFormat = messageFormat;
     }
 
+    /**
+     * Every caller passes null: a change only updates the message line.
+     */
     public void setOnChangeLisener(OnChangeLisener onChangeLisener) {
-        this.onChangeLisener = onChangeLisener;
     }
 
     public void setOnSureLisener(OnSureLisener onSureLisener) {

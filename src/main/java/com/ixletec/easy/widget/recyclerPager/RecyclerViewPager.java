@@ -21,16 +21,8 @@ public class RecyclerViewPager extends RecyclerView {
     List<OnPageChangedListener> onPageChangedListeners = new ArrayList<>();
     int currentPosition = 0;
 
-    public RecyclerViewPager(@NonNull Context context) {
-        this(context, null);
-    }
-
     public RecyclerViewPager(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerViewPager(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     @Override

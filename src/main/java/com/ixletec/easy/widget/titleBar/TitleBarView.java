@@ -19,10 +19,6 @@ public class TitleBarView extends RelativeLayout {
 
     TextView tvTitleLeft, tvTitleCenter, tvTitleRight;
 
-    public TitleBarView(Context context) {
-        this(context, null);
-    }
-
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.title_bar_view, this, true);

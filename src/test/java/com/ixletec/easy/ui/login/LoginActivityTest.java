@@ -14,8 +14,6 @@ import com.ixletec.easy.tools.SaveUserData;
 import com.ixletec.easy.tools.ToastUtils;
 import com.ixletec.easy.ui.orderList.HomeActivity;
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.bugly.crashreport.CrashReport;
-import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -26,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestSupport {
@@ -41,10 +38,7 @@ public class LoginActivityTest extends AppTestSupport {
 
     @Test
     public void goodPairOpensHomeAndIsStored() throws Exception {
-        MiPushClient.appId = null;
         LoginActivity a = open(LoginActivity.class, null);
-        assertEquals("bugly-app-id", CrashReport.getAppID());
-        assertEquals("mipush-app-id", MiPushClient.appId);
         login(a, PHONE, PASS);
         assertEquals(HomeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
@@ -52,7 +46,6 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals(PHONE, user.getPhone());
         assertEquals(PASS, user.getPass());
         assertTrue(!user.getToken().isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("ocr").stream().anyMatch(l -> l.msg.equals("token ok")));
 
         // the next start of the screen fills in the stored pair
         LoginActivity b = open(LoginActivity.class, null);

@@ -66,6 +66,8 @@ public class MeActivityTest extends AppTestSupport {
         assertEquals(PHONE, text(a, R.id.tvPhone));
         assertEquals(10, all);
         assertEquals(String.valueOf(month), text(a, R.id.tvMonthPark1));
+        a.findViewById(R.id.settingPhone).performClick();                // the hotline opens the dialer
+        assertEquals("tel:4000000000", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test

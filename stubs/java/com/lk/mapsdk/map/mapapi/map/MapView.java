@@ -26,10 +26,6 @@ public class MapView extends View {
     private float downY;
     private boolean moved;
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -119,11 +115,6 @@ public class MapView extends View {
             default:
                 return super.onTouchEvent(event);
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     private Marker findDraggableMarker(float x, float y) {
