@@ -34,7 +34,6 @@ public class OCR {
     private static OCR instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private AccessToken accessToken;
 
     public static synchronized OCR getInstance(Context context) {
         if (instance == null) {
@@ -44,11 +43,7 @@ public class OCR {
     }
 
     public void initAccessToken(OnResultListener<AccessToken> listener, Context context) {
-        if (accessToken == null) {
-            accessToken = new AccessToken();
-        }
-        AccessToken token = accessToken;
-        mainHandler.post(() -> listener.onResult(token));
+        mainHandler.post(() -> listener.onResult(new AccessToken()));
     }
 
     public void recognizeLicensePlate(OcrRequestParams params, OnResultListener<OcrResponseResult> listener) {
