@@ -136,6 +136,7 @@ public class HttpClient {
                         callResponse(getProfile.httpHandler, getProfile.getHttpRequest.getId(), code, jsonObject1);
                     }
                     else {
+                        response.close();
                         callResponse(getProfile.httpHandler, getProfile.getHttpRequest.getId(), response.code(), null);
                     }
                 } catch (Exception e) {
@@ -193,6 +194,7 @@ public class HttpClient {
                         callResponse(sendPostProfile.httpHandler, sendPostProfile.postHttpRequest.getId(), code, object);
                     }
                     else {
+                        response.close();
                         callResponse(sendPostProfile.httpHandler, sendPostProfile.postHttpRequest.getId(), response.code(), null);
                     }
                 } catch (Exception e) {
@@ -246,6 +248,7 @@ public class HttpClient {
                         JSONObject object = new JSONObject(s);
                         callResponse(sendPostProfile.httpHandler, sendPostProfile.postHttpRequest.getId(), code, object);
                     } else {
+                        response.close();
                         callResponse(sendPostProfile.httpHandler, sendPostProfile.postHttpRequest.getId(), code, null);
                     }
                 } catch (Exception e) {
@@ -304,6 +307,7 @@ public class HttpClient {
                         JSONObject object = new JSONObject(s);
                         callResponse(sendPutProfile.httpHandler, sendPutProfile.putHttpRequest.getId(), code, object);
                     } else {
+                        response.close();
                         callResponse(sendPutProfile.httpHandler, sendPutProfile.putHttpRequest.getId(), code, null);
                     }
                 } catch (Exception e) {
@@ -359,6 +363,7 @@ public class HttpClient {
                         JSONObject object = new JSONObject(s);
                         callResponse(sendFileProfile.httpHandler, sendFileProfile.postHttpFileRequest.getId(), code, object);
                     } else {
+                        response.close();
                         callResponse(sendFileProfile.httpHandler, sendFileProfile.postHttpFileRequest.getId(), code, null);
                     }
                 } catch (Exception e) {

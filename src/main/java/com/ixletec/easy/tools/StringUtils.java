@@ -49,6 +49,8 @@ public class StringUtils {
             return new StringBuffer(source).replace(3, 7, "****").toString();
         } else {
             int endLocation = source.indexOf("@");//以"@"位置为基准、去查找字符串的长度
+            // Without "@" the whole text is masked.
+            if (endLocation < 0) endLocation = source.length();
             return new StringBuffer(source).replace(0, endLocation, "****").toString();
         }
     }

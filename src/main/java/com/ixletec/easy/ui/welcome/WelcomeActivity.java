@@ -79,6 +79,7 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void dialogRightHandler() {
+                SaveUserData.getInstance(WelcomeActivity.this).setPrivacyPolicy(true);
                 if (SaveUserData.getInstance(WelcomeActivity.this).getPass().isEmpty()) {
                     Message msg = mHandler.obtainMessage();
                     msg.what = 1;

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.ixletec.easy.AppTestSupport;
 import com.ixletec.easy.R;
 
+import stub.backend.BackendStub;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,11 @@ public class OrderInfoCallTest extends AppTestSupport {
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13712345678", dial.getDataString());
+        assertEquals("137****5678", ((TextView) a.findViewById(R.id.tvPhone)).getText().toString());
+
+        BackendStub.order("1002").put("contact_phone", "02155551234");    // not a mobile number: masked whole
+        OrderInfoActivity landline = details("1002", BackendStub.order("1002").getString("car_license_no"));
+        assertEquals("****", ((TextView) landline.findViewById(R.id.tvPhone)).getText().toString());
 
         OrderInfoActivity temp = details("1007", "沪G55667");
         temp.findViewById(R.id.tvCall).performClick();
