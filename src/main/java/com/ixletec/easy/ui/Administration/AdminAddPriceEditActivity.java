@@ -486,7 +486,7 @@ public class AdminAddPriceEditActivity extends BaseActivity implements View.OnCl
 
             JSONObject object2 = new JSONObject();
             object2.put("title", "周二");
-            object1.put("1", "week2");
+            object2.put("1", "week2");
             jsonArray.put(object2);
 
             JSONObject object3 = new JSONObject();

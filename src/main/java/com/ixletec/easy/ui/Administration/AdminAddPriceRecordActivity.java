@@ -36,6 +36,9 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
      */
     final int HTTP_DEL = 1;
     final int HTTP_HIDE = 2;
+    /** The row and the payload of the last toggle sent; an accepted reply stores its flag in the row. */
+    JSONObject sentRow;
+    JSONObject sentPrice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +179,8 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
         request.addParam("map_state", "6");
         request.addParam("map_id", ParkJsonData.getInstance(getContext()).getParkJsonObject().optString("map_id"));
         request.addParam("adjust_price", adjust_price);
+        sentRow = infoObj;
+        sentPrice = adjust_price;
         HttpClient.getClient().sendPostMethod(request, this);
     }
 
@@ -213,17 +218,20 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
         request.addParam("map_state", "6");
         request.addParam("map_id", ParkJsonData.getInstance(getContext()).getParkJsonObject().optString("map_id"));
         request.addParam("adjust_price", adjust_price);
+        sentRow = infoObj;
+        sentPrice = adjust_price;
         HttpClient.getClient().sendPostMethod(request, this);
     }
 
     @Override
     public void httpResponse(int type, int status, JSONObject jsonObject) {
-        // Non-200 replies are dropped without a message. A successful reply does not refresh the
-        // cached list or the adapter, so the rows keep their old flags.
+        // Non-200 replies are dropped without a message. A successful reply stores the sent flag in
+        // the cached row and redraws the list.
         if (status == 200) {
             // 删除
             if (type == HTTP_DEL) {
                 if (jsonObject.optInt("error", -1) == 0) {
+                    keepSent("is_del");
                     ToastUtils.show(getContext(), "操作完成");
                 } else {
                     ToastUtils.show(this, jsonObject.optString("message"));
@@ -231,6 +239,7 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
             }
             if (type == HTTP_HIDE) {
                 if (jsonObject.optInt("error", -1) == 0) {
+                    keepSent("is_show");
                     ToastUtils.show(getContext(), "操作完成");
                 } else {
                     ToastUtils.show(this, jsonObject.optString("message"));
@@ -238,5 +247,14 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
             }
 
         }
+    }
+
+    private void keepSent(String key) {
+        try {
+            sentRow.put(key, sentPrice.optString(key));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

@@ -428,8 +428,16 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
         // Undo the labels that sendPriceMessage2 adds, so the fragment edits bare values. For
         // example "车位长度：5.3" splits on the full-width colon into "5.3". If nothing follows the
         // colon, the split gives one part and the stored value is left as it is. Breadth and
-        // height are only handled when length is non-empty.
+        // height are only handled when length is non-empty. An entry without park_type_info gets
+        // an empty one, which the tab's editor reads and fills.
         for (int i = 0; i < array.length(); i++) {
+            if (array.optJSONObject(i).optJSONObject("park_type_info") == null) {
+                try {
+                    array.optJSONObject(i).put("park_type_info", new JSONObject());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
             String length = array.optJSONObject(i).optJSONObject("park_type_info").optString("length");
             String breadth = array.optJSONObject(i).optJSONObject("park_type_info").optString("breadth");
             String height = array.optJSONObject(i).optJSONObject("park_type_info").optString("height");

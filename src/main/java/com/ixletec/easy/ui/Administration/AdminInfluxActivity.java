@@ -79,11 +79,13 @@ public class AdminInfluxActivity extends BaseActivity implements View.OnClickLis
             //加载图片
             imageLoader3.execute(HttpClient.url + go_info.optString("pic"));
             // Only a non-null bitmap is cached, so on a failed load drawUI shows the add
-            // placeholder for that slot.
+            // placeholder for that slot. Each load redraws the side shown, as the loader puts its
+            // picture into the shared view whichever side it belongs to.
             imageLoader3.setImageLoadHandler(bitmap -> {
                 if (bitmap != null) {
                     imgSelect1.setScaleType(ImageView.ScaleType.FIT_XY);
                     EditData.getInstance(getContext()).setGoInfluxBitmap("pic", bitmap);
+                    drawUI();
                 }
             });
         }
@@ -95,6 +97,7 @@ public class AdminInfluxActivity extends BaseActivity implements View.OnClickLis
             imageLoader3.setImageLoadHandler(bitmap -> {
                 if (bitmap != null) {
                     EditData.getInstance(getContext()).setGoInfluxBitmap("picds", bitmap);
+                    drawUI();
                     imgSelect2.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
             });
@@ -108,6 +111,7 @@ public class AdminInfluxActivity extends BaseActivity implements View.OnClickLis
             imageLoader3.setImageLoadHandler(bitmap -> {
                 if (bitmap != null) {
                     EditData.getInstance(getContext()).setBackInfluxBitmap("pic", bitmap);
+                    drawUI();
                     imgSelect1.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
             });
@@ -120,6 +124,7 @@ public class AdminInfluxActivity extends BaseActivity implements View.OnClickLis
             imageLoader3.setImageLoadHandler(bitmap -> {
                 if (bitmap != null) {
                     EditData.getInstance(getContext()).setBackInfluxBitmap("picds", bitmap);
+                    drawUI();
                     imgSelect2.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
             });
@@ -256,9 +261,11 @@ public class AdminInfluxActivity extends BaseActivity implements View.OnClickLis
                 ivDel2.setVisibility(View.GONE);
             }
 
-            // The label changes to "编辑" only once coordinates exist for this side.
+            // The label reads "编辑" only while coordinates exist for this side.
             if (!go_info.optString("glat").isEmpty())
                 optJWD.setRightText("编辑");
+            else
+                optJWD.setRightText("");
 
         } else {
             optAddress.setRightText(influx.optString("back_addr"));
@@ -284,6 +291,8 @@ public class AdminInfluxActivity extends BaseActivity implements View.OnClickLis
             }
             if (!back_info.optString("glat").isEmpty())
                 optJWD.setRightText("编辑");
+            else
+                optJWD.setRightText("");
         }
     }
 

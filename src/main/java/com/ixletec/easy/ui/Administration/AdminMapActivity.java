@@ -72,6 +72,8 @@ public class AdminMapActivity extends BaseActivity {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No point yet (no GPS fix and no tap): there is nothing to hand back.
+                if (center == null) return;
                 double latitude = center.latitude;
                 double longitude = center.longitude;
                 // The payload is longitude first, then latitude, such as "116.39,39.9". Receivers

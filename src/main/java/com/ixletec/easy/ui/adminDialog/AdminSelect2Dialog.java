@@ -200,6 +200,7 @@ public class AdminSelect2Dialog extends Dialog implements View.OnClickListener, 
                 e.printStackTrace();
             }
             this.backJsonObject = jsonArray.optJSONObject(index);
+            adapter.notifyDataSetChanged();
             // With a dialog2Interface, the choice is reported and the dialog closes at once.
             // Without one, it waits for submit.
             if (this.dialog2Interface != null && this.backJsonObject != null) {

@@ -52,6 +52,7 @@ public class AdminEditView extends LinearLayout {
         edit_visible_line = typedArray.getBoolean(R.styleable.AdminEditView_edit_visible_line, true);
         edit_edit_enable = typedArray.getBoolean(R.styleable.AdminEditView_edit_edit_enable, true);
         edit_star_text = typedArray.getString(R.styleable.AdminEditView_edit_star_text);
+        typedArray.recycle();
         if (edit_star_text == null) {
             edit_star_text = "*";
         }

@@ -40,6 +40,7 @@ public class AdminHourView extends LinearLayout {
         hour_left_text = typedArray.getString(R.styleable.AdminHourView_hour_left_text);
         hour_right_text = typedArray.getString(R.styleable.AdminHourView_hour_right_text);
         hour_left_title_text = typedArray.getString(R.styleable.AdminHourView_hour_left_title_text);
+        typedArray.recycle();
 
         setLeftTitle(hour_left_text);
         setRightTitle(hour_right_text);

@@ -37,6 +37,7 @@ public class AdminIconItemView extends RelativeLayout {
         admin_icon_desc = typedArray.getString(R.styleable.AdminIconItemView_aivi_desc);
         admin_icon_show_right = typedArray.getBoolean(R.styleable.AdminIconItemView_aivi_show_right, true);
         admin_icon_show_left = typedArray.getBoolean(R.styleable.AdminIconItemView_aivi_show_left, true);
+        typedArray.recycle();
 
         setIcon(admin_icon);
         setTitle(admin_icon_title);

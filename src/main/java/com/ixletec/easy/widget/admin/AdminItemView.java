@@ -59,6 +59,7 @@ public class AdminItemView extends RelativeLayout {
         item_right_text = typedArray.getString(R.styleable.AdminItemView_item_right_text);
         item_right_text_color = typedArray.getColor(R.styleable.AdminItemView_item_right_text_color, ContextCompat.getColor(getContext(), R.color.textGrey_b6b6b6));
         item_star_text = typedArray.getString(R.styleable.AdminItemView_item_star_text);
+        typedArray.recycle();
 
         // Order matters: setRightText forces the textBlank colour, so setRightColor must run after
         // it to apply the attribute colour (textGrey_b6b6b6 when unset).

@@ -60,6 +60,7 @@ public class AdminOptView extends LinearLayout {
         left_text = typedArray.getString(R.styleable.AdminOptView_opt_left_text);
         right_text = typedArray.getString(R.styleable.AdminOptView_opt_right_text);
         opt_right_text_color = typedArray.getColor(R.styleable.AdminOptView_opt_right_text_color, ContextCompat.getColor(context, R.color.textGrey_b6b6b6));
+        typedArray.recycle();
 
         // Order matters: setRightText forces textBlank, so setRightColor must follow it to apply
         // the attribute colour.

@@ -54,6 +54,7 @@ public class AdminPriceView extends RelativeLayout {
         price_right_text = typedArray.getString(R.styleable.AdminPriceView_price_right_text);
         price_hint_star = typedArray.getBoolean(R.styleable.AdminPriceView_price_hint_star, true);
         price_sign = typedArray.getString(R.styleable.AdminPriceView_price_sign);
+        typedArray.recycle();
         // A missing price_sign attribute defaults to "¥".
         if ( price_sign == null ){
             price_sign = "¥";

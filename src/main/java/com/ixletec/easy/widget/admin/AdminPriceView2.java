@@ -55,6 +55,7 @@ public class AdminPriceView2 extends RelativeLayout {
         // No default is applied, so a missing price2_in_right_title leaves the inner right text
         // unset.
         price_in_right_title = typedArray.getString(R.styleable.AdminPriceView2_price2_in_right_title);
+        typedArray.recycle();
 
         setLeftTitle(price_left_text);
         setPriceTitle(price_text);

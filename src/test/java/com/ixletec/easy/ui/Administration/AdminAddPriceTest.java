@@ -82,6 +82,10 @@ public class AdminAddPriceTest extends AdminTestSupport {
         confirm("", "操作完成");
         assertEquals("9", served61().getString("is_show"));
         assertEquals("9", served61().getString("is_del"));
+        assertTrue(texts(row(rows, 0)).endsWith("|开启|显示|"));
+        row(rows, 0).findViewById(R.id.tvNoUser).performClick();
+        confirm("是否开启？", "操作完成");
+        assertEquals("1", served61().getString("is_del"));
 
         AdminAddPriceEditActivity edit = tapOpen(history, row(rows, 0).findViewById(R.id.viewOnClick));
         assertEquals("10", ((EditText) edit.findViewById(R.id.etInputMony)).getText().toString());
@@ -135,6 +139,28 @@ public class AdminAddPriceTest extends AdminTestSupport {
         assertEquals("经济", texts(tab.findViewById(R.id.tvButton2)).replace("|", ""));
         tab.findViewById(R.id.tvButton1).performClick();
         tab.findViewById(R.id.tvButton2).performClick();
+        ((EditText) tab.findViewById(R.id.etInputMony)).setText("8");
+        pickToday(tab.findViewById(R.id.optBeginTime));
+        pickToday(tab.findViewById(R.id.optEndTime));
+        tab.findViewById(R.id.buttonView).performClick();
+        confirm("", "操作完成");
+        assertEquals("t", served("3").getJSONArray("adjust_price_list").getJSONObject(1).getString("lot_type"));
+    }
+
+    /** With the first lot disabled, each tab's first button is the first enabled lot (经济), shown and selected. */
+    @Test
+    public void disabledFirstLotLeavesNoHiddenButton() throws Exception {
+        synchronized (BackendStub.class) {
+            JSONArray meals = storedPark("3").getJSONObject("maps_detail").getJSONArray("map_fee_meal");
+            meals.getJSONObject(0).put("state", "9");
+            meals.getJSONObject(1).put("state", "1");
+        }
+        AdminAddPriceActivity prices = pricing();
+        View lots = prices.findViewById(R.id.fragment);
+        assertEquals("经济|", texts(lots.findViewById(R.id.radioGroup)));
+        assertEquals(View.VISIBLE, lots.findViewById(R.id.tvButton1).getVisibility());
+        View tab = adjustTab(prices);
+        assertEquals("经济", texts(tab.findViewById(R.id.tvButton1)).replace("|", ""));
         ((EditText) tab.findViewById(R.id.etInputMony)).setText("8");
         pickToday(tab.findViewById(R.id.optBeginTime));
         pickToday(tab.findViewById(R.id.optEndTime));

@@ -81,6 +81,7 @@ public class AdminBaseMainTest extends AdminTestSupport {
 
         AdminBaseMainActivity again = openBase(list);              // the next GET shows what was saved
         assertTrue(texts(again.getWindow().getDecorView()).contains("虹桥枢纽停车场B区"));
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.baseParkTeamView).findViewById(R.id.button4)).isChecked()); // news "2": 不发送
     }
 
     @Test
@@ -187,8 +188,8 @@ public class AdminBaseMainTest extends AdminTestSupport {
     @Test
     public void editLocksTerminalsChecksStationAndAsksBeforeDiscarding() throws Exception {
         ParkAdministrationActivity parks = openList();
-        synchronized (BackendStub.class) {                        // park 3 saved without station ownership
-            storedPark("3").getJSONObject("maps_detail").put("map_station", new JSONArray());
+        synchronized (BackendStub.class) {                        // park 3 saved without station ownership or terminals
+            storedPark("3").getJSONObject("maps_detail").put("map_station", new JSONArray()).remove("map_air");
         }
         AdminBaseMainActivity a = openBase(parks);
         a.findViewById(R.id.parkChangJing).performClick();

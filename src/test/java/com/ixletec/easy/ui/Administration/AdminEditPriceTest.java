@@ -33,6 +33,8 @@ public class AdminEditPriceTest extends AdminTestSupport {
         settle(() -> fees.findViewById(R.id.editPrice24View) != null);
         assertEquals("普通|经济|商务|特价|", texts(fees.findViewById(R.id.radioGroup)));
         assertEquals("提交审核", texts(fees.findViewById(R.id.buttonView)).replace("|", ""));
+        assertEquals(androidx.core.content.ContextCompat.getColor(fees, R.color.colorBlue),                 // 保存 readable on its white
+                ((android.widget.TextView) fees.findViewById(R.id.buttonView2).findViewById(R.id.tvButton)).getCurrentTextColor());
 
         type(fees, R.id.editNumber, "150");
         ((EditText) fees.findViewById(R.id.etInput1)).setText("5.5");
@@ -94,7 +96,7 @@ public class AdminEditPriceTest extends AdminTestSupport {
         assertEquals(today + " " + today, hm.getString("start_date") + " " + hm.getString("end_date"));
     }
 
-    /** A tab without any price is not saved; a cancelled camera leaves no photo; a park the staff may not manage is refused on load. */
+    /** A tab without any price is not saved; a cancelled camera leaves no photo; a park the staff may not manage is refused on load; an entry without a size opens. */
     @Test
     public void emptyPricesAndRefusedPark() throws Exception {
         ParkAdministrationActivity list = openList();
@@ -110,6 +112,14 @@ public class AdminEditPriceTest extends AdminTestSupport {
         AdminEditPriceActivity other = open(AdminEditPriceActivity.class, new Intent().putExtra("is_add", false));
         waitToast("停车场不存在或无权限");
         assertEquals(null, other.findViewById(R.id.editNumber));
+
+        synchronized (BackendStub.class) {
+            meal(storedPark("7"), "p").remove("park_type_info");        // an entry without a size
+        }
+        ParkJsonData.getInstance(app()).addParkJsonObject(new JSONObject().put("map_id", "7").put("city_id", "1"));
+        AdminEditPriceActivity sizeless = open(AdminEditPriceActivity.class, new Intent().putExtra("is_add", false));
+        settle(() -> sizeless.findViewById(R.id.editPriceHour) != null);
+        assertEquals("", ((EditText) sizeless.findViewById(R.id.etInput1)).getText().toString());
     }
 
     /** In the add flow nothing is sent: the step bar stands at 费用 and 下一步 leads to the documents step. */

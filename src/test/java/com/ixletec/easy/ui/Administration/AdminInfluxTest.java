@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixletec.easy.R;
+import com.ixletec.easy.ui.Administration.tools.EditData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,6 +73,7 @@ public class AdminInfluxTest extends AdminTestSupport {
         pickPoint(add, R.id.optJWD, "121.80,31.15");
         add.findViewById(R.id.tvButton2).performClick();                  // return side
         type(add, R.id.optAddress, "T2到达层2号门");
+        camera(add, add.findViewById(R.id.imgSelect1), Color.RED);
         pickPoint(add, R.id.optJWD, "121.81,31.16");
         save(add);
         waitToast("保存成功");
@@ -102,6 +106,24 @@ public class AdminInfluxTest extends AdminTestSupport {
         assertEquals("31.15", added.getJSONObject("go_info").getString("glat"));
         assertEquals("121.81", added.getJSONObject("back_info").getString("glon"));
         assertTrue(!added.getJSONObject("go_info").getString("pic").isEmpty());
+
+        // opened again, each side shows its own picture once both are loaded
+        EditData.getInstance(app()).clear();
+        AdminInfluxListActivity again = tapOpen(openBase(openList()), R.id.conjunctionView);
+        RecyclerView both = again.findViewById(R.id.recyclerView);
+        settle(() -> both.getChildCount() == 2);
+        both.getChildAt(1).findViewById(R.id.tvEdit).performClick();
+        AdminInfluxActivity shown = open(AdminInfluxActivity.class, shadowOf(again).getNextStartedActivityForResult().intent);
+        settle(() -> EditData.getInstance(app()).getGoInfluxBitmap("pic") != null && EditData.getInstance(app()).getBackInfluxBitmap("pic") != null);
+        assertEquals(Color.BLUE, shownColor(shown));
+        shown.findViewById(R.id.tvButton2).performClick();
+        assertEquals(Color.RED, shownColor(shown));
+    }
+
+    /** The colour of the first picture slot, to the nearest pure colour. */
+    private static int shownColor(AdminInfluxActivity a) {
+        int c = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.imgSelect1)).getDrawable()).getBitmap().getPixel(8, 8);
+        return Color.rgb(Color.red(c) > 127 ? 255 : 0, Color.green(c) > 127 ? 255 : 0, Color.blue(c) > 127 ? 255 : 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixletec.easy.ui.Administration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class AdminMapActivityTest extends AdminTestSupport {
     /**
      * Base info → 经纬度: the map opens at the park's point (天安门) with its address; a tap and a marker drag
      * move the point; OK hands "lon,lat" back; a second visit left by back hands nothing. Without a point it
-     * opens at the GPS fix, in GCJ02.
+     * opens at the GPS fix, in GCJ02; OK before the fix does nothing.
      */
     @Test
     public void pickPointForBaseInfo() throws Exception {
@@ -86,6 +87,8 @@ public class AdminMapActivityTest extends AdminTestSupport {
         kept.setAccessible(true);
         kept.set(null, null);
         AdminMapActivity gps = open(AdminMapActivity.class, new Intent().putExtra("amap_lat", "").putExtra("amap_lon", ""));
+        gps.findViewById(R.id.tvOk).performClick();                        // before the fix: no point to hand back
+        assertFalse(gps.isFinishing());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.90743);
         fix.setLongitude(116.39126);

@@ -50,8 +50,8 @@ public class AdminPriceAdapter extends RecyclerView.Adapter {
         ViewHolder viewHolder = (ViewHolder)holder;
         JSONObject json = limitTime.optJSONObject(position);
 
-        // A start_time of 0 or a missing start_time means no range is set, and neither date field
-        // is written. end_time is only converted when start_time is non-zero.
+        // A start_time of 0 or a missing start_time means no range is set, and both date fields
+        // are cleared. end_time is only converted when start_time is non-zero.
         if(json.optLong("start_time")!=0){
             try {
                 // Times are stored in seconds. Appending "000" to the digits turns them into
@@ -66,6 +66,9 @@ public class AdminPriceAdapter extends RecyclerView.Adapter {
                 viewHolder.optStartTime.setRightText("");
                 viewHolder.optEndTime.setRightText("");
             }
+        }else{
+            viewHolder.optStartTime.setRightText("");
+            viewHolder.optEndTime.setRightText("");
         }
 
         // The text is matched with contains(), so a value holding both button labels checks both

@@ -132,8 +132,9 @@ public class BaseParkTeamView extends LinearLayout implements View.OnClickListen
             } else {
                 button2.setChecked(true);
             }
-            // Only "2" checks button3. Any other value, including a missing key, checks button4.
-            if (jsonObject.optString("is_send_news").equals("2")) {
+            // As the listener stores them, only "1" checks button3. Any other value, including a
+            // missing key, checks button4.
+            if (jsonObject.optString("is_send_news").equals("1")) {
                 button3.setChecked(true);
             } else {
                 button4.setChecked(true);

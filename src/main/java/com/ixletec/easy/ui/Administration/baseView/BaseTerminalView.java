@@ -227,9 +227,9 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
 
             JSONArray mapAirArray = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_air_list");
             JSONArray arrayMapAir = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_air");
-            // The row is filled only when map_air_list exists. The ids come from
-            // maps_detail.map_air, and titles follow the order of that array.
-            if (mapAirArray!=null){
+            // The row is filled only when map_air_list and maps_detail.map_air exist. The ids come
+            // from maps_detail.map_air, and titles follow the order of that array.
+            if (mapAirArray!=null && arrayMapAir!=null){
                 JSONArray mapAir = new JSONArray();
                 for(int i=0;i<arrayMapAir.length();i++){
                     for(int j=0;j<mapAirArray.length();j++){

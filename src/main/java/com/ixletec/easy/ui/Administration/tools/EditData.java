@@ -26,10 +26,10 @@ public class EditData {
     private HashMap<String, Bitmap> backInfluxBitmap = new HashMap<String, Bitmap>();
     private HashMap<Integer, Bitmap> editPriceBitmap = new HashMap<Integer, Bitmap>();
     private EditData(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
     /**
-     * Lazily creates the single instance. The context from the first call is kept and later
+     * Lazily creates the single instance. The first call's application context is kept and later
      * arguments are ignored until clear() resets it.
      */
     public static EditData getInstance(Context context) {

@@ -10,7 +10,7 @@ public class MapsJsonData {
     private Context context;
     private JSONObject mapsJson = new JSONObject();
     private MapsJsonData(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
     public static MapsJsonData getInstance(Context context) {
         if (mInstance == null) {

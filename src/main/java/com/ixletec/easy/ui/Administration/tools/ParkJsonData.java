@@ -10,7 +10,7 @@ public class ParkJsonData {
     Context context;
     private JSONObject parkJson = new JSONObject();
     private ParkJsonData(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
     public static ParkJsonData getInstance(Context context) {
         if (mInstance == null) {

@@ -156,10 +156,11 @@ public class AddPrice1Fragment extends Fragment implements View.OnClickListener,
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 if (jsonArray.optJSONObject(i).optString("state").equals("1")) {
-                    // Entry i drives button i, so map_fee_meal may hold at most four entries.
-                    parkTypeButton.get(i).
+                    // The n-th enabled entry drives button n and is page n of the adapter, so at
+                    // most four entries may be enabled.
+                    parkTypeButton.get(limitTime.length()).
                             setText(StatusUtils.getParkLotType2(jsonArray.optJSONObject(i).optString("park_type")));
-                    parkTypeButton.get(i).setVisibility(View.VISIBLE);
+                    parkTypeButton.get(limitTime.length()).setVisibility(View.VISIBLE);
                     // limitTime keeps only enabled entries; it feeds the adapter and is what
                     // sendSaveMessage serialises.
                     limitTime.put(jsonArray.optJSONObject(i));

@@ -167,6 +167,9 @@ public class AddPrice2Fragment extends Fragment implements View.OnClickListener,
 		optStartTime.setRightText(act_start_time);
 
 
+		// Cleared so a recreated view does not append its buttons a second time.
+		tvButtons.clear();
+		buttonIsCheck.clear();
 		tvButtons.add(tvButton1);
 		tvButtons.add(tvButton2);
 		tvButtons.add(tvButton3);
@@ -179,8 +182,8 @@ public class AddPrice2Fragment extends Fragment implements View.OnClickListener,
 		buttonIsCheck.add(false);
 
 
-		// All four buttons start hidden. Entry i of map_fee_meal labels and shows button i only
-		// when its state is "1", so the array is expected to hold at most four entries.
+		// All four buttons start hidden. The n-th entry of map_fee_meal whose state is "1" labels
+		// and shows button n, so at most four entries are expected to be enabled.
 		tvButton1.setVisibility(View.GONE);
 		tvButton2.setVisibility(View.GONE);
 		tvButton3.setVisibility(View.GONE);
@@ -215,10 +218,12 @@ public class AddPrice2Fragment extends Fragment implements View.OnClickListener,
 		JSONObject maps_detail = mapJsonObject.optJSONObject("maps_detail");
 		JSONArray map_fee_meal = maps_detail.optJSONArray("map_fee_meal");
 		if (map_fee_meal!=null) {
+			int shown = 0;
 			for (int i = 0; i < map_fee_meal.length(); i++) {
 				if (map_fee_meal.optJSONObject(i).optString("state").equals("1")) {
-					tvButtons.get(i).setText(StatusUtils.getParkLotType2(map_fee_meal.optJSONObject(i).optString("park_type")));
-					tvButtons.get(i).setVisibility(View.VISIBLE);
+					tvButtons.get(shown).setText(StatusUtils.getParkLotType2(map_fee_meal.optJSONObject(i).optString("park_type")));
+					tvButtons.get(shown).setVisibility(View.VISIBLE);
+					shown++;
 				}
 			}
 		}
@@ -354,7 +359,7 @@ public class AddPrice2Fragment extends Fragment implements View.OnClickListener,
 
 			JSONObject jsonObject1 = new JSONObject();
 			jsonObject1.put("title","周二");
-			jsonObject.put("1","week2");
+			jsonObject1.put("1","week2");
 			data.put(jsonObject1);
 
 			JSONObject jsonObject2 = new JSONObject();
@@ -478,7 +483,7 @@ public class AddPrice2Fragment extends Fragment implements View.OnClickListener,
 		JSONObject savaMessage = new JSONObject();
 		try {
 			JSONArray lotArr = new JSONArray();
-			// Each checked button gives the lot code of its label (button i shows map_fee_meal[i]).
+			// Each checked button gives the lot code of its label.
 			for (int i=0;i<buttonIsCheck.size();i++){
 				if (buttonIsCheck.get(i)){
 					lotArr.put(backType(tvButtons.get(i).getText().toString()));

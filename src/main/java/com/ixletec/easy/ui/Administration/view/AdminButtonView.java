@@ -39,10 +39,11 @@ public class AdminButtonView extends RelativeLayout {
 
 
 	/**
-	 * Text colour is not set here, so the button keeps whatever colour was set last.
+	 * Blue text on white.
 	 */
 	public void setButtonSaveStatus(){
 		tvButton.setText("保存");
+		tvButton.setTextColor(ContextCompat.getColor(getContext(),R.color.colorBlue));
 		tvButton.getDelegate().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
 		tvButton.getDelegate().setStrokeColor(ContextCompat.getColor(getContext(),R.color.colorBlue));
 	}

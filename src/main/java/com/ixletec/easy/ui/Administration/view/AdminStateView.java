@@ -38,6 +38,7 @@ public class AdminStateView extends LinearLayout {
         // The starting state is the first attribute of the AdminStateView styleable. It is applied
         // right away by setState at the end of initUI.
         admin_state = ta.getString(0);
+        ta.recycle();
 
         viewState1 = findViewById(R.id.viewState1);
         viewState2 = findViewById(R.id.viewState2);
@@ -55,7 +56,9 @@ public class AdminStateView extends LinearLayout {
 
 
         // This must stay after every lookup, because setState and clear touch all eleven views.
-        setState(admin_state);
+        // A layout that gives no state leaves the bar as drawn.
+        if (admin_state != null)
+            setState(admin_state);
     }
 
     String admin_state;
