@@ -2,6 +2,7 @@ package com.lk.mapsdk.route;
 
 import static com.lk.mapsdk.MapServiceRule.call;
 import static com.lk.mapsdk.route.mapapi.base.RouteConstants.RoutePlanStatusCode.ROUTE_PLAN_STATUS_CODE_NETWORK_ERROR;
+import static com.lk.mapsdk.route.mapapi.base.RouteConstants.RoutePlanStatusCode.ROUTE_PLAN_STATUS_CODE_REQUEST_ERROR;
 import static com.lk.mapsdk.route.mapapi.base.RouteConstants.RoutePlanStatusCode.ROUTE_PLAN_STATUS_CODE_SDK_INNER_ERROR;
 import static com.lk.mapsdk.route.mapapi.base.RouteConstants.RoutePlanStatusCode.ROUTE_PLAN_STATUS_CODE_SUCCESS;
 import static org.junit.Assert.assertEquals;
@@ -21,12 +22,15 @@ import com.lk.mapsdk.route.mapapi.truck.TruckRoutePlanOptions;
 import com.lk.mapsdk.route.mapapi.truck.TruckRoutePlanResult;
 import com.lk.mapsdk.route.platform.base.BaseResult;
 import com.lk.mapsdk.route.platform.base.RoutePlanImpl;
+import com.lk.mapsdk.route.platform.driving.DrivingRoutePlanResultParser;
 import com.lk.mapsdk.util.mapapi.DistanceUtil;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Function;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +112,15 @@ public class RouteTest {
         // Through the elevator of the place list, rising 12.5 m.
         assertEquals(new LatLng(39.9092, 116.4142), twoFloors.getSteps().get(1).getPoints().get(0));
         assertEquals(twoFloors.getSteps().get(0).getDistance() + 12.5 + twoFloors.getSteps().get(1).getDistance(), twoFloors.getDistance(), 0.2);
+
+        // A locale that writes "12,5" still sends the altitude with a decimal point.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(twoFloors.getDistance(), indoor("F1", "F3").getDistance(), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -117,6 +130,10 @@ public class RouteTest {
         assertEquals(ROUTE_PLAN_STATUS_CODE_SDK_INNER_ERROR, refused.getRoutePlanStatusCode());
         assertNull(refused.getRoutes());
         assertEquals(ROUTE_PLAN_STATUS_CODE_SDK_INNER_ERROR, batch(Arrays.asList(A), null).getRoutePlanStatusCode());
+        // A server error object without a state, or one that is not an object, is a request error.
+        for (String reply : Arrays.asList("{\"SDK_Search\":{}}", "{\"SDK_Search\":\"down\"}")) {
+            assertEquals(ROUTE_PLAN_STATUS_CODE_REQUEST_ERROR, new DrivingRoutePlanResultParser().parseSearchResult(new JSONObject(reply)).getRoutePlanStatusCode());
+        }
 
         SERVICE.useClosedPort();
         try {

@@ -2,6 +2,7 @@ package com.lk.mapsdk.search;
 
 import static com.lk.mapsdk.MapServiceRule.call;
 import static com.lk.mapsdk.search.mapapi.base.SearchStatusCode.SEARCH_STATUS_CODE_NETWORK_ERROR;
+import static com.lk.mapsdk.search.mapapi.base.SearchStatusCode.SEARCH_STATUS_CODE_REQUEST_ERROR;
 import static com.lk.mapsdk.search.mapapi.base.SearchStatusCode.SEARCH_STATUS_CODE_RESULT_NOT_FOUND;
 import static com.lk.mapsdk.search.mapapi.base.SearchStatusCode.SEARCH_STATUS_CODE_SDK_INNER_ERROR;
 import static com.lk.mapsdk.search.mapapi.base.SearchStatusCode.SEARCH_STATUS_CODE_SUCCESS;
@@ -30,14 +31,18 @@ import com.lk.mapsdk.search.mapapi.suggestion.SuggestionSearchOption;
 import com.lk.mapsdk.search.platform.along.AlongSearchImpl;
 import com.lk.mapsdk.search.platform.geocoder.GeoCoderImpl;
 import com.lk.mapsdk.search.platform.poidetailsearch.PoiDetailSearchImpl;
+import com.lk.mapsdk.search.platform.poidetailsearch.PoiDetailSearchParser;
 import com.lk.mapsdk.search.platform.polygonsearch.PoiPolygonSearchImpl;
 import com.lk.mapsdk.search.platform.suggestion.SuggestionSearchImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +134,29 @@ public class SearchTest {
         assertEquals(SEARCH_STATUS_CODE_SUCCESS, none.getSearchStatusCode());
         assertNull(none.getPoiInfoList());
         assertEquals(SEARCH_STATUS_CODE_SDK_INNER_ERROR, detail(null).getSearchStatusCode());
+
+        // Two requests on one instance before either reply: each listener gets its own result.
+        PoiDetailSearchImpl search = new PoiDetailSearchImpl();
+        Map<String, List<String>> byId = call(done -> {
+            Map<String, List<String>> replies = new HashMap<>();
+            for (String id : Arrays.asList("p003", "p005")) {
+                search.poiDetailSearchRequest(new PoiDetailSearchOptions().setPoiUids(Arrays.asList(id)), r -> {
+                    replies.put(id, names(r.getPoiInfoList()));
+                    if (replies.size() == 2) {
+                        done.accept(replies);
+                    }
+                });
+            }
+        });
+        assertEquals(Arrays.asList("王府井百货大楼"), byId.get("p003"));
+        assertEquals(Arrays.asList("东方广场停车场"), byId.get("p005"));
+    }
+
+    @Test
+    public void aServerErrorObjectWithoutAStateIsARequestError() throws Exception {
+        for (String reply : Arrays.asList("{\"SDK_Search\":{}}", "{\"SDK_Search\":\"down\"}")) {
+            assertEquals(SEARCH_STATUS_CODE_REQUEST_ERROR, new PoiDetailSearchParser().parseResult(new JSONObject(reply)).getSearchStatusCode());
+        }
     }
 
     private static PoiPolygonSearchResult area(PoiPolygonSearchOptions options) {

@@ -64,10 +64,10 @@ public abstract class BaseResultParser {
          */
         if (json.has("SDK_Search")) {
             // Any body that contains an "SDK_Search" object is treated as a failure, whatever else
-            // it holds. Its ResponseStateError picks the code, and an unrecognised state maps to
-            // the generic request error.
+            // it holds. Its ResponseStateError picks the code, and an unrecognised or missing state,
+            // or an entry that is not an object, maps to the generic request error.
             JSONObject sdkJson = json.optJSONObject("SDK_Search");
-            String errorState = sdkJson.optString("ResponseStateError", null);
+            String errorState = sdkJson == null ? "" : sdkJson.optString("ResponseStateError", "");
             switch (errorState) {
                 case "INNER_ERROR":
                     result.setRoutePlanStatusCode(RouteConstants.RoutePlanStatusCode.ROUTE_PLAN_STATUS_CODE_SDK_INNER_ERROR);

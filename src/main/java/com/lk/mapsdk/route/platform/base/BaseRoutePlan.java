@@ -50,7 +50,7 @@ public class BaseRoutePlan {
 
     /**
      * A null listener or parser only logs, so no request is sent and nothing is notified. Both are
-     * kept on the instance, and callbacks read the current fields when they run.
+     * kept on the instance, and each callback keeps the ones they held when its request was made.
      */
     public void request(Object listener, BaseResultParser parser, String encodeUrl) {
 
@@ -68,6 +68,8 @@ public class BaseRoutePlan {
     }
 
     public class RoutePlanRequestCallback implements LKNetWorkCallback<JSONObject> {
+        private final BaseResultParser parser = BaseRoutePlan.this.parser;
+        private final Object listener = BaseRoutePlan.this.listener;
 
         @Override
         public void onSuccess(JSONObject response) {

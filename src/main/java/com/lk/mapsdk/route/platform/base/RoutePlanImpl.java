@@ -20,6 +20,7 @@ import com.lk.mapsdk.route.platform.truck.TruckRoutePlanResultParser;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 各个服务请求在此集中区分处理，与不同的解析类联系起来。
@@ -345,10 +346,11 @@ public class RoutePlanImpl extends BaseRoutePlan {
         if (origin == null) {
             LKMapSDKLog.e(TAG, "Origin is null, please check");
         } else {
-            // Grouping is off so large altitudes do not gain separators such as "1,234", which
-            // would add commas to the comma-separated point. Default formatting keeps at most
+            // Grouping is off so large altitudes do not gain separators such as "1,234", and the US
+            // locale keeps the decimal point on devices whose locale writes "12,5"; either comma
+            // would add a field to the comma-separated point. Default formatting keeps at most
             // three fraction digits, so 12.34567 becomes "12.346".
-            NumberFormat format = NumberFormat.getInstance();
+            NumberFormat format = NumberFormat.getInstance(Locale.US);
             format.setGroupingUsed(false);
 
             // getLocation() is dereferenced without a check, so both nodes need a location.

@@ -95,10 +95,11 @@ public final class ReverseGeoCoderOptions {
      * @return 该ReverseGeoCoderOptions对象
      */
     public ReverseGeoCoderOptions setSize(int size) {
-        // Values from 0 to 40 are stored unchanged and anything above 40 is capped. For example,
-        // setSize(55) stores 40 and setSize(25) stores 25.
+        // Values from 0 to 40 are stored unchanged, anything above 40 is capped and a negative
+        // value resets to the default 10. For example, setSize(55) stores 40 and setSize(25)
+        // stores 25.
         if (size < 0) {
-            this.size = size;
+            this.size = 10;
         } else if (size > 40) {
             this.size = 40;
         } else {
@@ -114,10 +115,11 @@ public final class ReverseGeoCoderOptions {
      */
     @Override
     public String toString() {
-        // Prints every field in declaration order. A null category is appended as the text "null".
+        // Prints every field in declaration order. A null location or category is appended as the
+        // text "null".
         StringBuilder sb = new StringBuilder("ReverseGeoCoderOptions: ");
         sb.append("location = ");
-        sb.append(location.toString());
+        sb.append(location);
         sb.append("; radius = ");
         sb.append(radius);
         sb.append("; size = ");

@@ -58,6 +58,10 @@ public class AlongSearchImpl extends BaseSearch {
             if (tmpLatLng != null) {
                 linePath.append("[");
                 linePath.append(tmpLatLng.getLongitude()).append(",").append(tmpLatLng.getLatitude()).append("]]");
+            } else {
+                // A null last point leaves the "]," of the point before it, whose comma then
+                // closes the outer bracket.
+                linePath.setCharAt(linePath.length() - 1, ']');
             }
             params.put("line", linePath.toString());
 

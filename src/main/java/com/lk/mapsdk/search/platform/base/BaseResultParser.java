@@ -57,11 +57,12 @@ public abstract class BaseResultParser {
         boolean isError = false;
 
         // SDK_Search is the error object that BaseSearch builds itself when the network call
-        // fails. Its state name selects the status code, and unknown names map to REQUEST_ERROR.
+        // fails. Its state name selects the status code, and unknown or missing names, or an
+        // entry that is not an object, map to REQUEST_ERROR.
         if (dataJson.has("SDK_Search")) {
             isError = true;
-            String errorState = dataJson.optJSONObject("SDK_Search").optString(
-                    "ResponseStateError", null);
+            JSONObject sdkJson = dataJson.optJSONObject("SDK_Search");
+            String errorState = sdkJson == null ? "" : sdkJson.optString("ResponseStateError", "");
             switch (errorState) {
                 case "INNER_ERROR":
                     searchResult.setSearchStatusCode(SearchStatusCode.SEARCH_STATUS_CODE_SDK_INNER_ERROR);

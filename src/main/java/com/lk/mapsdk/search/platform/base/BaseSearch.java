@@ -43,8 +43,8 @@ public abstract class BaseSearch {
             return;
         }
 
-        // Listener and parser are stored on the instance because the callback reads them from
-        // these fields, not from its arguments.
+        // Listener and parser are stored on the instance, and each request's callback keeps the
+        // ones they held when it was made, so a later request does not take over its result.
         this.listener = listener;
         this.parser = parser;
 
@@ -58,6 +58,8 @@ public abstract class BaseSearch {
      * 检索的请求回调
      */
     public class SearchRequestCallback implements LKNetWorkCallback<JSONObject> {
+        private final BaseResultParser parser = BaseSearch.this.parser;
+        private final Object listener = BaseSearch.this.listener;
 
         @Override
         public void onFailed(LKNetWorkError error) {
