@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixletec.easy.R;
+import com.ixletec.easy.tools.DateUtils;
 import com.ixletec.easy.ui.Administration.baseView.BaseParkView;
 import com.ixletec.easy.ui.Administration.tools.EditData;
 
@@ -110,6 +111,7 @@ public class AdminBaseMainTest extends AdminTestSupport {
         pick(0, 1).findViewById(R.id.tvSubmit).performClick();
         a.findViewById(R.id.yewuView).performClick();
         pick(1);                                                   // 合作
+        a.findViewById(R.id.buttonType3).performClick();           // charged by the hour
 
         AdminEditImageActivity photos = tapOpen(a, R.id.buttonView);
         assertTrue(photos.getIntent().getBooleanExtra("is_add", false));
@@ -120,6 +122,13 @@ public class AdminBaseMainTest extends AdminTestSupport {
         settle(() -> EditData.getInstance(photos).getBitmaps().size() == 1);
 
         AdminEditPriceActivity fees = tapOpen(photos, R.id.buttonView);
+        type(fees, R.id.hourView2, "3");
+        ((EditText) fees.findViewById(R.id.hourView2).findViewById(R.id.etInput2)).setText("12");
+        type(fees.findViewById(R.id.editPriceHour), R.id.priceTopView, "80");
+        type(fees, R.id.priceTopView2, "45");
+        pickToday(fees.findViewById(R.id.tvRightStart));
+        pickToday(fees.findViewById(R.id.tvRightEnd));
+        fees.findViewById(R.id.buttonView2).performClick();
         fees.findViewById(R.id.buttonView).performClick();
         confirm("请先保存再提交");
         AdminQualificationActivity docs = open(AdminQualificationActivity.class, nextStarted(fees));
@@ -136,6 +145,7 @@ public class AdminBaseMainTest extends AdminTestSupport {
         assertEquals("[\"1\",\"2\"]", d.getJSONArray("map_air").toString());
         assertEquals(1, d.getJSONArray("map_photo").length());
         assertTrue(!d.getString("map_border_image").isEmpty() && d.getJSONObject("map_qual").length() == 4);
+        assertEquals(DateUtils.getCurTime("yyyy-MM-dd"), d.getJSONArray("map_fee_meal").getJSONObject(0).getJSONObject("hour_meal").getString("start_date"));
 
         list.restart().start().resume();                          // back on the list: the new park shows
         settle(() -> texts(parks.findViewById(R.id.tvAll)).contains("3"));
