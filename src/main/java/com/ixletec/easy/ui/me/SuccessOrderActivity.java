@@ -131,6 +131,10 @@ public class SuccessOrderActivity extends BaseActivity implements HttpHandler, R
         // it.
         if (smartRefresh.isLoading()) {
             smartRefresh.finishLoadMore();
+            // A page that failed is asked for again by the next load-more.
+            if (code != 200 || body.optInt("error", -1) != 0) {
+                page--;
+            }
         }
 
         if (smartRefresh.isRefreshing()) {
@@ -155,15 +159,21 @@ public class SuccessOrderActivity extends BaseActivity implements HttpHandler, R
                     JSONArray jsonArray = body.optJSONObject("data").optJSONArray("data");
                     JSONObject sogoldata = body.optJSONObject("data");
                     if (jsonArray != null) {
-                        // Each page is appended to orderList, and a new adapter is then built over
-                        // the whole accumulated array along with the outer data object. After
+                        // Each page is appended to orderList. A page that starts the list builds a
+                        // new adapter over the accumulated array along with the outer data object;
+                        // later pages only notify it, so the list keeps its scroll position. After
                         // pages 1 and 2 of 10 items each, the adapter holds 20.
+                        boolean newList = orderList.length() == 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             orderList.put(jsonArray.optJSONObject(i));
                         }
-                        adapter = new OrderItemAdapter(orderList,sogoldata);
-                        recyclerView.setAdapter(adapter);
-                        adapter.setRecyclerViewInterface(this);
+                        if (newList || recyclerView.getAdapter() == null) {
+                            adapter = new OrderItemAdapter(orderList,sogoldata);
+                            recyclerView.setAdapter(adapter);
+                            adapter.setRecyclerViewInterface(this);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         // If the reply has no array, the adapter is detached and the list shows
                         // nothing.

@@ -151,9 +151,15 @@ public class OrderInfoActivity extends BaseActivity implements HttpHandler, Orde
                 }
             }
             // Reloading after a submit redraws the screen. If the status is then "pick_sure",
-            // drawUI starts payment collection again.
+            // drawUI starts payment collection again. A refused submit is not reloaded, so a zero
+            // amount is not submitted over and over.
             if(requestCode == HTTP_SUBMIT){
-                sendOrderInfo();
+                if(json.optInt("error",-1) == 0){
+                    sendOrderInfo();
+                }
+                else{
+                    ToastUtils.show(this,"数据异常");
+                }
             }
         }
     }

@@ -36,6 +36,8 @@ public class BAFOrderTextView extends RelativeLayout {
 
     public BAFOrderTextView(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.baf_place_order_text_view, this, true);
+        initAttr(context, null);
     }
 
     public BAFOrderTextView(Context context, AttributeSet attrs) {
@@ -53,17 +55,20 @@ public class BAFOrderTextView extends RelativeLayout {
         // The numeric indices are positions in the generated R.styleable.BAFOrderTextView array
         // and must match its order.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BAFOrderTextView);
-        // getDimension returns pixels, and TextView.setTextSize(int) treats its argument as sp.
-        // The defaults 20 and 40 apply only when the attribute is absent.
-        text_title_size = (int) ta.getDimension(7, 20);
+        // getDimension returns pixels, and TextView.setTextSize(int) treats its argument as sp, so
+        // the sizes are turned back into sp. The defaults 20 sp, 20 sp and 40 px apply only when
+        // the attribute is absent.
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        text_title_size = Math.round(ta.getDimension(7, 20 * scaledDensity) / scaledDensity);
         text_title_color = ta.getColor(6, ContextCompat.getColor(context, R.color.black));
         text_title = ta.getString(5);
         text_right_text =ta.getString(3);
-        text_right_size = (int) ta.getDimension(2,20);
+        text_right_size = Math.round(ta.getDimension(2, 20 * scaledDensity) / scaledDensity);
         text_right_color = ta.getColor(1, ContextCompat.getColor(context, R.color.grey_505050));
         // The right icon is shown unless the attribute is false.
         text_show_right = ta.getBoolean(4,true);
         text_item_height = (int) ta.getDimension(0,40);
+        ta.recycle();
         setTextTitleSize(text_title_size);
         setTextTitleColor(text_title_color);
         setTextTitle(text_title);

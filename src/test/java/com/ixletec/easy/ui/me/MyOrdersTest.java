@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixletec.easy.AppTestSupport;
@@ -18,6 +19,7 @@ import com.ixletec.easy.tools.SaveUserData;
 import com.ixletec.easy.ui.orderInfo.OrderInfoActivity;
 import com.ixletec.easy.ui.orderInfo.OrderInfoActivityTest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -140,9 +142,16 @@ public class MyOrdersTest extends AppTestSupport {
         }
         SuccessOrderActivity a = open(SuccessOrderActivity.class, null);
         settle(() -> text(a, R.id.tvCount).equals("订单总数：13") && rows(a, R.id.recyclerView) == 10);
-        ((SmartRefreshLayout) a.findViewById(R.id.smartRefresh)).autoLoadMore(0);
-        settle(() -> rows(a, R.id.recyclerView) == 13);
         RecyclerView list = a.findViewById(R.id.recyclerView);
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        list.scrollBy(0, 100000);
+        settle(() -> layout.findFirstVisibleItemPosition() > 0);
+        int first = layout.findFirstVisibleItemPosition();
+        SmartRefreshLayout refresh = a.findViewById(R.id.smartRefresh);
+        refresh.autoLoadMore(0);
+        settle(() -> rows(a, R.id.recyclerView) == 13 && refresh.getState() == RefreshState.None);
+        // the next page comes below the rows already scrolled past
+        assertTrue(layout.findFirstVisibleItemPosition() + " < " + first, layout.findFirstVisibleItemPosition() >= first);
         settle(() -> list.getChildCount() > 0);
         OrderInfoActivityTest.tap(list.getChildAt(0).findViewById(R.id.onClickView));
         Intent details = nextStarted(a);
@@ -176,6 +185,34 @@ public class MyOrdersTest extends AppTestSupport {
             assertTrue(!b.isFinishing());
         } finally {
             HttpClient.getClient().setUrl("http://127.0.0.1:" + BackendStub.port());
+        }
+    }
+
+    @Test
+    public void todaysRowsShowOnlyTheirOwnTimes() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        synchronized (BackendStub.class) {
+            JSONArray orders = BackendStub.state().getJSONArray("orders");
+            for (int i = 0; i < 24; i++) {
+                // parked today, and every other one picked up too
+                orders.put(new JSONObject(BackendStub.order("1003").toString()).put("id", String.valueOf(8001 + i)).put("car_license_no", "沪S300" + (10 + i))
+                        .put("actual_park_time", today + " 08:" + (10 + i) + ":00").put("actual_pick_time", i % 2 == 1 ? today + " 18:" + (10 + i) + ":00" : ""));
+            }
+        }
+        SameDayActivity a = open(SameDayActivity.class, null);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        settle(() -> rows(a, R.id.recyclerView) > 24 && list.getChildCount() > 0);
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 60);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i);
+                String plate = ((TextView) v.findViewById(R.id.tvCarNumber)).getText().toString();
+                if (plate.startsWith("沪S300")) {
+                    int n = Integer.parseInt(plate.substring(5)) - 10;
+                    assertEquals(plate + " row " + step, n % 2 == 1 ? today.substring(5) + " 18:" + (10 + n) : "",
+                            ((TextView) v.findViewById(R.id.tvPickTime)).getText().toString());
+                }
+            }
         }
     }
 }

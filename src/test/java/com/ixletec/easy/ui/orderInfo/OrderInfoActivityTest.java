@@ -3,6 +3,7 @@ package com.ixletec.easy.ui.orderInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import com.ixletec.easy.R;
 import com.ixletec.easy.dialog.BafDialog;
 import com.ixletec.easy.dialog.CollectionCodeDialog;
 import com.ixletec.easy.dialog.ExpenseDetailsDialog;
-import com.ixletec.easy.dialog.LoadingDialog;
 import com.ixletec.easy.dialog.PictureUploadExplainDialog;
 import com.ixletec.easy.dialog.SelectPhotoDialog;
 import com.ixletec.easy.tools.ClickUtil;
@@ -174,13 +174,25 @@ public class OrderInfoActivityTest extends AppTestSupport {
         }
         ShadowToast.reset();
 
-        // the order moved on elsewhere: the backend refuses, the screen stays and says nothing
+        // the order moved on elsewhere: the backend refuses, the screen stays and says so
         OrderInfoActivity a = details("1001");
         change("1001", "order_status", "park");
         confirm(a, R.id.tvLeft);
-        settle(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        waitToast("状态修改失败");
         assertFalse(a.isFinishing());
-        assertEquals(null, lastToast());
+    }
+
+    @Test
+    public void refusedFinishOnLoadIsShownOnce() throws Exception {
+        // pick_sure with nothing owed is finished as the screen loads; the order was cancelled meanwhile
+        change("1006", "order_status", "pick_sure");
+        change("1006", "order_state", "cancel");
+        details("1006");
+        waitToast("数据异常");
+        int[] wait = {0};
+        settle(() -> ++wait[0] > 30);
+        assertNull(lastToast()); // not submitted and reloaded again
+        assertEquals("pick_sure", status("1006"));
     }
 
     @Test

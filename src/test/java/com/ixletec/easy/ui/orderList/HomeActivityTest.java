@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -386,6 +387,80 @@ public class HomeActivityTest extends AppTestSupport {
                 TextView colour = list.getChildAt(i).findViewById(R.id.tvColor);
                 if (!colour.getText().toString().equals("白色")) {
                     assertEquals(colour.getText() + " row " + step, white, colour.getCurrentTextColor());
+                }
+            }
+        }
+    }
+
+    /** More park_appoint orders of 1001's customer, one for each planned park time given. */
+    private static void moreOrders(String ids, String plates, String... times) throws Exception {
+        synchronized (BackendStub.class) {
+            JSONArray orders = BackendStub.state().getJSONArray("orders");
+            for (int i = 0; i < times.length; i++) {
+                orders.put(new JSONObject(BackendStub.order("1001").toString()).put("id", ids + i).put("car_license_no", plates + (10 + i))
+                        .put("plan_park_time", times[i]));
+            }
+        }
+    }
+
+    private static String[] times(boolean someUnreadable) {
+        String[] t = new String[11];
+        for (int i = 0; i < t.length; i++) {
+            t[i] = "2099-01-01 10:" + (10 + i) + (someUnreadable && i % 2 == 1 ? "" : ":00");
+        }
+        return t;
+    }
+
+    private static int firstShown(RecyclerView list) {
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void loadMoreKeepsTheScrollPosition() throws Exception {
+        moreOrders("13", "沪K300", times(false));
+        HomeActivity a = home();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.scrollBy(0, 100000);
+        settle(() -> firstShown(list) > 0);
+        int first = firstShown(list);
+        SmartRefreshLayout refresh = a.findViewById(R.id.smartRefresh);
+        refresh.autoLoadMore();
+        settle(() -> count(a) == 13 && refresh.getState() == RefreshState.None);
+        assertTrue(firstShown(list) + " < " + first, firstShown(list) >= first);
+    }
+
+    @Test
+    public void loadMoreStaysWithinThePhoneSearch() throws Exception {
+        moreOrders("14", "沪K400", times(false));
+        HomeActivity a = home();
+        a.findViewById(R.id.etInput).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        type(keypad(a.findViewById(R.id.searchView)), "137123");
+        a.findViewById(R.id.tvSearch).performClick();
+        settle(() -> count(a) == 10 && row(a, "沪B67890") == null);
+        SmartRefreshLayout refresh = a.findViewById(R.id.smartRefresh);
+        refresh.autoLoadMore();
+        // 1001 and its eleven copies: the next page holds the last two, and no other order
+        settle(() -> count(a) != 10 && refresh.getState() == RefreshState.None);
+        assertEquals(12, count(a));
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void aRowWithAnUnreadableTimeShowsNoOtherOrdersTime() throws Exception {
+        String[] times = times(true);
+        moreOrders("15", "沪K500", times);
+        HomeActivity a = home();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 60);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i);
+                String plate = ((TextView) v.findViewById(R.id.tvCarLicense2)).getText().toString();
+                String time = ((TextView) v.findViewById(R.id.tvTime)).getText().toString();
+                if (plate.startsWith("K500")) {
+                    int n = Integer.parseInt(plate.substring(4)) - 10;
+                    assertEquals(plate + " row " + step, n % 2 == 1 ? "" : "01-01 10:" + (10 + n), time);
                 }
             }
         }

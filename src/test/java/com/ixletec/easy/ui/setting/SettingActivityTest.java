@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,10 +14,12 @@ import com.ixletec.easy.AppTestSupport;
 import com.ixletec.easy.R;
 import com.ixletec.easy.ui.login.LoginActivity;
 import com.ixletec.easy.ui.orderList.HomeActivity;
+import com.ixletec.easy.widget.item.BAFOrderTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stub.backend.BackendStub;
 
@@ -72,5 +75,23 @@ public class SettingActivityTest extends AppTestSupport {
         ((EditText) login.findViewById(R.id.etPass)).setText("abc789");
         login.findViewById(R.id.buttonLogin).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    /** The rows' text sizes are in sp, drawn once scaled on a dense screen; a row made in code takes its setters. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void rowTextSizesOnADenseScreen() throws Exception {
+        loggedIn();
+        SettingActivity a = open(SettingActivity.class, null);
+        float sp = a.getResources().getDisplayMetrics().scaledDensity;
+        View row = a.findViewById(R.id.updateVersion);
+        assertEquals(16 * sp, ((TextView) row.findViewById(R.id.tvTitle)).getTextSize(), 0.01);
+        assertEquals(14 * sp, ((TextView) row.findViewById(R.id.tvRight)).getTextSize(), 0.01);
+
+        BAFOrderTextView made = new BAFOrderTextView(a);
+        made.setTextTitle("版本信息");
+        made.setTextTitleSize(16);
+        assertEquals("版本信息", ((TextView) made.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(16 * sp, ((TextView) made.findViewById(R.id.tvTitle)).getTextSize(), 0.01);
     }
 }

@@ -40,6 +40,10 @@ public class SameDayAdapter extends RecyclerView.Adapter{
         ViewHolder viewHolder = (ViewHolder)holder;
         JSONObject json = jsonArray.optJSONObject(position);
         viewHolder.tvCarNumber.setText(json.optString("car_license_no"));
+        // Blanked first, so a time that fails to parse shows nothing rather than what a recycled
+        // row held.
+        viewHolder.tvParkTime.setText("");
+        viewHolder.tvPickTime.setText("");
         // Orders still in "park_appoint" show planned times; every other status shows actual
         // times.
         if(json.optString("order_status").equals("park_appoint")){

@@ -355,6 +355,8 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
                         ToastUtils.show(getContext(), "支付完成");
                         baseActivity.finish();
                     }
+                } else {
+                    ToastUtils.show(getContext(), "状态修改失败");
                 }
             }
             if (requestCode == HTTP_BACK_STATUS) {

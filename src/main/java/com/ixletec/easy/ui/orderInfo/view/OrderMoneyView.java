@@ -114,6 +114,10 @@ public class OrderMoneyView extends RoundRelativeLayout {
     private void drawXiaoQiang(){
         JSONObject charge=jsonData.optJSONObject("charge");
         JSONObject payment=jsonData.optJSONObject("payment");
+        // Without a "charge" object nothing in this card is updated, as in drawSef.
+        if(charge==null){
+            return;
+        }
 
         //实收
         int total=charge.optInt("xqpark_actual_money");

@@ -324,6 +324,8 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
                         .compressToBitmap(mImgFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                // An earlier photo's bitmap must not stand in for this one.
+                bitmap = null;
             }
 
             if (bitmap != null) {

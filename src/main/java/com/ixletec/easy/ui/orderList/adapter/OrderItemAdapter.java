@@ -65,13 +65,14 @@ public class OrderItemAdapter extends RecyclerView.Adapter {
         // The cast holds because onCreateViewHolder always creates this ViewHolder.
         ViewHolder viewHolder = (ViewHolder) holder;
 
-        // On ParseException, tvTime is left unchanged.
+        // On ParseException, tvTime is blanked so a recycled row shows no other order's time.
         try {
             String time=jsonArray.optJSONObject(position).optString("plan_park_time");
             time= DateUtils.timeToFormat(time,"MM-dd HH:mm");
             viewHolder.tvTime.setText(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.tvTime.setText("");
         }
 
         try {

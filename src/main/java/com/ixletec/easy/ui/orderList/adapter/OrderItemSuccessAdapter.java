@@ -64,11 +64,12 @@ public class OrderItemSuccessAdapter extends RecyclerView.Adapter {
         ViewHolder viewHolder = (ViewHolder) holder;
 
         try {
-            // A ParseException is only logged, and tvTime keeps whatever text it had before.
+            // On a ParseException tvTime is blanked, so a recycled row shows no other order's time.
             String str = DateUtils.timeToFormat(jsonArray.optJSONObject(position).optString("plan_park_time"), "MM-dd HH:mm");
             viewHolder.tvTime.setText(str);
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.tvTime.setText("");
         }
 
         try {

@@ -73,6 +73,11 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
 
     String order_status = "";
 
+    /**
+     * The phone of the search shown, or "" when the list shows orderType.
+     */
+    String phone = "";
+
     TextView tvCount;
 
     public HomeListView(Context context) {
@@ -111,10 +116,15 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
             }
             sendList(orderType);
         });
-        // Pages are appended, so page 3 adds its orders after those of pages 1 and 2.
+        // Pages are appended, so page 3 adds its orders after those of pages 1 and 2. The pages of
+        // a phone search stay within the search.
         smartRefresh.setOnLoadMoreListener(refreshLayout -> {
             page = page + 1;
-            sendList(orderType);
+            if (phone.isEmpty()) {
+                sendList(orderType);
+            } else {
+                sendAllList(phone);
+            }
         });
 
         loadingDialog = new LoadingDialog(getContext());
@@ -133,6 +143,7 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
         // Stored so that refresh, load more and the reload after a status update all use the same
         // filter.
         orderType = type;
+        phone = "";
         GetHttpRequest getHttpRequest = new GetHttpRequest(HTTP_LIST, "/Receptionv2/orderList", SaveUserData.getInstance(getContext()).getToken());
         getHttpRequest.addParam("park_id", SaveUserData.getInstance(getContext()).getParkID());
         getHttpRequest.addParam("order_status", type);
@@ -149,10 +160,11 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
     }
 
     /**
-     * Phone search always queries all statuses. Refresh and load more go through sendList, so they
-     * use orderType without the phone.
+     * Phone search always queries all statuses. Load more asks the next page of the same search;
+     * refresh goes through sendList, so it uses orderType without the phone.
      */
     private void sendAllList(String phone) {
+        this.phone = phone;
         loadingDialog.show();
         GetHttpRequest getHttpRequest = new GetHttpRequest(HTTP_LIST, "/Receptionv2/orderList", SaveUserData.getInstance(getContext()).getToken());
         getHttpRequest.addParam("park_id", SaveUserData.getInstance(getContext()).getParkID());
@@ -175,6 +187,10 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
         // on a non-200 code.
         if (smartRefresh.isLoading()) {
             smartRefresh.finishLoadMore();
+            // A page that failed is asked for again by the next load more.
+            if (tag == HTTP_LIST && (code != 200 || JObj.optInt("error", -1) != 0)) {
+                page = page - 1;
+            }
         }
         if (smartRefresh.isRefreshing()) {
             smartRefresh.finishRefresh();
@@ -189,14 +205,20 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
                 JSONObject jsonObject = JObj.optJSONObject("data");
 
                 if (jsonArray != null) {
+                    boolean newList = orderList.length() == 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         orderList.put(jsonArray.optJSONObject(i));
                     }
-                    // A new adapter is built over the whole accumulated list for every page, and
-                    // the click interface is set on it again.
-                    adapter = new OrderItemAdapter(orderList, jsonObject);
-                    recyclerView.setAdapter(adapter);
-                    adapter.setRecyclerViewInterface(this);
+                    // A page that starts the list gets a new adapter over the whole accumulated
+                    // list, with the click interface set on it again. Later pages only notify it,
+                    // so the list keeps its scroll position.
+                    if (newList || recyclerView.getAdapter() == null) {
+                        adapter = new OrderItemAdapter(orderList, jsonObject);
+                        recyclerView.setAdapter(adapter);
+                        adapter.setRecyclerViewInterface(this);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                 } else {
                     recyclerView.setAdapter(null);
                 }
