@@ -122,13 +122,7 @@ public class AdminBaseMainTest extends AdminTestSupport {
         settle(() -> EditData.getInstance(photos).getBitmaps().size() == 1);
 
         AdminEditPriceActivity fees = tapOpen(photos, R.id.buttonView);
-        type(fees, R.id.hourView2, "3");
-        ((EditText) fees.findViewById(R.id.hourView2).findViewById(R.id.etInput2)).setText("12");
-        type(fees.findViewById(R.id.editPriceHour), R.id.priceTopView, "80");
-        type(fees, R.id.priceTopView2, "45");
-        pickToday(fees.findViewById(R.id.tvRightStart));
-        pickToday(fees.findViewById(R.id.tvRightEnd));
-        fees.findViewById(R.id.buttonView2).performClick();
+        saveHourlyPrices(fees);
         fees.findViewById(R.id.buttonView).performClick();
         confirm("请先保存再提交");
         AdminQualificationActivity docs = open(AdminQualificationActivity.class, nextStarted(fees));

@@ -78,13 +78,7 @@ public class AdminEditPriceTest extends AdminTestSupport {
         settle(() -> fees.findViewById(R.id.editPriceHour) != null);
         assertEquals(View.GONE, fees.findViewById(R.id.editPrice24View).getVisibility());
 
-        type(fees, R.id.hourView2, "3");
-        ((EditText) fees.findViewById(R.id.hourView2).findViewById(R.id.etInput2)).setText("12");
-        type(fees.findViewById(R.id.editPriceHour), R.id.priceTopView, "80");
-        type(fees, R.id.priceTopView2, "45");
-        pickToday(fees.findViewById(R.id.tvRightStart));
-        pickToday(fees.findViewById(R.id.tvRightEnd));
-        fees.findViewById(R.id.buttonView2).performClick();
+        saveHourlyPrices(fees);
         fees.findViewById(R.id.buttonView).performClick();
         confirm("", "操作成功");
 

@@ -174,6 +174,17 @@ abstract class AdminTestSupport extends AppTestSupport {
         dialog().findViewById(R.id.tvSure).performClick();
     }
 
+    /** Fills the hourly editor (second hour 3 at 12, caps 80 and 45, today to today) and saves the tab. */
+    static void saveHourlyPrices(AdminEditPriceActivity fees) {
+        type(fees, R.id.hourView2, "3");
+        ((EditText) fees.findViewById(R.id.hourView2).findViewById(R.id.etInput2)).setText("12");
+        type(fees.findViewById(R.id.editPriceHour), R.id.priceTopView, "80");
+        type(fees, R.id.priceTopView2, "45");
+        pickToday(fees.findViewById(R.id.tvRightStart));
+        pickToday(fees.findViewById(R.id.tvRightEnd));
+        fees.findViewById(R.id.buttonView2).performClick();
+    }
+
     /** Types into the input of a form field. */
     static void type(View in, int field, String text) {
         ((EditText) in.findViewById(field).findViewById(R.id.etInput)).setText(text);
