@@ -432,8 +432,7 @@ public class AdminBaseMainActivity extends BaseActivity implements View.OnClickL
 
             jsonObject.put("map_task",mapsDetail.optString("map_task"));
             jsonObject.put("is_send_sms",mapsDetail.optString("is_send_sms"));
-            // is_send_news is always "2", whatever maps_detail holds.
-            jsonObject.put("is_send_news", "2");//是否推送
+            jsonObject.put("is_send_news",mapsDetail.optString("is_send_news"));//是否推送
             jsonObject.put("map_message",mapsDetail.optString("map_message"));
 
             jsonObject.put("map_is_show",mapsDetail.optString("map_is_show"));//是否上线

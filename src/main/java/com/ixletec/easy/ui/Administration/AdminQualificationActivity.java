@@ -352,7 +352,7 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
             }
             maps_detail.put("map_task", jsonObject.optString("map_task"));
             maps_detail.put("is_send_sms", jsonObject.optString("is_send_sms"));
-            maps_detail.put("is_send_news", "2");
+            maps_detail.put("is_send_news", jsonObject.optString("is_send_news"));
             maps_detail.put("map_message", jsonObject.optString("map_message"));
             maps_detail.put("map_is_show", jsonObject.optString("map_is_show"));
             maps_detail.put("map_display", jsonObject.optString("map_display"));

@@ -57,6 +57,7 @@ public class AdminBaseMainTest extends AdminTestSupport {
         a.findViewById(R.id.selectService).performClick();
         pick(0).findViewById(R.id.tvSubmit).performClick();        // adds 洗车
         a.findViewById(R.id.baseParkTeamView).findViewById(R.id.button2).performClick();  // no SMS notice
+        a.findViewById(R.id.baseParkTeamView).findViewById(R.id.button3).performClick();  // news: 发送
         type(a, R.id.editMSM, "限高2米");
 
         a.findViewById(R.id.buttonView).performClick();
@@ -74,6 +75,7 @@ public class AdminBaseMainTest extends AdminTestSupport {
         assertEquals("1", d.getString("map_is_show"));
         assertEquals("[\"1\",\"2\"]", d.getJSONArray("map_service").toString());
         assertEquals("0", d.getString("is_send_sms"));
+        assertEquals("1", d.getString("is_send_news"));
         assertEquals("限高2米", d.getString("map_message"));
         // BD-09 of the picked GCJ-02 point: latitude under map_lat, longitude under map_lon
         assertEquals(31.20, Double.parseDouble(d.getString("map_lat")), 0.02);
@@ -82,7 +84,7 @@ public class AdminBaseMainTest extends AdminTestSupport {
 
         AdminBaseMainActivity again = openBase(list);              // the next GET shows what was saved
         assertTrue(texts(again.getWindow().getDecorView()).contains("虹桥枢纽停车场B区"));
-        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.baseParkTeamView).findViewById(R.id.button4)).isChecked()); // news "2": 不发送
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.baseParkTeamView).findViewById(R.id.button3)).isChecked()); // news "1": 发送
     }
 
     @Test
@@ -137,6 +139,7 @@ public class AdminBaseMainTest extends AdminTestSupport {
         assertEquals("1", d.getString("airport_id"));
         assertEquals("2", d.getString("business_id"));
         assertEquals("[\"1\",\"2\"]", d.getJSONArray("map_air").toString());
+        assertEquals("2", d.getString("is_send_news"));         // shown as 不发送
         assertEquals(1, d.getJSONArray("map_photo").length());
         assertTrue(!d.getString("map_border_image").isEmpty() && d.getJSONObject("map_qual").length() == 4);
         assertEquals(DateUtils.getCurTime("yyyy-MM-dd"), d.getJSONArray("map_fee_meal").getJSONObject(0).getJSONObject("hour_meal").getString("start_date"));

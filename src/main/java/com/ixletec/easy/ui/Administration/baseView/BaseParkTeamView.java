@@ -108,7 +108,8 @@ public class BaseParkTeamView extends LinearLayout implements View.OnClickListen
 
     /**
      * In add mode, checking the buttons fires the listeners first. The puts that follow run
-     * afterwards, so is_send_sms 1 and is_send_news 1 are the values left in maps_detail.
+     * afterwards, so is_send_sms 1 and is_send_news 2, the buttons shown, are the values left in
+     * maps_detail.
      */
     public void setMapJson(boolean is_add) {
         this.is_add = is_add;
@@ -118,7 +119,7 @@ public class BaseParkTeamView extends LinearLayout implements View.OnClickListen
             button4.setChecked(true);
             try {
                 jsonObject.put("is_send_sms", 1);
-                jsonObject.put("is_send_news", 1);
+                jsonObject.put("is_send_news", 2);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
