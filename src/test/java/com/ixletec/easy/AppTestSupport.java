@@ -110,6 +110,11 @@ public abstract class AppTestSupport {
         ShadowToast.reset();
     }
 
+    /** The text of one TextView on a screen. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** Every visible text below a view, in order. */
     protected static String texts(View v) {
         StringBuilder b = new StringBuilder();

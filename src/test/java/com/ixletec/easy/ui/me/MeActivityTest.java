@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixletec.easy.AppTestSupport;
 import com.ixletec.easy.R;
@@ -39,10 +38,6 @@ public class MeActivityTest extends AppTestSupport {
     @Before
     public void logIn() throws Exception {
         loggedIn();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -47,10 +47,6 @@ public class MyOrdersTest extends AppTestSupport {
         SaveUserData.getInstance(app()).setParkID("3,7");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int rows(Activity a, int list) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(list)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
