@@ -86,18 +86,18 @@ public class SpatialRelationUtil {
                         return true;
                     }
                 } else if (point.getLongitude() == current.getLongitude() && point.getLatitude() <= current.getLatitude()) {
-                    double former_longitude;
+                    double nextLongitude;
                     // The next vertex decides whether the ray crosses the boundary there or only
                     // touches it.
                     int k = (i + 1) % point_count;
-                    former_longitude = polygonPoints.get(k).getLongitude();
-                    if (former_longitude == current.getLongitude()) {
+                    nextLongitude = polygonPoints.get(k).getLongitude();
+                    if (nextLongitude == current.getLongitude()) {
                         // The next edge runs along the ray, so the side is decided by the vertex after it.
-                        former_longitude = polygonPoints.get((k + 1) % point_count).getLongitude();
+                        nextLongitude = polygonPoints.get((k + 1) % point_count).getLongitude();
                     }
                     // Previous and next on opposite sides in longitude means a real crossing,
                     // counted once. For example lng 1, 2, 3 with the point at lng 2 adds 1.
-                    if (point.getLongitude() >= Math.min(previous.getLongitude(), former_longitude) && point.getLongitude() <= Math.max(previous.getLongitude(), former_longitude)) {
+                    if (point.getLongitude() >= Math.min(previous.getLongitude(), nextLongitude) && point.getLongitude() <= Math.max(previous.getLongitude(), nextLongitude)) {
                         ++count_line_intersection;
                     } else {
                         // Both neighbours on the same side is a touch. Adding 2 keeps the parity
@@ -129,12 +129,11 @@ public class SpatialRelationUtil {
                 return false;
             } else {
                 double totalDistance = DistanceUtil.getDistanceBetween2Points(lineSegmentStartLatLng, lineSegmentEndLatLng);
-                double distance11 = DistanceUtil.getDistanceBetween2Points(lineSegmentStartLatLng, point);
-                double distance12 = DistanceUtil.getDistanceBetween2Points(lineSegmentEndLatLng, point);
+                double startDistance = DistanceUtil.getDistanceBetween2Points(lineSegmentStartLatLng, point);
+                double endDistance = DistanceUtil.getDistanceBetween2Points(lineSegmentEndLatLng, point);
                 // A point on the segment makes the two partial distances sum to the whole. The
                 // 1e-6 tolerance is absolute, in the units DistanceUtil returns.
-                double sub = Math.abs(distance11 + distance12 - totalDistance);
-                return sub < 1.0E-6D;
+                return Math.abs(startDistance + endDistance - totalDistance) < 1.0E-6D;
             }
         } else {
             return false;
@@ -176,16 +175,14 @@ public class SpatialRelationUtil {
                     if (Math.abs(offset) < 1.0E-13D) {
                         return point;
                     } else {
-                        double pre1 = point.latitude;
-                        double pre2 = point.longitude;
-                        // Continuing the example, point (5,5) gives den = 100, x1 = 0 and x2 = 500
-                        // / 100 = 5, so the foot is (0,5).
-                        double x1 = (b2 * pre1 - a * b * pre2 - a * c) / den;
-                        double x2 = (-a * b * pre1 + a2 * pre2 - b * c) / den;
-                        LatLng res = new LatLng();
-                        res.latitude = x1;
-                        res.longitude = x2;
-                        return res;
+                        // Continuing the example, point (5,5) gives den = 100, footLat = 0 and
+                        // footLng = 500 / 100 = 5, so the foot is (0,5).
+                        double footLat = (b2 * point.latitude - a * b * point.longitude - a * c) / den;
+                        double footLng = (-a * b * point.latitude + a2 * point.longitude - b * c) / den;
+                        LatLng foot = new LatLng();
+                        foot.latitude = footLat;
+                        foot.longitude = footLng;
+                        return foot;
                     }
                 }
             }
@@ -204,27 +201,27 @@ public class SpatialRelationUtil {
     public static LatLng getNearestPointFromGivenPointToLine(LatLng point, List<LatLng> polyline) {
         // A null or empty polyline, or a null point, returns null. A single-point polyline has no
         // segments and also returns null.
-        LatLng closestToCenter = null;
+        LatLng nearest = null;
         if (polyline != null && polyline.size() != 0 && point != null) {
             for (int i = 0; i < polyline.size() - 1; ++i) {
-                LatLng center = pedalOfGivenPointToLineSegment(point, polyline.get(i), polyline.get(i + 1));
+                LatLng candidate = pedalOfGivenPointToLineSegment(point, polyline.get(i), polyline.get(i + 1));
                 // Fall back to the nearer end point when the foot lies outside the segment. The
                 // tolerance keeps inside a foot on a north-south or east-west segment, whose shared
                 // coordinate comes out a rounding error off the ends'.
-                if (!((center.getLatitude() - polyline.get(i).getLatitude()) * (center.getLatitude() - polyline.get(i + 1).getLatitude()) <= 1.0E-13D && (center.getLongitude() - polyline.get(i).getLongitude()) * (center.getLongitude() - polyline.get(i + 1).getLongitude()) <= 1.0E-13D)) {
+                if (!((candidate.getLatitude() - polyline.get(i).getLatitude()) * (candidate.getLatitude() - polyline.get(i + 1).getLatitude()) <= 1.0E-13D && (candidate.getLongitude() - polyline.get(i).getLongitude()) * (candidate.getLongitude() - polyline.get(i + 1).getLongitude()) <= 1.0E-13D)) {
                     if (DistanceUtil.getDistanceBetween2Points(point, polyline.get(i)) < DistanceUtil.getDistanceBetween2Points(point, polyline.get(i + 1))) {
-                        center = polyline.get(i);
+                        candidate = polyline.get(i);
                     } else {
-                        center = polyline.get(i + 1);
+                        candidate = polyline.get(i + 1);
                     }
                 }
 
                 // Strict < keeps the earlier segment's point on ties.
-                if (closestToCenter == null || DistanceUtil.getDistanceBetween2Points(point, center) < DistanceUtil.getDistanceBetween2Points(point, closestToCenter)) {
-                    closestToCenter = center;
+                if (nearest == null || DistanceUtil.getDistanceBetween2Points(point, candidate) < DistanceUtil.getDistanceBetween2Points(point, nearest)) {
+                    nearest = candidate;
                 }
             }
         }
-        return closestToCenter;
+        return nearest;
     }
 }
