@@ -46,18 +46,18 @@ public class AlongSearchImpl extends BaseSearch {
             // Every point except the last ends with "],". The last point is written separately so
             // it can close the outer bracket instead.
             for (int i = 0; i < latLngs.size() - 1; i++) {
-                LatLng tmpLatLng = latLngs.get(i);
+                LatLng point = latLngs.get(i);
                 // Null points are skipped, not written as placeholders.
-                if (tmpLatLng != null) {
+                if (point != null) {
                     linePath.append("[");
-                    linePath.append(tmpLatLng.getLongitude()).append(",").append(tmpLatLng.getLatitude()).append("],");
+                    linePath.append(point.getLongitude()).append(",").append(point.getLatitude()).append("],");
                 }
             }
 
-            LatLng tmpLatLng = latLngs.get(latLngs.size() - 1);
-            if (tmpLatLng != null) {
+            LatLng point = latLngs.get(latLngs.size() - 1);
+            if (point != null) {
                 linePath.append("[");
-                linePath.append(tmpLatLng.getLongitude()).append(",").append(tmpLatLng.getLatitude()).append("]]");
+                linePath.append(point.getLongitude()).append(",").append(point.getLatitude()).append("]]");
             } else {
                 // A null last point leaves the "]," of the point before it, whose comma then
                 // closes the outer bracket.

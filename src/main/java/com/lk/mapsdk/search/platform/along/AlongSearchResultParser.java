@@ -92,8 +92,7 @@ public class AlongSearchResultParser extends BaseResultParser {
                     LatLng routePoint = parseLatLng(properties.optJSONObject("route_point"));
                     poiInfo.setRoutePoint(routePoint);
 
-                    LatLngBounds tmpBox = parseBounds(properties.optJSONArray("bound"));
-                    poiInfo.setBounds(tmpBox);
+                    poiInfo.setBounds(parseBounds(properties.optJSONArray("bound")));
 
                     List<String> categories = parseStringList(properties.optJSONArray("categories"));
                     poiInfo.setCategories(categories);

@@ -143,16 +143,16 @@ public abstract class BaseResultParser {
             } else {
                 double lat = jsonObj.optDouble("lat");
                 double lon = jsonObj.optDouble("lon");
-                LatLng ptCenter = new LatLng(lat, lon);
+                LatLng latLng = new LatLng(lat, lon);
 
                 // Server points are converted from GCJ02 into the configured type. For GCJ02 or
                 // any other type they are returned unconverted.
                 if(SDKInitializerImpl.getCoordType() == CoordType.BD09LL){
-                    ptCenter = CoordUtil.fromGCJ02ToBD09LL(ptCenter);
+                    latLng = CoordUtil.fromGCJ02ToBD09LL(latLng);
                 } else if(SDKInitializerImpl.getCoordType() == CoordType.WGS84){
-                    ptCenter = CoordUtil.fromGCJ02ToWGS84(ptCenter);
+                    latLng = CoordUtil.fromGCJ02ToWGS84(latLng);
                 }
-                return ptCenter;
+                return latLng;
             }
         } else {
             return null;
@@ -181,14 +181,14 @@ public abstract class BaseResultParser {
         List<LatLng> latLngList = new ArrayList<>();
         double lat = jsonArray.optDouble(1);
         double lon = jsonArray.optDouble(0);
-        LatLng tmpLatLng = new LatLng(lat, lon);
+        LatLng latLng = new LatLng(lat, lon);
         if(SDKInitializerImpl.getCoordType() == CoordType.BD09LL){
-            tmpLatLng  =  CoordUtil.fromGCJ02ToBD09LL(tmpLatLng);
+            latLng  =  CoordUtil.fromGCJ02ToBD09LL(latLng);
         } else if(SDKInitializerImpl.getCoordType() == CoordType.WGS84){
-            tmpLatLng = CoordUtil.fromGCJ02ToWGS84(tmpLatLng);
+            latLng = CoordUtil.fromGCJ02ToWGS84(latLng);
         }
 
-        latLngList.add(tmpLatLng);
+        latLngList.add(latLng);
         return latLngList;
     }
 
@@ -211,24 +211,24 @@ public abstract class BaseResultParser {
         }
     }
 
-    public LatLngBounds parseBounds(JSONArray jsonObj) {
-        if (jsonObj != null) {
-            if (jsonObj.length() == 0) {
+    public LatLngBounds parseBounds(JSONArray jsonArray) {
+        if (jsonArray != null) {
+            if (jsonArray.length() == 0) {
                 return null;
             } else {
                 // Only a four-element array is accepted; any other length gives null. Elements 3
                 // and 2 form the first point as (lat, lon), and elements 1 and 0 form the second.
                 // For example, [a, b, c, d] gives (d, c) and (b, a).
-                if (4 == jsonObj.length()) {
+                if (4 == jsonArray.length()) {
 
-                    LatLng one = new LatLng(
-                            jsonObj.optDouble(3),
-                            jsonObj.optDouble(2));
-                    LatLng two = new LatLng(
-                            jsonObj.optDouble(1),
-                            jsonObj.optDouble(0));
+                    LatLng first = new LatLng(
+                            jsonArray.optDouble(3),
+                            jsonArray.optDouble(2));
+                    LatLng second = new LatLng(
+                            jsonArray.optDouble(1),
+                            jsonArray.optDouble(0));
 
-                    return new LatLngBounds(one, two);
+                    return new LatLngBounds(first, second);
                 }
                 return null;
             }
