@@ -99,10 +99,9 @@ public abstract class BaseResultParser {
         /*
          * 应答状态码(status)：0 为成功，其余映射为对应的错误码
          */
-        JSONObject response_header = json;
         // optInt gives 0 when "status" is missing or not numeric, so a body without a status
         // counts as success.
-        int response_status = response_header.optInt("status");
+        int response_status = json.optInt("status");
         if (response_status == 0) {
             checkResult = true;
         } else {

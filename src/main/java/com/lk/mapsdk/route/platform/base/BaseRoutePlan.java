@@ -52,7 +52,7 @@ public class BaseRoutePlan {
      * A null listener or parser only logs, so no request is sent and nothing is notified. Both are
      * kept on the instance, and each callback keeps the ones they held when its request was made.
      */
-    public void request(Object listener, BaseResultParser parser, String encodeUrl) {
+    public void request(Object listener, BaseResultParser parser, String url) {
 
         if (listener == null || parser == null) {
             LKMapSDKLog.dforce(TAG, "Listener or Parser is null, must be applied");
@@ -63,8 +63,7 @@ public class BaseRoutePlan {
         this.parser = parser;
 
 
-        LKJsonRequest request = new LKJsonRequest(encodeUrl, 2, params);
-        request.doGet(new RoutePlanRequestCallback());
+        new LKJsonRequest(url, 2, params).doGet(new RoutePlanRequestCallback());
     }
 
     public class RoutePlanRequestCallback implements LKNetWorkCallback<JSONObject> {
@@ -86,14 +85,11 @@ public class BaseRoutePlan {
             // The failure is wrapped as JSON so both outcomes go through parseSearchResult. This
             // relies on org.json accepting the unquoted keys and value.
             String responseJsonStr = "{SDK_Search:{ResponseStateError:" + state + "}}";
-            JSONObject responseJsonObject;
             try {
-                responseJsonObject = new JSONObject(responseJsonStr);
-                BaseResult result = parser.parseSearchResult(responseJsonObject);
+                BaseResult result = parser.parseSearchResult(new JSONObject(responseJsonStr));
                 // Parsing runs in the network callback, and only the listener notification is
                 // posted through the handler.
                 handler.post(() -> parser.notifySearchResult(result, listener));
-                return;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

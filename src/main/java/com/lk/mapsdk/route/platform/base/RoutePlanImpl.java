@@ -155,15 +155,14 @@ public class RoutePlanImpl extends BaseRoutePlan {
 
         // This runs even when origin or destination was missing, so the server receives an
         // incomplete request.
-        String encodeUrl = LKNetworkEnv.getTrunkRoutePlanDomain();
-        request(listener, parser, encodeUrl);
+        request(listener, parser, LKNetworkEnv.getTruckRoutePlanDomain());
     }
 
     /**
      * NaN is not <= 0, so it counts as positive and would be sent.
      */
-    public final boolean isNonPositive(float weight) {
-        return weight <= 0;
+    public final boolean isNonPositive(float value) {
+        return value <= 0;
     }
 
     /**
@@ -217,9 +216,7 @@ public class RoutePlanImpl extends BaseRoutePlan {
             params.put("coord_type", String.valueOf(options.getCoord_type().getValue()));
         }
 
-        String encodeUrl = LKNetworkEnv.getBatchCalculateRoute();
-
-        request(listener, parser, encodeUrl);
+        request(listener, parser, LKNetworkEnv.getBatchCalculateRoute());
     }
 
     /**
@@ -316,8 +313,7 @@ public class RoutePlanImpl extends BaseRoutePlan {
             }
         }
 
-        String encodeUrl = LKNetworkEnv.getDriveRoutePlanDomain();
-        request(listener, parser, encodeUrl);
+        request(listener, parser, LKNetworkEnv.getDriveRoutePlanDomain());
     }
 
 
@@ -397,8 +393,7 @@ public class RoutePlanImpl extends BaseRoutePlan {
 
             }
         }
-        String encodeUrl = LKNetworkEnv.getIndoorRoutePlanDomain();
-        request(listener, parser, encodeUrl);
+        request(listener, parser, LKNetworkEnv.getIndoorRoutePlanDomain());
     }
 
 }

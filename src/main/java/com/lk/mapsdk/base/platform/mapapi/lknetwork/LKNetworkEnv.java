@@ -37,7 +37,7 @@ public class LKNetworkEnv {
         return getBaseUrl() + "/search/along";
     }
 
-    public static String getTrunkRoutePlanDomain() {
+    public static String getTruckRoutePlanDomain() {
         return getBaseUrl() + "/route/truck";
     }
 
