@@ -70,12 +70,11 @@ public final class SuggestionSearchOption {
     /**
      * 设置城市编码
      *
-     * @param cityCode 城市编码
+     * @param adcode 城市编码
      * @return 该SuggestionSearchOption对象
      */
-    public SuggestionSearchOption setAdcode(String cityCode) {
-        // The parameter is named cityCode but it fills the adcode field.
-        this.adcode = cityCode;
+    public SuggestionSearchOption setAdcode(String adcode) {
+        this.adcode = adcode;
         return this;
     }
 
