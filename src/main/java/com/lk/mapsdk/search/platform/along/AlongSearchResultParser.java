@@ -114,7 +114,7 @@ public class AlongSearchResultParser extends BaseResultParser {
     public void notifyListener(SearchResult searchResult, Object listener) {
         // Only an OnAlongSearchListener receives the result. Any other listener type is logged and
         // dropped.
-        if (listener != null && listener instanceof OnAlongSearchListener) {
+        if (listener instanceof OnAlongSearchListener) {
             ((OnAlongSearchListener) listener).onGetAlongSearchResult((AlongSearchResult) searchResult);
         } else {
             LKMapSDKLog.dforce("AlongSearchResultParser", "Listener is invalid");

@@ -66,7 +66,6 @@ public class PoiDetailSearchParser extends BaseResultParser {
                                    poiDetailInfo.setProvinceId(propertiesObj.optString("province_id"));
                                    poiDetailInfo.setCityName(propertiesObj.optString("city"));
                                    poiDetailInfo.setCityId(propertiesObj.optString("city_id"));
-                                   poiDetailInfo.setCityId(propertiesObj.optString("city_id"));
                                    poiDetailInfo.setCountyName(propertiesObj.optString("county"));
                                    poiDetailInfo.setCountyId(propertiesObj.optString("county_id"));
                                    poiDetailInfo.setTownName(propertiesObj.optString("town"));
@@ -91,11 +90,11 @@ public class PoiDetailSearchParser extends BaseResultParser {
      }
 
      @Override
-     public void notifyListener(SearchResult searchResult, Object obj) {
+     public void notifyListener(SearchResult searchResult, Object listener) {
           // The listener arrives as Object. Null or any other type is logged and not called. The
           // cast expects the result built by this parser's parseResult.
-          if (obj != null && obj instanceof OnPoiDetailSearchResultListener) {
-               ((OnPoiDetailSearchResultListener)obj).onGetPoiDetailResult((PoiDetailSearchResult)searchResult);
+          if (listener instanceof OnPoiDetailSearchResultListener) {
+               ((OnPoiDetailSearchResultListener)listener).onGetPoiDetailResult((PoiDetailSearchResult)searchResult);
           } else {
                LKMapSDKLog.dforce("PoiDetailSearchParser", "Listener is invalid");
           }

@@ -98,7 +98,7 @@ public class PoiPolygonSearchResultParser extends BaseResultParser {
     @Override
     public void notifyListener(SearchResult searchResult, Object listener) {
         // Null or a listener of another type is logged and never called.
-        if (listener == null || !(listener instanceof OnPoiPolygonSearchResultListener)) {
+        if (!(listener instanceof OnPoiPolygonSearchResultListener)) {
             LKMapSDKLog.dforce("PoiPolygonSearchResultParser", "Listener is invalid");
             return;
         }

@@ -95,12 +95,10 @@ public class ReverseGeoCoderParser extends BaseResultParser {
 
     @Override
     public void notifyListener(SearchResult searchResult, Object listener) {
-        // instanceof already rejects null. The cast of searchResult assumes it came from this
+        // instanceof rejects null. The cast of searchResult assumes it came from this
         // parser's parseResult. A listener of another type gets no callback and is only logged.
-        if (listener != null && listener instanceof OnReverseGeoCoderResultListener) {
-            OnReverseGeoCoderResultListener onReverseGeoCoderResultListener = (OnReverseGeoCoderResultListener) listener;
-            ReverseGeoCoderResult result = (ReverseGeoCoderResult) searchResult;
-            onReverseGeoCoderResultListener.onGetReverseGeoCoderResult(result);
+        if (listener instanceof OnReverseGeoCoderResultListener) {
+            ((OnReverseGeoCoderResultListener) listener).onGetReverseGeoCoderResult((ReverseGeoCoderResult) searchResult);
         } else {
             LKMapSDKLog.dforce("ReverseGeoCoderParser", "Listener is invalid");
         }

@@ -25,8 +25,7 @@ public class SuggestionResultParser extends BaseResultParser {
         // As with reverse geocoding, the fields below are read only when checkResponse accepts the
         // response text.
         if (checkResponse(result, data.toString())) {
-            JSONArray bounds = data.optJSONArray("bound");
-            result.setBounds(parseBounds(bounds));
+            result.setBounds(parseBounds(data.optJSONArray("bound")));
             JSONArray features = data.optJSONArray("result");
             // An absent or empty "result" array is reported as RESULT_NOT_FOUND, and the
             // suggestion list stays unset.
@@ -92,10 +91,8 @@ public class SuggestionResultParser extends BaseResultParser {
     public void notifyListener(SearchResult searchResult, Object listener) {
         // A listener that is null or of another type is only logged and never called back. The
         // cast assumes a SuggestionResult from parseResult.
-        if (listener != null && listener instanceof OnSuggestionResultListener) {
-            OnSuggestionResultListener onSuggestionResultListener = (OnSuggestionResultListener) listener;
-            SuggestionResult result = (SuggestionResult) searchResult;
-            onSuggestionResultListener.onGetSuggestionResult(result);
+        if (listener instanceof OnSuggestionResultListener) {
+            ((OnSuggestionResultListener) listener).onGetSuggestionResult((SuggestionResult) searchResult);
         } else {
             LKMapSDKLog.dforce("SuggestionResultParser", "Listener is invalid");
         }
