@@ -85,7 +85,6 @@ public class AlongSearchResultParser extends BaseResultParser {
                     poiInfo.setAddress(properties.optString("address"));
                     poiInfo.setPostalcode(properties.optString("postalcode"));
                     poiInfo.setConfidence(properties.optDouble("confidence"));
-                    poiInfo.setDistance(properties.optDouble("distance"));
 
                     // route_point is an object with lat and lon keys, unlike the array form of
                     // "coordinates".

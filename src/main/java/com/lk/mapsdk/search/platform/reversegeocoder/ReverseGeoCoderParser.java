@@ -78,7 +78,6 @@ public class ReverseGeoCoderParser extends BaseResultParser {
                     poiInfo.setAddress(poiObj.optString("address"));
                     poiInfo.setPostalcode(poiObj.optString("postalcode"));
                     poiInfo.setConfidence(poiObj.optDouble("confidence"));
-                    poiInfo.setDistance(poiObj.optDouble("distance"));
                     poiInfo.setRoutePoint(parseLatLng(poiObj.optJSONObject("route_point")));
                     poiInfo.setBounds(parseBounds(poiObj.optJSONArray("bound")));
                     poiInfo.setCategories(parseStringList(poiObj.optJSONArray("categories")));

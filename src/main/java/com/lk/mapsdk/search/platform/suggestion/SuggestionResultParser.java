@@ -70,7 +70,6 @@ public class SuggestionResultParser extends BaseResultParser {
                         poiInfo.setAddress(poiObj.optString("address"));
                         poiInfo.setPostalcode(poiObj.optString("postalcode"));
                         poiInfo.setConfidence(poiObj.optDouble("confidence"));
-                        poiInfo.setDistance(poiObj.optDouble("distance"));
 
                         poiInfo.setRoutePoint(parseLatLng(poiObj.optJSONObject("route_point")));
                         poiInfo.setBounds(parseBounds(poiObj.optJSONArray("bound")));
