@@ -109,10 +109,10 @@ public class AdminAddPriceActivity extends BaseActivity implements View.OnClickL
             tvTitle2.setTextColor(ContextCompat.getColor(this, R.color.colorBlue));
             viewLine2.setVisibility(View.VISIBLE);
         }
-        setFramgent(num);
+        setFragment(num);
     }
 
-    private void setFramgent(int num){
+    private void setFragment(int num){
         if(num == 0){
             // Every click builds a new fragment, even on the tab already shown. Allowing state
             // loss lets the commit run after state is saved, for example when the response arrives

@@ -149,11 +149,11 @@ public class AdminAddPriceEditActivity extends BaseActivity implements View.OnCl
 
         radioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == tvButtonCarMoney.getId()) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == tvButtonCarMoney.getId()) {
                     service_type = "1";
                 }
-                if (i == tvButtonHelpMoney.getId()) {
+                if (checkedId == tvButtonHelpMoney.getId()) {
                     service_type = "2";
                 }
             }

@@ -48,7 +48,7 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
     }
 
     private void initUI() {
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.titleBar);
+        TitleBarView titleBar = findViewById(R.id.titleBar);
         titleBar.setTitleOnClickListener(new TitleBarView.TitleOnClickListener() {
             @Override
             public void onLeftClick() {
@@ -66,7 +66,7 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // If the cached map data has no adjust_price_list, no adapter is set and the list stays
         // empty. No row callbacks can fire in that case.
@@ -173,8 +173,7 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
             e.printStackTrace();
         }
 
-        // Request type 2 equals HTTP_HIDE, so the reply is handled by that branch.
-        PostHttpRequest request = new PostHttpRequest(2, "/receptionv2/maps", SaveUserData.getInstance(getContext()).getToken());
+        PostHttpRequest request = new PostHttpRequest(HTTP_HIDE, "/receptionv2/maps", SaveUserData.getInstance(getContext()).getToken());
         request.addParam("map_type", "map_info");
         request.addParam("map_state", "6");
         request.addParam("map_id", ParkJsonData.getInstance(getContext()).getParkJsonObject().optString("map_id"));
@@ -212,8 +211,7 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
             e.printStackTrace();
         }
 
-        // Request type 1 equals HTTP_DEL.
-        PostHttpRequest request = new PostHttpRequest(1, "/receptionv2/maps", SaveUserData.getInstance(getContext()).getToken());
+        PostHttpRequest request = new PostHttpRequest(HTTP_DEL, "/receptionv2/maps", SaveUserData.getInstance(getContext()).getToken());
         request.addParam("map_type", "map_info");
         request.addParam("map_state", "6");
         request.addParam("map_id", ParkJsonData.getInstance(getContext()).getParkJsonObject().optString("map_id"));

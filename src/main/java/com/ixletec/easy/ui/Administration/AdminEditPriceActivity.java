@@ -192,9 +192,9 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
     private void setFragment(int position) {
         JSONObject object = MapsJsonData.getInstance(this).getMapsJsonObject();
 
-        JSONObject object1 = object.optJSONObject("maps_detail").optJSONArray("map_fee_meal").optJSONObject(position);
+        JSONObject feeMeal = object.optJSONObject("maps_detail").optJSONArray("map_fee_meal").optJSONObject(position);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, AdminPriceFragment.newInstance(object1.toString(), position, is_add)).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, AdminPriceFragment.newInstance(feeMeal.toString(), position, is_add)).commitNowAllowingStateLoss();
     }
 
     private void submitNextUI() {
@@ -210,7 +210,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
 
         JSONArray array = priceObject.optJSONObject("maps_detail").optJSONArray("map_fee_meal");
 
-        JSONObject o = new JSONObject();
+        JSONObject parkTypes = new JSONObject();
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = new JSONObject();
 
@@ -254,7 +254,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
                 // A photo is sent only for tabs whose bitmap was edited. Index i must match the
                 // tab position used by the fragment.
                 Bitmap bit = EditData.getInstance(getContext()).getEditPriceBitmap(i);
-                if (bit != null && bit != null) {
+                if (bit != null) {
                     object.put("map_photo", BitmapUtils.Bitmap2StrByBase64(bit));
                     object.put("map_photo_ext", "jpg");
                 }
@@ -298,7 +298,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
                 // Entries are keyed by park_type, so two entries with the same type leave only the
                 // last one. On a JSONException the entry is never put here, so the whole entry is
                 // dropped.
-                o.put(array.optJSONObject(i).optString("park_type"), object);
+                parkTypes.put(array.optJSONObject(i).optString("park_type"), object);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -308,7 +308,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
         request.addParam("map_type", "map_info");
         request.addParam("map_state", "3");
         request.addParam("map_id", ParkJsonData.getInstance(getContext()).getParkJsonObject().optString("map_id"));
-        request.addParam("park_type", o);
+        request.addParam("park_type", parkTypes);
 
         HttpClient.getClient().sendPostMethod(request, this);
     }
@@ -340,34 +340,34 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
                     JSONObject object = jsonObject.optJSONObject("data");
 
                     for (int i = 0; i < object.optJSONObject("maps_detail").optJSONArray("map_fee_meal").length(); i++) {
-                        JSONObject jsonObject1 = object.optJSONObject("maps_detail").optJSONArray("map_fee_meal").optJSONObject(i);
+                        JSONObject feeMeal = object.optJSONObject("maps_detail").optJSONArray("map_fee_meal").optJSONObject(i);
                         // Fill in a missing hour_meal or price_meal with empty placeholders, so
                         // the chained optJSONObject calls in sendPriceMessage2 never reach null.
                         // This assumes every entry already has a "hour_meal" object. Empty price
                         // strings later read as 0 through optInt.
-                        if (jsonObject1.optJSONObject("hour_meal").optJSONObject("hour_meal") == null) {
-                            JSONObject jsonObject2;
+                        if (feeMeal.optJSONObject("hour_meal").optJSONObject("hour_meal") == null) {
+                            JSONObject hourMeal;
                             try {
-                                jsonObject2 = new JSONObject();
-                                jsonObject2.put("hour1", "");
-                                jsonObject2.put("hour2", "");
-                                jsonObject2.put("hour3", "");
-                                jsonObject2.put("hour4", "");
-                                jsonObject1.optJSONObject("hour_meal").put("hour_meal", jsonObject2);
+                                hourMeal = new JSONObject();
+                                hourMeal.put("hour1", "");
+                                hourMeal.put("hour2", "");
+                                hourMeal.put("hour3", "");
+                                hourMeal.put("hour4", "");
+                                feeMeal.optJSONObject("hour_meal").put("hour_meal", hourMeal);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        if (jsonObject1.optJSONObject("hour_meal").optJSONObject("price_meal") == null) {
-                            JSONObject jsonObject2;
+                        if (feeMeal.optJSONObject("hour_meal").optJSONObject("price_meal") == null) {
+                            JSONObject priceMeal;
                             try {
-                                jsonObject2 = new JSONObject();
-                                jsonObject2.put("price1", "");
-                                jsonObject2.put("price2", "");
-                                jsonObject2.put("price3", "");
-                                jsonObject2.put("price4", "");
-                                jsonObject1.optJSONObject("hour_meal").put("price_meal", jsonObject2);
+                                priceMeal = new JSONObject();
+                                priceMeal.put("price1", "");
+                                priceMeal.put("price2", "");
+                                priceMeal.put("price3", "");
+                                priceMeal.put("price4", "");
+                                feeMeal.optJSONObject("hour_meal").put("price_meal", priceMeal);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
