@@ -376,28 +376,28 @@ public class AdminBaseMainActivity extends BaseActivity implements View.OnClickL
             JSONArray jsonArray = mapsDetail.optJSONArray("map_influx");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonobject = jsonArray.optJSONObject(i);
-                    if (jsonobject.optBoolean("app_edit")) {
+                    JSONObject influx = jsonArray.optJSONObject(i);
+                    if (influx.optBoolean("app_edit")) {
                         JSONObject influxObject = new JSONObject();
-                        influxObject.put("map_id", jsonobject.optString("map_id"));
-                        influxObject.put("aid", jsonobject.optString("aid"));
-                        influxObject.put("type", jsonobject.optString("type"));
-                        influxObject.put("go_influx", jsonobject.optString("go_influx"));
-                        influxObject.put("go_addr", jsonobject.optString("go_addr"));
-                        influxObject.put("back_influx", jsonobject.optString("back_influx"));
-                        influxObject.put("back_addr", jsonobject.optString("back_addr"));
-                        influxObject.put("glon", jsonobject.optJSONObject("go_info").optString("glon"));
-                        influxObject.put("glat", jsonobject.optJSONObject("go_info").optString("glat"));
-                        influxObject.put("blon", jsonobject.optJSONObject("back_info").optString("glon"));
-                        influxObject.put("blat", jsonobject.optJSONObject("back_info").optString("glat"));
-                        influxObject.put("id",jsonobject.optString("id"));
+                        influxObject.put("map_id", influx.optString("map_id"));
+                        influxObject.put("aid", influx.optString("aid"));
+                        influxObject.put("type", influx.optString("type"));
+                        influxObject.put("go_influx", influx.optString("go_influx"));
+                        influxObject.put("go_addr", influx.optString("go_addr"));
+                        influxObject.put("back_influx", influx.optString("back_influx"));
+                        influxObject.put("back_addr", influx.optString("back_addr"));
+                        influxObject.put("glon", influx.optJSONObject("go_info").optString("glon"));
+                        influxObject.put("glat", influx.optJSONObject("go_info").optString("glat"));
+                        influxObject.put("blon", influx.optJSONObject("back_info").optString("glon"));
+                        influxObject.put("blat", influx.optJSONObject("back_info").optString("glat"));
+                        influxObject.put("id",influx.optString("id"));
 
                         // The four bitmaps come from EditData, not from the influx entry, so every
                         // included entry carries the same images. Each image is sent as a base64
                         // string together with its own _ext key set to "jpg". A null bitmap omits
                         // both keys.
                         Bitmap goBitmap = EditData.getInstance(this).getGoInfluxBitmap("pic");
-                        Bitmap goBitmapdds = EditData.getInstance(this).getGoInfluxBitmap("picds");
+                        Bitmap goBitmapds = EditData.getInstance(this).getGoInfluxBitmap("picds");
                         Bitmap backBitmap = EditData.getInstance(this).getBackInfluxBitmap("pic");
                         Bitmap backBitmapds = EditData.getInstance(this).getBackInfluxBitmap("picds");
 
@@ -405,8 +405,8 @@ public class AdminBaseMainActivity extends BaseActivity implements View.OnClickL
                             influxObject.put("g_pic", BitmapUtils.Bitmap2StrByBase64(goBitmap));
                             influxObject.put("g_pic_ext", "jpg");
                         }
-                        if (goBitmapdds != null){
-                            influxObject.put("g_picds",BitmapUtils.Bitmap2StrByBase64(goBitmapdds));
+                        if (goBitmapds != null){
+                            influxObject.put("g_picds",BitmapUtils.Bitmap2StrByBase64(goBitmapds));
                             influxObject.put("g_picds_ext","jpg");
                         }
                         if (backBitmap != null){
@@ -487,11 +487,11 @@ public class AdminBaseMainActivity extends BaseActivity implements View.OnClickL
                         // Every map_charge_list entry gets a charge_id copied from its own id, so
                         // list entries can be matched with map_charge entries by charge_id. The
                         // entry whose id is "1" is kept as the default charge type. If no entry
-                        // has id "1", tempObject stays an empty object, and that empty object is
+                        // has id "1", defaultCharge stays an empty object, and that empty object is
                         // what gets added below.
-                        JSONObject tempObject = new JSONObject();
+                        JSONObject defaultCharge = new JSONObject();
                         JSONArray chargeListArray = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_charge_list");
-                        boolean flag = false;
+                        boolean hasDefaultCharge = false;
                         for (int i = 0; i < chargeListArray.length(); i++) {
                             try {
                                 chargeListArray.optJSONObject(i).put("charge_id",chargeListArray.optJSONObject(i).optString("id"));
@@ -499,14 +499,14 @@ public class AdminBaseMainActivity extends BaseActivity implements View.OnClickL
                                 e.printStackTrace();
                             }
                             if (chargeListArray.optJSONObject(i).optString("id").equals("1")){
-                                tempObject = chargeListArray.optJSONObject(i);
+                                defaultCharge = chargeListArray.optJSONObject(i);
                             }
                         }
                         JSONArray charge_array = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_charge");
                         if (charge_array == null){
                             //map_charge为null时，赋值只含默认计费类型的数组
                             JSONArray array = new JSONArray();
-                            array.put(tempObject);
+                            array.put(defaultCharge);
                             try {
                                 MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").put("map_charge",array);
                             } catch (JSONException e) {
@@ -517,7 +517,7 @@ public class AdminBaseMainActivity extends BaseActivity implements View.OnClickL
                             if (charge_array.length() == 0){
                                 //map_charge为空时，赋值只含默认计费类型的数组
                                 JSONArray array = new JSONArray();
-                                array.put(tempObject);
+                                array.put(defaultCharge);
                                 try {
                                     MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").put("map_charge",array);
                                 } catch (JSONException e) {
@@ -527,16 +527,16 @@ public class AdminBaseMainActivity extends BaseActivity implements View.OnClickL
                                 //查看charge_array数组是否有默认计费类型
                                 for (int i = 0; i < charge_array.length(); i++) {
                                     if (charge_array.optJSONObject(i).optString("charge_id").equals("1")){
-                                        flag = true;
+                                        hasDefaultCharge = true;
                                     }
                                 }
 
-                                if (!flag){
+                                if (!hasDefaultCharge){
                                     // The default entry is added only when no existing entry has
                                     // charge_id "1". The same JSONObject instance from
                                     // map_charge_list is placed into map_charge, so a change made
                                     // through one array shows in the other.
-                                    charge_array.put(tempObject);
+                                    charge_array.put(defaultCharge);
                                 }
                             }
 
@@ -592,26 +592,26 @@ public class AdminBaseMainActivity extends BaseActivity implements View.OnClickL
             // Each fee entry is built by a separate call so that the four entries never share
             // nested objects. Park type "p" starts with state "1" and the other three start with
             // "0".
-            JSONObject mapprict2 = getMapFeeMealAdd();
-            JSONObject mapprict3 = getMapFeeMealAdd();
-            JSONObject mapprict4 = getMapFeeMealAdd();
-            JSONObject mapprict5 = getMapFeeMealAdd();
+            JSONObject normalMeal = getMapFeeMealAdd();
+            JSONObject economyMeal = getMapFeeMealAdd();
+            JSONObject businessMeal = getMapFeeMealAdd();
+            JSONObject specialMeal = getMapFeeMealAdd();
             try {
-                mapprict2.put("park_type","p");
-                mapprict2.put("state","1");
-                mapprict3.put("park_type","t");
-                mapprict3.put("state","0");
-                mapprict4.put("park_type","s");
-                mapprict4.put("state","0");
-                mapprict5.put("park_type","f");
-                mapprict5.put("state","0");
+                normalMeal.put("park_type","p");
+                normalMeal.put("state","1");
+                economyMeal.put("park_type","t");
+                economyMeal.put("state","0");
+                businessMeal.put("park_type","s");
+                businessMeal.put("state","0");
+                specialMeal.put("park_type","f");
+                specialMeal.put("state","0");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mainArray.put(mapprict2);
-            mainArray.put(mapprict3);
-            mainArray.put(mapprict4);
-            mainArray.put(mapprict5);
+            mainArray.put(normalMeal);
+            mainArray.put(economyMeal);
+            mainArray.put(businessMeal);
+            mainArray.put(specialMeal);
             MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").put("map_fee_meal",mainArray);
 
             MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").put("map_id","");//车场ID
