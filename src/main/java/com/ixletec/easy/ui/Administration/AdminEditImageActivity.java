@@ -61,13 +61,13 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
     final int HTTP_PARK_INFO = 2;
     boolean isOpenPark = false;
 
-    Bitmap mapBorderImageFile;
+    Bitmap mapBorderImage;
     int index = 0;
     /**
      * Holds one entry per grid slot, either a server URL or a local file path. A null entry marks
      * an empty slot.
      */
-    String[] saveBitmap = new String[15];
+    String[] photoSlots = new String[15];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
     }
 
     private void initUI() {
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.titleBar);
+        TitleBarView titleBar = findViewById(R.id.titleBar);
         titleBar.setTitleOnClickListener(new TitleBarView.TitleOnClickListener() {
             @Override
             public void onLeftClick() {
@@ -148,10 +148,10 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
 
             }
         });
-        buttonView = (AdminButtonView) findViewById(R.id.buttonView);
-        stateView = (AdminStateView) findViewById(R.id.stateView);
-        ivSelect1 = (RoundImageView) findViewById(R.id.ivSelect1);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        buttonView = findViewById(R.id.buttonView);
+        stateView = findViewById(R.id.stateView);
+        ivSelect1 = findViewById(R.id.ivSelect1);
+        recyclerView = findViewById(R.id.recyclerView);
 
         buttonView.setOnClickListener(this);
         ivSelect1.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
     private void drawUI() {
 
         if (is_add) {
-            adminEditImageAdapter = new AdminEditImageAdapter(this, saveBitmap);
+            adminEditImageAdapter = new AdminEditImageAdapter(this, photoSlots);
             recyclerView.setAdapter(adminEditImageAdapter);
             adminEditImageAdapter.setRecyclerItemHandler(this);
 
@@ -205,15 +205,15 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
             // 第一张停车场主页显示
             if (!object.optString("map_border_image").isEmpty()) {
                 // Server paths are relative, so the base URL is prepended.
-                final String smap_border_image = HttpClient.url + object.optString("map_border_image");
-                GlideLoadUtils.getInstance().glideLoad(this, smap_border_image, ivSelect1, R.drawable.img_upload);
+                final String borderImageUrl = HttpClient.url + object.optString("map_border_image");
+                GlideLoadUtils.getInstance().glideLoad(this, borderImageUrl, ivSelect1, R.drawable.img_upload);
                 ivSelect1.setScaleType(ImageView.ScaleType.FIT_XY);
                 // submit().get() blocks, so the bitmap is fetched off the main thread. Until it
-                // arrives, mapBorderImageFile stays null and the button rejects submission.
+                // arrives, mapBorderImage stays null and the button rejects submission.
                 new Thread(() -> {
                     try {
-                        mapBorderImageFile = Glide.with(getContext()).asBitmap().load(smap_border_image).submit().get();
-                        EditData.getInstance(AdminEditImageActivity.this).setBorderImage(mapBorderImageFile);
+                        mapBorderImage = Glide.with(getContext()).asBitmap().load(borderImageUrl).submit().get();
+                        EditData.getInstance(AdminEditImageActivity.this).setBorderImage(mapBorderImage);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -223,15 +223,14 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
             // 停车场列表显示
             JSONArray array = object.optJSONArray("map_photo");
             // Photo i goes into slot i, so map_photo must hold no more than the 15 slots in
-            // saveBitmap. Empty and "0" entries leave their slot null, which keeps later photos at
+            // photoSlots. Empty and "0" entries leave their slot null, which keeps later photos at
             // their own positions.
             for (int i = 0; i < array.length(); i++) {
                 if (!array.optString(i).isEmpty() && !array.optString(i).equals("0")) {
-                    final String photo = HttpClient.url + array.optString(i);
-                    saveBitmap[i] = photo;
+                    photoSlots[i] = HttpClient.url + array.optString(i);
                 }
             }
-            adminEditImageAdapter = new AdminEditImageAdapter(this, saveBitmap);
+            adminEditImageAdapter = new AdminEditImageAdapter(this, photoSlots);
             recyclerView.setAdapter(adminEditImageAdapter);
             adminEditImageAdapter.setRecyclerItemHandler(this);
         }
@@ -250,7 +249,7 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
             case R.id.buttonView:
                 // The change flag is cleared even when validation fails below.
                 EditData.getInstance(this).setUploadImage(false);
-                if (mapBorderImageFile == null) {
+                if (mapBorderImage == null) {
                     ToastUtils.show(this, "请添加停车场图片");
                     return;
                 }
@@ -337,10 +336,10 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
         if (uploadBitmap != null) {
             if (this.isOpenPark) {
                 if (uploadBitmap != null) {
-                    mapBorderImageFile = uploadBitmap;
-                    ivSelect1.setImageBitmap(mapBorderImageFile);
+                    mapBorderImage = uploadBitmap;
+                    ivSelect1.setImageBitmap(mapBorderImage);
                     ivSelect1.setScaleType(ImageView.ScaleType.FIT_XY);
-                    EditData.getInstance(this).setBorderImage(mapBorderImageFile);
+                    EditData.getInstance(this).setBorderImage(mapBorderImage);
                 } else {
                     ToastUtils.show(this, "获取图片失败，请联系开发人员 message:bitmap=null");
                 }
@@ -348,7 +347,7 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
             } else {
                 // List slots store the source path, not the compressed bitmap. Index is the slot
                 // recorded when the picker was opened.
-                saveBitmap[index] = path;
+                photoSlots[index] = path;
                 adminEditImageAdapter.notifyDataSetChanged();
             }
 
@@ -366,7 +365,7 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
         request.addParam("map_id", ParkJsonData.getInstance(getContext()).getParkJsonObject().optString("map_id"));
 
         // 上传第一张主页图
-        request.addParam("map_border_image", BitmapUtils.Bitmap2StrByBase64(mapBorderImageFile));
+        request.addParam("map_border_image", BitmapUtils.Bitmap2StrByBase64(mapBorderImage));
         request.addParam("map_border_image_ext", "jpg");
         // 上传其他图片
         // 将数据转为JSONArray 类型
@@ -400,7 +399,7 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
         }
 
         if (type == 1) {
-            saveBitmap[index] = null;
+            photoSlots[index] = null;
 
             // The bitmaps map is keyed by slot position, so removing this key drops that slot's
             // upload.

@@ -305,43 +305,43 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
             maps_detail.put("map_marker", jsonObject.optString("map_marker"));
             // 接送信息：只提交在应用中编辑过的条目
             JSONArray jsonArray = new JSONArray();
-            JSONArray array1 = jsonObject.optJSONArray("map_influx");
-            if (array1 != null) {
-                for (int i = 0; i < array1.length(); i++) {
-                    JSONObject object = array1.optJSONObject(i);
-                    if (object.optBoolean("app_edit")) {
-                        JSONObject object1 = new JSONObject();
-                        object1.put("aid", object.optString("aid"));
-                        object1.put("type", object.optString("type"));
-                        object1.put("go_influx", object.optString("go_influx"));
-                        object1.put("go_addr", object.optString("go_addr"));
-                        object1.put("back_influx", object.optString("back_influx"));
-                        object1.put("back_addr", object.optString("back_addr"));
-                        object1.put("glon", object.optJSONObject("go_info").optString("glon"));
-                        object1.put("glat", object.optJSONObject("go_info").optString("glat"));
-                        object1.put("blon", object.optJSONObject("back_info").optString("glon"));
-                        object1.put("blat", object.optJSONObject("back_info").optString("glat"));
-                        Bitmap bitmap1 = EditData.getInstance(this).getGoInfluxBitmap("pic");
-                        Bitmap bitmap2 = EditData.getInstance(this).getGoInfluxBitmap("picds");
-                        Bitmap bitmap3 = EditData.getInstance(this).getBackInfluxBitmap("pic");
-                        Bitmap bitmap4 = EditData.getInstance(this).getBackInfluxBitmap("picds");
-                        if (bitmap1 != null) {
-                            object1.put("g_pic", BitmapUtils.Bitmap2StrByBase64(bitmap1));
-                            object1.put("g_pic_ext", "jpg");
+            JSONArray influxArray = jsonObject.optJSONArray("map_influx");
+            if (influxArray != null) {
+                for (int i = 0; i < influxArray.length(); i++) {
+                    JSONObject influx = influxArray.optJSONObject(i);
+                    if (influx.optBoolean("app_edit")) {
+                        JSONObject influxObject = new JSONObject();
+                        influxObject.put("aid", influx.optString("aid"));
+                        influxObject.put("type", influx.optString("type"));
+                        influxObject.put("go_influx", influx.optString("go_influx"));
+                        influxObject.put("go_addr", influx.optString("go_addr"));
+                        influxObject.put("back_influx", influx.optString("back_influx"));
+                        influxObject.put("back_addr", influx.optString("back_addr"));
+                        influxObject.put("glon", influx.optJSONObject("go_info").optString("glon"));
+                        influxObject.put("glat", influx.optJSONObject("go_info").optString("glat"));
+                        influxObject.put("blon", influx.optJSONObject("back_info").optString("glon"));
+                        influxObject.put("blat", influx.optJSONObject("back_info").optString("glat"));
+                        Bitmap goBitmap = EditData.getInstance(this).getGoInfluxBitmap("pic");
+                        Bitmap goBitmapds = EditData.getInstance(this).getGoInfluxBitmap("picds");
+                        Bitmap backBitmap = EditData.getInstance(this).getBackInfluxBitmap("pic");
+                        Bitmap backBitmapds = EditData.getInstance(this).getBackInfluxBitmap("picds");
+                        if (goBitmap != null) {
+                            influxObject.put("g_pic", BitmapUtils.Bitmap2StrByBase64(goBitmap));
+                            influxObject.put("g_pic_ext", "jpg");
                         }
-                        if (bitmap2 != null) {
-                            object1.put("g_picds", BitmapUtils.Bitmap2StrByBase64(bitmap2));
-                            object1.put("g_picds_ext", "jpg");
+                        if (goBitmapds != null) {
+                            influxObject.put("g_picds", BitmapUtils.Bitmap2StrByBase64(goBitmapds));
+                            influxObject.put("g_picds_ext", "jpg");
                         }
-                        if (bitmap3 != null) {
-                            object1.put("b_pic", BitmapUtils.Bitmap2StrByBase64(bitmap3));
-                            object1.put("b_pic_ext", "jpg");
+                        if (backBitmap != null) {
+                            influxObject.put("b_pic", BitmapUtils.Bitmap2StrByBase64(backBitmap));
+                            influxObject.put("b_pic_ext", "jpg");
                         }
-                        if (bitmap4 != null) {
-                            object1.put("b_picds", BitmapUtils.Bitmap2StrByBase64(bitmap4));
-                            object1.put("b_picds_ext", "jpg");
+                        if (backBitmapds != null) {
+                            influxObject.put("b_picds", BitmapUtils.Bitmap2StrByBase64(backBitmapds));
+                            influxObject.put("b_picds_ext", "jpg");
                         }
-                        jsonArray.put(object1);
+                        jsonArray.put(influxObject);
                     }
                 }
                 // When no entry has app_edit set, map_influx is left out of the request instead of
@@ -374,8 +374,7 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
         // The border image and the photo list share one try block. A failure here drops the rest
         // of this block, but the park is still submitted.
         try {
-            String bitmap = BitmapUtils.Bitmap2StrByBase64(EditData.getInstance(this).getMapBorderImage());
-            request.addParam("map_border_image", bitmap);
+            request.addParam("map_border_image", BitmapUtils.Bitmap2StrByBase64(EditData.getInstance(this).getMapBorderImage()));
             request.addParam("map_border_image_ext", "jpg");
             JSONArray imgArray = new JSONArray();
             // Each stored photo becomes {pic, pic_ext:"jpg"}. The map keys themselves are not
@@ -384,10 +383,10 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
 
             while (iterator.hasNext()) {
                 Integer key = iterator.next();
-                Bitmap bitmap1 = EditData.getInstance(this).getBitmaps().get(key);
+                Bitmap bitmap = EditData.getInstance(this).getBitmaps().get(key);
                 try {
                     JSONObject data = new JSONObject();
-                    data.put("pic", BitmapUtils.Bitmap2StrByBase64(bitmap1));
+                    data.put("pic", BitmapUtils.Bitmap2StrByBase64(bitmap));
                     data.put("pic_ext", "jpg");
                     imgArray.put(data);
                 } catch (JSONException e) {
@@ -415,17 +414,17 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 feeMeal.put("length", "车位长度：" + temp.optJSONObject("park_type_info").optString("length"));
                 feeMeal.put("breadth", "车位宽度：" + temp.optJSONObject("park_type_info").optString("breadth"));
                 feeMeal.put("height", "车位高度：" + temp.optJSONObject("park_type_info").optString("height"));
-                JSONArray array3 = new JSONArray();
+                JSONArray serviceArray = new JSONArray();
                 // "".split(",") would yield [""], so an empty service string is sent as an empty
                 // array instead. For example, "1,3" becomes ["1","3"].
                 if (!temp.optString("park_type_service").isEmpty()) {
                     String[] split = temp.optString("park_type_service").split(",");
                     for (int s = 0; s < split.length; s++) {
-                        array3.put(split[s]);
+                        serviceArray.put(split[s]);
                     }
-                    feeMeal.put("park_type_service", array3);
+                    feeMeal.put("park_type_service", serviceArray);
                 } else {
-                    feeMeal.put("park_type_service", array3);
+                    feeMeal.put("park_type_service", serviceArray);
                 }
                 feeMeal.put("state", temp.optString("state"));
                 // Only state "1" sends real prices and the optional photo. Any other state sends
@@ -469,10 +468,9 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 } else {
                     // The price photo is looked up by position j in map_fee_meal. Reordering that
                     // array without reordering EditData attaches photos to the wrong fee meal.
-                    Bitmap bitmap1 = EditData.getInstance(getContext()).getEditPriceBitmap(j);
-                    if (bitmap1 != null) {
-                        String bitmap = BitmapUtils.Bitmap2StrByBase64(bitmap1);
-                        feeMeal.put("map_photo", bitmap);
+                    Bitmap photo = EditData.getInstance(getContext()).getEditPriceBitmap(j);
+                    if (photo != null) {
+                        feeMeal.put("map_photo", BitmapUtils.Bitmap2StrByBase64(photo));
                         feeMeal.put("map_photo_ext", "jpg");
                     }
                     if (MapsJsonData.getInstance(this).getMapsJsonObject().optJSONObject("maps_detail")
@@ -717,9 +715,9 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
 
             // Each loaded bitmap is copied into its field, so a resubmit can reuse server images
             // that were not picked again.
-            ImageLoader3 imageLoader = new ImageLoader3(this, imgIcon1, null);
-            imageLoader.execute(contract_url);
-            imageLoader.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
+            ImageLoader3 contractLoader = new ImageLoader3(this, imgIcon1, null);
+            contractLoader.execute(contract_url);
+            contractLoader.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
                 public void imageLoadHandler(Bitmap bitmap) {
                     contract = bitmap;
@@ -727,9 +725,9 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 }
             });
 
-            ImageLoader3 imageLoader2 = new ImageLoader3(this, imgIcon2, null);
-            imageLoader2.execute(idCard_url);
-            imageLoader2.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
+            ImageLoader3 idCardLoader = new ImageLoader3(this, imgIcon2, null);
+            idCardLoader.execute(idCard_url);
+            idCardLoader.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
                 public void imageLoadHandler(Bitmap bitmap) {
                     idCard = bitmap;
@@ -737,9 +735,9 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 }
             });
 
-            ImageLoader3 imageLoader3 = new ImageLoader3(this, imgIcon3, null);
-            imageLoader3.execute(idCardBack_url);
-            imageLoader3.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
+            ImageLoader3 idCardBackLoader = new ImageLoader3(this, imgIcon3, null);
+            idCardBackLoader.execute(idCardBack_url);
+            idCardBackLoader.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
                 public void imageLoadHandler(Bitmap bitmap) {
                     idCardBack = bitmap;
@@ -747,9 +745,9 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 }
             });
 
-            ImageLoader3 imageLoader1 = new ImageLoader3(this, imgIcon4, null);
-            imageLoader1.execute(license_url);
-            imageLoader1.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
+            ImageLoader3 licenseLoader = new ImageLoader3(this, imgIcon4, null);
+            licenseLoader.execute(license_url);
+            licenseLoader.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
                 public void imageLoadHandler(Bitmap bitmap) {
                     license = bitmap;
