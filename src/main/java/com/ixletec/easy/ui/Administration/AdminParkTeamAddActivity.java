@@ -91,7 +91,7 @@ public class AdminParkTeamAddActivity extends BaseActivity implements View.OnCli
 
     private void initUI() {
 
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.titleBar);
+        TitleBarView titleBarView = findViewById(R.id.titleBar);
         titleBarView.setTitleOnClickListener(new TitleBarView.TitleOnClickListener() {
             @Override
             public void onLeftClick() {
@@ -110,14 +110,14 @@ public class AdminParkTeamAddActivity extends BaseActivity implements View.OnCli
         });
 
         radioGroup = findViewById(R.id.radioGroup);
-        button1 =(findViewById(R.id.button1));
-        button2 =(findViewById(R.id.button2));
-        button3 =(findViewById(R.id.button3));
+        button1 = findViewById(R.id.button1);
+        button2 = findViewById(R.id.button2);
+        button3 = findViewById(R.id.button3);
 
 
-        tvSave = (RoundTextView) findViewById(R.id.tvSave);
+        tvSave = findViewById(R.id.tvSave);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -53,7 +53,7 @@ public class AdminParkTeamEditActivity extends BaseActivity implements View.OnCl
 
     private void initUI() {
 
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.titleBar);
+        TitleBarView titleBarView = findViewById(R.id.titleBar);
         titleBarView.setTitleOnClickListener(new TitleBarView.TitleOnClickListener() {
             @Override
             public void onLeftClick() {
@@ -72,13 +72,13 @@ public class AdminParkTeamEditActivity extends BaseActivity implements View.OnCl
         });
 
         radioGroup = findViewById(R.id.radioGroup);
-        button1 =(findViewById(R.id.button1));
-        button2 =(findViewById(R.id.button2));
-        button3 =(findViewById(R.id.button3));
+        button1 = findViewById(R.id.button1);
+        button2 = findViewById(R.id.button2);
+        button3 = findViewById(R.id.button3);
 
 
-        tvSave = (RoundTextView) findViewById(R.id.tvSave);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        tvSave = findViewById(R.id.tvSave);
+        recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
