@@ -59,24 +59,24 @@ public class AdminIndividualServicesActivity extends BaseActivity implements Vie
         tvSubmit.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        JSONArray zhaiFangArray = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_charge");
+        JSONArray mapCharge = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_charge");
          // Assigned before the null check so the field is set on both branches and onBackPressed
          // can read it.
          map_charge_list = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_charge_list");
-        if (zhaiFangArray != null) {
+        if (mapCharge != null) {
             // Ids are compared as strings through optString, so numeric 3 and "3" both match. For
             // example, list {id:3,title:"A"} with map_charge {charge_id:"3"} marks both isOpen,
             // and the map_charge entry gains title "A". Repeated matches only set the same flags
             // again.
             for (int i = 0; i < map_charge_list.length(); i++) {
-                String ownerId = map_charge_list.optJSONObject(i).optString("id");
-                for (int j = 0; j < zhaiFangArray.length(); j++) {
-                    if (zhaiFangArray.optJSONObject(j) != null ) {
-                        if (zhaiFangArray.optJSONObject(j).optString("charge_id").equals(ownerId)){
+                String chargeId = map_charge_list.optJSONObject(i).optString("id");
+                for (int j = 0; j < mapCharge.length(); j++) {
+                    if (mapCharge.optJSONObject(j) != null ) {
+                        if (mapCharge.optJSONObject(j).optString("charge_id").equals(chargeId)){
                             try {
-                                zhaiFangArray.optJSONObject(j).put("title", map_charge_list.optJSONObject(i).optString("title"));
+                                mapCharge.optJSONObject(j).put("title", map_charge_list.optJSONObject(i).optString("title"));
                                 map_charge_list.optJSONObject(i).put("isOpen", true);
-                                zhaiFangArray.optJSONObject(j).put("isOpen", true);
+                                mapCharge.optJSONObject(j).put("isOpen", true);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -128,14 +128,13 @@ public class AdminIndividualServicesActivity extends BaseActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tvSubmit) {
+        if (v.getId() == R.id.tvSubmit) {
 
-            JSONArray zhaiFangArray = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_charge");
+            JSONArray mapCharge = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_charge");
 
-            if (zhaiFangArray != null) {
-                for (int j = 0; j < zhaiFangArray.length(); j++) {
-                    zhaiFangArray.optJSONObject(j).optString("charge_id").equals(3);
+            if (mapCharge != null) {
+                for (int j = 0; j < mapCharge.length(); j++) {
+                    mapCharge.optJSONObject(j).optString("charge_id").equals(3);
                 }
 
             }
@@ -143,11 +142,10 @@ public class AdminIndividualServicesActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void recyclerItemForIndex(int int_data) {
-        // int_data is used as an index into map_charge_list.
-        JSONObject mapsJsonObject = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_charge_list").optJSONObject(int_data);
+    public void recyclerItemForIndex(int index) {
+        JSONObject chargeEntry = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_charge_list").optJSONObject(index);
         try {
-            MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_charge_list").put(int_data,mapsJsonObject);
+            MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_charge_list").put(index,chargeEntry);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -495,8 +495,8 @@ public class AdminInfluxActivity extends BaseActivity implements View.OnClickLis
      * 0 selects the first tab and stores type "1"; any other value selects the second tab and
      * stores type "2". Both branches end by redrawing the edit area.
      */
-    private void setClick(int i) {
-        if (i == 0) {
+    private void setClick(int tab) {
+        if (tab == 0) {
             //换字颜色
             tvTitle1.setTextColor(ContextCompat.getColor(this, R.color.colorBlue));
             viewLine1.setVisibility(View.VISIBLE);
@@ -536,11 +536,11 @@ public class AdminInfluxActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void selectPhoto(int i) {
+    public void selectPhoto(int type) {
         // 1 opens the camera and 2 opens the album; any other choice does nothing.
-        if (i == 1)
+        if (type == 1)
             SelectPicUtil.getByCamera(this);
-        if (i == 2)
+        if (type == 2)
             SelectPicUtil.getByAlbum(this);
     }
 

@@ -186,10 +186,10 @@ public class AdminInfluxAddActivity extends BaseActivity implements View.OnClick
     private void drawUI() {
         if(isGo) {
             optAddress.setRightText(influx.optString("go_addr"));
-            Bitmap bitmap = EditData.getInstance(this).getGoInfluxBitmap("pic");
-            Bitmap bitmap1 = EditData.getInstance(this).getGoInfluxBitmap("picds");
-            if(bitmap != null) {
-                imgSelect1.setImageBitmap(bitmap);
+            Bitmap picBitmap = EditData.getInstance(this).getGoInfluxBitmap("pic");
+            Bitmap picdsBitmap = EditData.getInstance(this).getGoInfluxBitmap("picds");
+            if(picBitmap != null) {
+                imgSelect1.setImageBitmap(picBitmap);
                 imgSelect1.setScaleType(ImageView.ScaleType.FIT_XY);
             }
             else {
@@ -197,8 +197,8 @@ public class AdminInfluxAddActivity extends BaseActivity implements View.OnClick
                 imgSelect1.setImageResource(R.drawable.img_add);
             }
 
-            if(bitmap1 != null) {
-                imgSelect2.setImageBitmap(bitmap1);
+            if(picdsBitmap != null) {
+                imgSelect2.setImageBitmap(picdsBitmap);
                 imgSelect2.setScaleType(ImageView.ScaleType.FIT_XY);
             }
             else {
@@ -208,10 +208,10 @@ public class AdminInfluxAddActivity extends BaseActivity implements View.OnClick
         }
         else {
             optAddress.setRightText(influx.optString("back_addr"));
-            Bitmap bitmap = EditData.getInstance(this).getBackInfluxBitmap("pic");
-            Bitmap bitmap1 = EditData.getInstance(this).getBackInfluxBitmap("picds");
-            if(bitmap != null) {
-                imgSelect1.setImageBitmap(bitmap);
+            Bitmap picBitmap = EditData.getInstance(this).getBackInfluxBitmap("pic");
+            Bitmap picdsBitmap = EditData.getInstance(this).getBackInfluxBitmap("picds");
+            if(picBitmap != null) {
+                imgSelect1.setImageBitmap(picBitmap);
                 imgSelect1.setScaleType(ImageView.ScaleType.FIT_XY);
             }
             else {
@@ -219,8 +219,8 @@ public class AdminInfluxAddActivity extends BaseActivity implements View.OnClick
                 imgSelect1.setImageResource(R.drawable.img_add);
             }
 
-            if(bitmap1 != null) {
-                imgSelect2.setImageBitmap(bitmap1);
+            if(picdsBitmap != null) {
+                imgSelect2.setImageBitmap(picdsBitmap);
                 imgSelect2.setScaleType(ImageView.ScaleType.FIT_XY);
             }
             else {
@@ -406,13 +406,13 @@ public class AdminInfluxAddActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void selectPhoto(int i) {
+    public void selectPhoto(int type) {
         // 1 opens the camera and 2 opens the album. Other values do nothing.
-        if(i == 1) {//照相机
+        if(type == 1) {//照相机
             SelectPicUtil.getByCamera(this);
         }
 
-        if(i == 2) {//相册
+        if(type == 2) {//相册
             SelectPicUtil.getByAlbum(this);
         }
     }
@@ -424,7 +424,7 @@ public class AdminInfluxAddActivity extends BaseActivity implements View.OnClick
 
         //获取图片处理
         Uri imageUri = SelectPicUtil.onActivityResult(this, requestCode, resultCode, data);
-        File mFile = imageUri == null ? null : new File(SelectPicUtil.getImageAbsolutePath(this, imageUri));
+        File imageFile = imageUri == null ? null : new File(SelectPicUtil.getImageAbsolutePath(this, imageUri));
 
         Bitmap compressedImageBitmap = null;
         if (imageUri != null) {
@@ -438,7 +438,7 @@ public class AdminInfluxAddActivity extends BaseActivity implements View.OnClick
                             .setCompressFormat(Bitmap.CompressFormat.JPEG)
                             .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES).getAbsolutePath())
-                            .compressToBitmap(mFile);
+                            .compressToBitmap(imageFile);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -480,7 +480,7 @@ public class AdminInfluxAddActivity extends BaseActivity implements View.OnClick
 
     //广播
     @Override
-    public void observerUpData(String action, String string) {
+    public void observerUpData(String action, String value) {
         // Any notification ends listening, so an action other than "map" also stops waiting for
         // coordinates.
         ObserverManager.getInstance().remove(this);
@@ -488,7 +488,7 @@ public class AdminInfluxAddActivity extends BaseActivity implements View.OnClick
             ObserverManager.getInstance().remove(this);
             // Payload is "lon,lat". For example, "116.4,39.9" stores glon 116.4 and glat 39.9 as
             // numbers in the current direction's info.
-            String[] strings = (string.split(","));
+            String[] strings = value.split(",");
             double lon = Double.parseDouble(strings[0]);
             double lat = Double.parseDouble(strings[1]);
             try {

@@ -193,8 +193,8 @@ public class AdminInfluxListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void httpResponse(int requestType, int requestCode, JSONObject data) {
-        if (requestCode == 200) {
+    public void httpResponse(int requestType, int statusCode, JSONObject data) {
+        if (statusCode == 200) {
             if (requestType == HTTP_DEL) {
                 // A reply without an "error" field counts as failure through the -1 default. Only
                 // HTTP 200 with error 0 shows the completion toast; other replies are silent.

@@ -315,9 +315,9 @@ public class AdminMapActivity extends BaseActivity {
         @Override
         public void UpdateLocation(Location location) {
             if (location != null) {
-                LatLng center = new LatLng((double) location.getLatitude(), (double) location.getLongitude());
+                LatLng gpsPoint = new LatLng(location.getLatitude(), location.getLongitude());
                 // The GPS fix arrives as WGS84 and is converted to GCJ02 before it is posted.
-                LatLng latLng = (new CoordinateConverter()).convert(center, CoordType.WGS84, CoordType.GCJ02);
+                LatLng latLng = new CoordinateConverter().convert(gpsPoint, CoordType.WGS84, CoordType.GCJ02);
                 Message message = Message.obtain();
                 message.what = 1;
                 message.getData().putDouble("lon",latLng.getLongitude());

@@ -56,7 +56,7 @@ public class AdminParkTeamActivity extends BaseActivity implements View.OnClickL
         // The list is rebuilt on every resume, so changes made in the edit or add screens show up
         // on return.
         if (is_add) {
-            initData2();
+            initAddData();
         }else {
             initData();
         }
@@ -132,7 +132,7 @@ public class AdminParkTeamActivity extends BaseActivity implements View.OnClickL
     /**
      * In add mode nothing is sent. Removal only changes the array the adapter shows.
      */
-    private void initData2(){
+    private void initAddData(){
         JSONObject jsonObject = MapsJsonData.getInstance(getContext()).getMapsJsonObject();
         JSONObject maps_detail = jsonObject.optJSONObject("maps_detail");
         JSONArray jsonArray = maps_detail.optJSONArray("map_managers");
@@ -166,19 +166,19 @@ public class AdminParkTeamActivity extends BaseActivity implements View.OnClickL
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
 
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject delManager = new JSONObject();
         try {
-            jsonObject1.put("map_type", "map_info");
-            jsonObject1.put("map_id", ParkJsonData.getInstance(getContext()).getParkJsonObject("map_id"));
-            jsonObject1.put("city_id", ParkJsonData.getInstance(getContext()).getParkJsonObject("city_id"));
-            jsonObject1.put("aid", obj.optString("aid"));
-            jsonObject1.put("id", obj.optString("id"));
-            jsonObject1.put("type", obj.optString("type"));
-            jsonObject1.put("is_del", 1);
+            delManager.put("map_type", "map_info");
+            delManager.put("map_id", ParkJsonData.getInstance(getContext()).getParkJsonObject("map_id"));
+            delManager.put("city_id", ParkJsonData.getInstance(getContext()).getParkJsonObject("city_id"));
+            delManager.put("aid", obj.optString("aid"));
+            delManager.put("id", obj.optString("id"));
+            delManager.put("type", obj.optString("type"));
+            delManager.put("is_del", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsonArray.put(jsonObject1);
+        jsonArray.put(delManager);
         try {
             jsonObject.put("map_manager", jsonArray);
         } catch (JSONException e) {

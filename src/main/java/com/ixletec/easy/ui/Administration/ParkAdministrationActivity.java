@@ -141,7 +141,7 @@ public class ParkAdministrationActivity extends BaseActivity implements View.OnC
         // shrunk here instead.
         recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 //布局变化时缩小当前页两侧的item
                 if (recyclerView.getChildCount() < 3) {
                     // With fewer than 3 children there is only one neighbour. On page 0 it sits to
