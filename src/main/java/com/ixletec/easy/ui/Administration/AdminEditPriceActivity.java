@@ -205,7 +205,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
      * Builds one object per fee entry from the stored maps data and posts them under "park_type"
      * in a single request.
      */
-    private void sendPriceMessage2() {
+    private void sendPriceMessage() {
         JSONObject priceObject = MapsJsonData.getInstance(this).getMapsJsonObject();
 
         JSONArray array = priceObject.optJSONObject("maps_detail").optJSONArray("map_fee_meal");
@@ -342,7 +342,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
                     for (int i = 0; i < object.optJSONObject("maps_detail").optJSONArray("map_fee_meal").length(); i++) {
                         JSONObject feeMeal = object.optJSONObject("maps_detail").optJSONArray("map_fee_meal").optJSONObject(i);
                         // Fill in a missing hour_meal or price_meal with empty placeholders, so
-                        // the chained optJSONObject calls in sendPriceMessage2 never reach null.
+                        // the chained optJSONObject calls in sendPriceMessage never reach null.
                         // This assumes every entry already has a "hour_meal" object. Empty price
                         // strings later read as 0 through optInt.
                         if (feeMeal.optJSONObject("hour_meal").optJSONObject("hour_meal") == null) {
@@ -425,7 +425,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
             buttons.get(i).setVisibility(View.VISIBLE);
         }
 
-        // Undo the labels that sendPriceMessage2 adds, so the fragment edits bare values. For
+        // Undo the labels that sendPriceMessage adds, so the fragment edits bare values. For
         // example "车位长度：5.3" splits on the full-width colon into "5.3". If nothing follows the
         // colon, the split gives one part and the stored value is left as it is. Breadth and
         // height are only handled when length is non-empty. An entry without park_type_info gets
@@ -534,7 +534,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
                 dialog.setDialogHandler(new BafDialog.DialogHandler() {
                     @Override
                     public void dialogRightHandler() {
-                        sendPriceMessage2();
+                        sendPriceMessage();
 
                     }
 

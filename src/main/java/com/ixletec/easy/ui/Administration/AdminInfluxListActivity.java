@@ -164,19 +164,19 @@ public class AdminInfluxListActivity extends BaseActivity implements View.OnClic
     private void sendDel(JSONObject object) {
         JSONObject map_detail = new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        JSONObject params_jsonObject = new JSONObject();
+        JSONObject delInflux = new JSONObject();
         try {
-            params_jsonObject.put("map_type", "map_info");
-            params_jsonObject.put("map_id", ParkJsonData.getInstance(getContext()).getParkJsonObject().optString("map_id"));
-            params_jsonObject.put("city_id", ParkJsonData.getInstance(getContext()).getParkJsonObject().optString("city_id"));
-            params_jsonObject.put("aid",  object.optString("aid"));
-            params_jsonObject.put("type",  object.optString("type"));
-            params_jsonObject.put("id",  object.optString("id"));
-            params_jsonObject.put("is_del", 1);
+            delInflux.put("map_type", "map_info");
+            delInflux.put("map_id", ParkJsonData.getInstance(getContext()).getParkJsonObject().optString("map_id"));
+            delInflux.put("city_id", ParkJsonData.getInstance(getContext()).getParkJsonObject().optString("city_id"));
+            delInflux.put("aid",  object.optString("aid"));
+            delInflux.put("type",  object.optString("type"));
+            delInflux.put("id",  object.optString("id"));
+            delInflux.put("is_del", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsonArray.put(params_jsonObject);
+        jsonArray.put(delInflux);
 
         try {
             map_detail.put("map_influx",   jsonArray);
