@@ -242,28 +242,28 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
         // only the qualification images.
         request.addParam("map_state", "7");
 
-        JSONObject jsonObject = MapsJsonData.getInstance(this).getMapsJsonObject("maps_detail");
+        JSONObject draft = MapsJsonData.getInstance(this).getMapsJsonObject("maps_detail");
 
-        JSONObject maps_detail = new JSONObject();
+        JSONObject mapDetail = new JSONObject();
         try {
-            maps_detail.put("map_city", SaveUserData.getInstance(this).getCityID());
-            maps_detail.put("map_title", jsonObject.optString("map_title"));
-            maps_detail.put("map_address", jsonObject.optString("map_address"));
-            maps_detail.put("map_lat", jsonObject.optString("map_lat"));
-            maps_detail.put("map_lon", jsonObject.optString("map_lon"));
-            maps_detail.put("amap_lon", jsonObject.optString("amap_lon"));
-            maps_detail.put("amap_lat", jsonObject.optString("amap_lat"));
-            maps_detail.put("map_phone", jsonObject.optString("map_phone"));
-            maps_detail.put("map_standby_phone", jsonObject.optString("map_standby_phone"));
-            maps_detail.put("airport_id", jsonObject.optString("airport_id"));
-            maps_detail.put("train_id", jsonObject.optString("train_id"));
+            mapDetail.put("map_city", SaveUserData.getInstance(this).getCityID());
+            mapDetail.put("map_title", draft.optString("map_title"));
+            mapDetail.put("map_address", draft.optString("map_address"));
+            mapDetail.put("map_lat", draft.optString("map_lat"));
+            mapDetail.put("map_lon", draft.optString("map_lon"));
+            mapDetail.put("amap_lon", draft.optString("amap_lon"));
+            mapDetail.put("amap_lat", draft.optString("amap_lat"));
+            mapDetail.put("map_phone", draft.optString("map_phone"));
+            mapDetail.put("map_standby_phone", draft.optString("map_standby_phone"));
+            mapDetail.put("airport_id", draft.optString("airport_id"));
+            mapDetail.put("train_id", draft.optString("train_id"));
             // business_id is sent as "1" when the draft has no value.
-            maps_detail.put("business_id", jsonObject.optString("business_id", "1"));
-            maps_detail.put("park_lot", jsonObject.optString("park_lot"));
-            maps_detail.put("charge_type", jsonObject.optString("charge_type"));
-            maps_detail.put("map_service", jsonObject.optJSONArray("map_service"));
-            maps_detail.put("map_label", jsonObject.optJSONArray("map_label"));
-            JSONArray charges = jsonObject.optJSONArray("map_charge");
+            mapDetail.put("business_id", draft.optString("business_id", "1"));
+            mapDetail.put("park_lot", draft.optString("park_lot"));
+            mapDetail.put("charge_type", draft.optString("charge_type"));
+            mapDetail.put("map_service", draft.optJSONArray("map_service"));
+            mapDetail.put("map_label", draft.optJSONArray("map_label"));
+            JSONArray charges = draft.optJSONArray("map_charge");
             JSONArray array = new JSONArray();
             // map_charge is sent only when the stored draft has that array. Each entry is cut down
             // to the listed keys, and a missing key becomes "" through optString.
@@ -283,29 +283,29 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                     object.put("type", charges.optJSONObject(i).optString("type"));
                     array.put(object);
                 }
-                maps_detail.put("map_charge", array);
+                mapDetail.put("map_charge", array);
             }
             // The help phones are sent only when at least one charge entry has isOpen true and
             // charge_id "3". A second match writes the same two values again, which is harmless.
-            if (jsonObject.optJSONArray("map_charge") != null) {
-                for (int i = 0; i < jsonObject.optJSONArray("map_charge").length(); i++) {
-                    if (jsonObject.optJSONArray("map_charge").optJSONObject(i).optBoolean("isOpen") &&
-                            jsonObject.optJSONArray("map_charge").optJSONObject(i)
+            if (draft.optJSONArray("map_charge") != null) {
+                for (int i = 0; i < draft.optJSONArray("map_charge").length(); i++) {
+                    if (draft.optJSONArray("map_charge").optJSONObject(i).optBoolean("isOpen") &&
+                            draft.optJSONArray("map_charge").optJSONObject(i)
                                     .optString("charge_id").equals("3")) {
-                        maps_detail.put("map_help_phone", jsonObject.optString("map_help_phone"));
-                        maps_detail.put("standby_help_phone", jsonObject.optString("standby_help_phone"));
+                        mapDetail.put("map_help_phone", draft.optString("map_help_phone"));
+                        mapDetail.put("standby_help_phone", draft.optString("standby_help_phone"));
                     }
                 }
             }
-            maps_detail.put("is_ferry", jsonObject.optString("is_ferry"));
-            maps_detail.put("interval_time", jsonObject.optString("interval_time"));
-            maps_detail.put("travel_time", jsonObject.optString("travel_time"));
-            maps_detail.put("map_time", jsonObject.optString("map_time"));
-            maps_detail.put("map_infos", jsonObject.optString("map_infos"));
-            maps_detail.put("map_marker", jsonObject.optString("map_marker"));
+            mapDetail.put("is_ferry", draft.optString("is_ferry"));
+            mapDetail.put("interval_time", draft.optString("interval_time"));
+            mapDetail.put("travel_time", draft.optString("travel_time"));
+            mapDetail.put("map_time", draft.optString("map_time"));
+            mapDetail.put("map_infos", draft.optString("map_infos"));
+            mapDetail.put("map_marker", draft.optString("map_marker"));
             // 接送信息：只提交在应用中编辑过的条目
             JSONArray jsonArray = new JSONArray();
-            JSONArray influxArray = jsonObject.optJSONArray("map_influx");
+            JSONArray influxArray = draft.optJSONArray("map_influx");
             if (influxArray != null) {
                 for (int i = 0; i < influxArray.length(); i++) {
                     JSONObject influx = influxArray.optJSONObject(i);
@@ -347,29 +347,29 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 // When no entry has app_edit set, map_influx is left out of the request instead of
                 // being sent as an empty array.
                 if (jsonArray.length() > 0) {
-                    maps_detail.put("map_influx", jsonArray);
+                    mapDetail.put("map_influx", jsonArray);
                 }
             }
-            maps_detail.put("map_task", jsonObject.optString("map_task"));
-            maps_detail.put("is_send_sms", jsonObject.optString("is_send_sms"));
-            maps_detail.put("is_send_news", jsonObject.optString("is_send_news"));
-            maps_detail.put("map_message", jsonObject.optString("map_message"));
-            maps_detail.put("map_is_show", jsonObject.optString("map_is_show"));
-            maps_detail.put("map_display", jsonObject.optString("map_display"));
-            maps_detail.put("map_start", jsonObject.optString("map_start"));
-            maps_detail.put("map_sort", "0");
-            maps_detail.put("map_marker", jsonObject.optString("map_marker"));
+            mapDetail.put("map_task", draft.optString("map_task"));
+            mapDetail.put("is_send_sms", draft.optString("is_send_sms"));
+            mapDetail.put("is_send_news", draft.optString("is_send_news"));
+            mapDetail.put("map_message", draft.optString("map_message"));
+            mapDetail.put("map_is_show", draft.optString("map_is_show"));
+            mapDetail.put("map_display", draft.optString("map_display"));
+            mapDetail.put("map_start", draft.optString("map_start"));
+            mapDetail.put("map_sort", "0");
+            mapDetail.put("map_marker", draft.optString("map_marker"));
             // Several output keys differ from their source keys: map_sites is sent as map_site,
             // map_air as map_terminal and map_managers as map_manager.
-            maps_detail.put("map_site", jsonObject.optJSONArray("map_sites"));
-            maps_detail.put("map_station", jsonObject.optJSONArray("map_station"));
-            maps_detail.put("map_terminal", jsonObject.optJSONArray("map_air"));
-            maps_detail.put("map_manager", jsonObject.optJSONArray("map_managers"));
+            mapDetail.put("map_site", draft.optJSONArray("map_sites"));
+            mapDetail.put("map_station", draft.optJSONArray("map_station"));
+            mapDetail.put("map_terminal", draft.optJSONArray("map_air"));
+            mapDetail.put("map_manager", draft.optJSONArray("map_managers"));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request.addParam("map_detail", maps_detail);
+        request.addParam("map_detail", mapDetail);
 
         // The border image and the photo list share one try block. A failure here drops the rest
         // of this block, but the park is still submitted.
