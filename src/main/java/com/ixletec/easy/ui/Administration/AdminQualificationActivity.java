@@ -242,28 +242,28 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
         // only the qualification images.
         request.addParam("map_state", "7");
 
-        JSONObject jsonObject = MapsJsonData.getInstance(this).getMapsJsonObject("maps_detail");
+        JSONObject draft = MapsJsonData.getInstance(this).getMapsJsonObject("maps_detail");
 
-        JSONObject maps_detail = new JSONObject();
+        JSONObject mapDetail = new JSONObject();
         try {
-            maps_detail.put("map_city", SaveUserData.getInstance(this).getCityID());
-            maps_detail.put("map_title", jsonObject.optString("map_title"));
-            maps_detail.put("map_address", jsonObject.optString("map_address"));
-            maps_detail.put("map_lat", jsonObject.optString("map_lat"));
-            maps_detail.put("map_lon", jsonObject.optString("map_lon"));
-            maps_detail.put("amap_lon", jsonObject.optString("amap_lon"));
-            maps_detail.put("amap_lat", jsonObject.optString("amap_lat"));
-            maps_detail.put("map_phone", jsonObject.optString("map_phone"));
-            maps_detail.put("map_standby_phone", jsonObject.optString("map_standby_phone"));
-            maps_detail.put("airport_id", jsonObject.optString("airport_id"));
-            maps_detail.put("train_id", jsonObject.optString("train_id"));
+            mapDetail.put("map_city", SaveUserData.getInstance(this).getCityID());
+            mapDetail.put("map_title", draft.optString("map_title"));
+            mapDetail.put("map_address", draft.optString("map_address"));
+            mapDetail.put("map_lat", draft.optString("map_lat"));
+            mapDetail.put("map_lon", draft.optString("map_lon"));
+            mapDetail.put("amap_lon", draft.optString("amap_lon"));
+            mapDetail.put("amap_lat", draft.optString("amap_lat"));
+            mapDetail.put("map_phone", draft.optString("map_phone"));
+            mapDetail.put("map_standby_phone", draft.optString("map_standby_phone"));
+            mapDetail.put("airport_id", draft.optString("airport_id"));
+            mapDetail.put("train_id", draft.optString("train_id"));
             // business_id is sent as "1" when the draft has no value.
-            maps_detail.put("business_id", jsonObject.optString("business_id", "1"));
-            maps_detail.put("park_lot", jsonObject.optString("park_lot"));
-            maps_detail.put("charge_type", jsonObject.optString("charge_type"));
-            maps_detail.put("map_service", jsonObject.optJSONArray("map_service"));
-            maps_detail.put("map_label", jsonObject.optJSONArray("map_label"));
-            JSONArray charges = jsonObject.optJSONArray("map_charge");
+            mapDetail.put("business_id", draft.optString("business_id", "1"));
+            mapDetail.put("park_lot", draft.optString("park_lot"));
+            mapDetail.put("charge_type", draft.optString("charge_type"));
+            mapDetail.put("map_service", draft.optJSONArray("map_service"));
+            mapDetail.put("map_label", draft.optJSONArray("map_label"));
+            JSONArray charges = draft.optJSONArray("map_charge");
             JSONArray array = new JSONArray();
             // map_charge is sent only when the stored draft has that array. Each entry is cut down
             // to the listed keys, and a missing key becomes "" through optString.
@@ -283,99 +283,98 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                     object.put("type", charges.optJSONObject(i).optString("type"));
                     array.put(object);
                 }
-                maps_detail.put("map_charge", array);
+                mapDetail.put("map_charge", array);
             }
             // The help phones are sent only when at least one charge entry has isOpen true and
             // charge_id "3". A second match writes the same two values again, which is harmless.
-            if (jsonObject.optJSONArray("map_charge") != null) {
-                for (int i = 0; i < jsonObject.optJSONArray("map_charge").length(); i++) {
-                    if (jsonObject.optJSONArray("map_charge").optJSONObject(i).optBoolean("isOpen") &&
-                            jsonObject.optJSONArray("map_charge").optJSONObject(i)
+            if (draft.optJSONArray("map_charge") != null) {
+                for (int i = 0; i < draft.optJSONArray("map_charge").length(); i++) {
+                    if (draft.optJSONArray("map_charge").optJSONObject(i).optBoolean("isOpen") &&
+                            draft.optJSONArray("map_charge").optJSONObject(i)
                                     .optString("charge_id").equals("3")) {
-                        maps_detail.put("map_help_phone", jsonObject.optString("map_help_phone"));
-                        maps_detail.put("standby_help_phone", jsonObject.optString("standby_help_phone"));
+                        mapDetail.put("map_help_phone", draft.optString("map_help_phone"));
+                        mapDetail.put("standby_help_phone", draft.optString("standby_help_phone"));
                     }
                 }
             }
-            maps_detail.put("is_ferry", jsonObject.optString("is_ferry"));
-            maps_detail.put("interval_time", jsonObject.optString("interval_time"));
-            maps_detail.put("travel_time", jsonObject.optString("travel_time"));
-            maps_detail.put("map_time", jsonObject.optString("map_time"));
-            maps_detail.put("map_infos", jsonObject.optString("map_infos"));
-            maps_detail.put("map_marker", jsonObject.optString("map_marker"));
+            mapDetail.put("is_ferry", draft.optString("is_ferry"));
+            mapDetail.put("interval_time", draft.optString("interval_time"));
+            mapDetail.put("travel_time", draft.optString("travel_time"));
+            mapDetail.put("map_time", draft.optString("map_time"));
+            mapDetail.put("map_infos", draft.optString("map_infos"));
+            mapDetail.put("map_marker", draft.optString("map_marker"));
             // 接送信息：只提交在应用中编辑过的条目
             JSONArray jsonArray = new JSONArray();
-            JSONArray array1 = jsonObject.optJSONArray("map_influx");
-            if (array1 != null) {
-                for (int i = 0; i < array1.length(); i++) {
-                    JSONObject object = array1.optJSONObject(i);
-                    if (object.optBoolean("app_edit")) {
-                        JSONObject object1 = new JSONObject();
-                        object1.put("aid", object.optString("aid"));
-                        object1.put("type", object.optString("type"));
-                        object1.put("go_influx", object.optString("go_influx"));
-                        object1.put("go_addr", object.optString("go_addr"));
-                        object1.put("back_influx", object.optString("back_influx"));
-                        object1.put("back_addr", object.optString("back_addr"));
-                        object1.put("glon", object.optJSONObject("go_info").optString("glon"));
-                        object1.put("glat", object.optJSONObject("go_info").optString("glat"));
-                        object1.put("blon", object.optJSONObject("back_info").optString("glon"));
-                        object1.put("blat", object.optJSONObject("back_info").optString("glat"));
-                        Bitmap bitmap1 = EditData.getInstance(this).getGoInfluxBitmap("pic");
-                        Bitmap bitmap2 = EditData.getInstance(this).getGoInfluxBitmap("picds");
-                        Bitmap bitmap3 = EditData.getInstance(this).getBackInfluxBitmap("pic");
-                        Bitmap bitmap4 = EditData.getInstance(this).getBackInfluxBitmap("picds");
-                        if (bitmap1 != null) {
-                            object1.put("g_pic", BitmapUtils.Bitmap2StrByBase64(bitmap1));
-                            object1.put("g_pic_ext", "jpg");
+            JSONArray influxArray = draft.optJSONArray("map_influx");
+            if (influxArray != null) {
+                for (int i = 0; i < influxArray.length(); i++) {
+                    JSONObject influx = influxArray.optJSONObject(i);
+                    if (influx.optBoolean("app_edit")) {
+                        JSONObject influxObject = new JSONObject();
+                        influxObject.put("aid", influx.optString("aid"));
+                        influxObject.put("type", influx.optString("type"));
+                        influxObject.put("go_influx", influx.optString("go_influx"));
+                        influxObject.put("go_addr", influx.optString("go_addr"));
+                        influxObject.put("back_influx", influx.optString("back_influx"));
+                        influxObject.put("back_addr", influx.optString("back_addr"));
+                        influxObject.put("glon", influx.optJSONObject("go_info").optString("glon"));
+                        influxObject.put("glat", influx.optJSONObject("go_info").optString("glat"));
+                        influxObject.put("blon", influx.optJSONObject("back_info").optString("glon"));
+                        influxObject.put("blat", influx.optJSONObject("back_info").optString("glat"));
+                        Bitmap goBitmap = EditData.getInstance(this).getGoInfluxBitmap("pic");
+                        Bitmap goBitmapds = EditData.getInstance(this).getGoInfluxBitmap("picds");
+                        Bitmap backBitmap = EditData.getInstance(this).getBackInfluxBitmap("pic");
+                        Bitmap backBitmapds = EditData.getInstance(this).getBackInfluxBitmap("picds");
+                        if (goBitmap != null) {
+                            influxObject.put("g_pic", BitmapUtils.Bitmap2StrByBase64(goBitmap));
+                            influxObject.put("g_pic_ext", "jpg");
                         }
-                        if (bitmap2 != null) {
-                            object1.put("g_picds", BitmapUtils.Bitmap2StrByBase64(bitmap2));
-                            object1.put("g_picds_ext", "jpg");
+                        if (goBitmapds != null) {
+                            influxObject.put("g_picds", BitmapUtils.Bitmap2StrByBase64(goBitmapds));
+                            influxObject.put("g_picds_ext", "jpg");
                         }
-                        if (bitmap3 != null) {
-                            object1.put("b_pic", BitmapUtils.Bitmap2StrByBase64(bitmap3));
-                            object1.put("b_pic_ext", "jpg");
+                        if (backBitmap != null) {
+                            influxObject.put("b_pic", BitmapUtils.Bitmap2StrByBase64(backBitmap));
+                            influxObject.put("b_pic_ext", "jpg");
                         }
-                        if (bitmap4 != null) {
-                            object1.put("b_picds", BitmapUtils.Bitmap2StrByBase64(bitmap4));
-                            object1.put("b_picds_ext", "jpg");
+                        if (backBitmapds != null) {
+                            influxObject.put("b_picds", BitmapUtils.Bitmap2StrByBase64(backBitmapds));
+                            influxObject.put("b_picds_ext", "jpg");
                         }
-                        jsonArray.put(object1);
+                        jsonArray.put(influxObject);
                     }
                 }
                 // When no entry has app_edit set, map_influx is left out of the request instead of
                 // being sent as an empty array.
                 if (jsonArray.length() > 0) {
-                    maps_detail.put("map_influx", jsonArray);
+                    mapDetail.put("map_influx", jsonArray);
                 }
             }
-            maps_detail.put("map_task", jsonObject.optString("map_task"));
-            maps_detail.put("is_send_sms", jsonObject.optString("is_send_sms"));
-            maps_detail.put("is_send_news", jsonObject.optString("is_send_news"));
-            maps_detail.put("map_message", jsonObject.optString("map_message"));
-            maps_detail.put("map_is_show", jsonObject.optString("map_is_show"));
-            maps_detail.put("map_display", jsonObject.optString("map_display"));
-            maps_detail.put("map_start", jsonObject.optString("map_start"));
-            maps_detail.put("map_sort", "0");
-            maps_detail.put("map_marker", jsonObject.optString("map_marker"));
+            mapDetail.put("map_task", draft.optString("map_task"));
+            mapDetail.put("is_send_sms", draft.optString("is_send_sms"));
+            mapDetail.put("is_send_news", draft.optString("is_send_news"));
+            mapDetail.put("map_message", draft.optString("map_message"));
+            mapDetail.put("map_is_show", draft.optString("map_is_show"));
+            mapDetail.put("map_display", draft.optString("map_display"));
+            mapDetail.put("map_start", draft.optString("map_start"));
+            mapDetail.put("map_sort", "0");
+            mapDetail.put("map_marker", draft.optString("map_marker"));
             // Several output keys differ from their source keys: map_sites is sent as map_site,
             // map_air as map_terminal and map_managers as map_manager.
-            maps_detail.put("map_site", jsonObject.optJSONArray("map_sites"));
-            maps_detail.put("map_station", jsonObject.optJSONArray("map_station"));
-            maps_detail.put("map_terminal", jsonObject.optJSONArray("map_air"));
-            maps_detail.put("map_manager", jsonObject.optJSONArray("map_managers"));
+            mapDetail.put("map_site", draft.optJSONArray("map_sites"));
+            mapDetail.put("map_station", draft.optJSONArray("map_station"));
+            mapDetail.put("map_terminal", draft.optJSONArray("map_air"));
+            mapDetail.put("map_manager", draft.optJSONArray("map_managers"));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request.addParam("map_detail", maps_detail);
+        request.addParam("map_detail", mapDetail);
 
         // The border image and the photo list share one try block. A failure here drops the rest
         // of this block, but the park is still submitted.
         try {
-            String bitmap = BitmapUtils.Bitmap2StrByBase64(EditData.getInstance(this).getMapBorderImage());
-            request.addParam("map_border_image", bitmap);
+            request.addParam("map_border_image", BitmapUtils.Bitmap2StrByBase64(EditData.getInstance(this).getMapBorderImage()));
             request.addParam("map_border_image_ext", "jpg");
             JSONArray imgArray = new JSONArray();
             // Each stored photo becomes {pic, pic_ext:"jpg"}. The map keys themselves are not
@@ -384,10 +383,10 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
 
             while (iterator.hasNext()) {
                 Integer key = iterator.next();
-                Bitmap bitmap1 = EditData.getInstance(this).getBitmaps().get(key);
+                Bitmap bitmap = EditData.getInstance(this).getBitmaps().get(key);
                 try {
                     JSONObject data = new JSONObject();
-                    data.put("pic", BitmapUtils.Bitmap2StrByBase64(bitmap1));
+                    data.put("pic", BitmapUtils.Bitmap2StrByBase64(bitmap));
                     data.put("pic_ext", "jpg");
                     imgArray.put(data);
                 } catch (JSONException e) {
@@ -415,17 +414,17 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 feeMeal.put("length", "车位长度：" + temp.optJSONObject("park_type_info").optString("length"));
                 feeMeal.put("breadth", "车位宽度：" + temp.optJSONObject("park_type_info").optString("breadth"));
                 feeMeal.put("height", "车位高度：" + temp.optJSONObject("park_type_info").optString("height"));
-                JSONArray array3 = new JSONArray();
+                JSONArray serviceArray = new JSONArray();
                 // "".split(",") would yield [""], so an empty service string is sent as an empty
                 // array instead. For example, "1,3" becomes ["1","3"].
                 if (!temp.optString("park_type_service").isEmpty()) {
                     String[] split = temp.optString("park_type_service").split(",");
                     for (int s = 0; s < split.length; s++) {
-                        array3.put(split[s]);
+                        serviceArray.put(split[s]);
                     }
-                    feeMeal.put("park_type_service", array3);
+                    feeMeal.put("park_type_service", serviceArray);
                 } else {
-                    feeMeal.put("park_type_service", array3);
+                    feeMeal.put("park_type_service", serviceArray);
                 }
                 feeMeal.put("state", temp.optString("state"));
                 // Only state "1" sends real prices and the optional photo. Any other state sends
@@ -469,10 +468,9 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 } else {
                     // The price photo is looked up by position j in map_fee_meal. Reordering that
                     // array without reordering EditData attaches photos to the wrong fee meal.
-                    Bitmap bitmap1 = EditData.getInstance(getContext()).getEditPriceBitmap(j);
-                    if (bitmap1 != null) {
-                        String bitmap = BitmapUtils.Bitmap2StrByBase64(bitmap1);
-                        feeMeal.put("map_photo", bitmap);
+                    Bitmap photo = EditData.getInstance(getContext()).getEditPriceBitmap(j);
+                    if (photo != null) {
+                        feeMeal.put("map_photo", BitmapUtils.Bitmap2StrByBase64(photo));
                         feeMeal.put("map_photo_ext", "jpg");
                     }
                     if (MapsJsonData.getInstance(this).getMapsJsonObject().optJSONObject("maps_detail")
@@ -717,9 +715,9 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
 
             // Each loaded bitmap is copied into its field, so a resubmit can reuse server images
             // that were not picked again.
-            ImageLoader3 imageLoader = new ImageLoader3(this, imgIcon1, null);
-            imageLoader.execute(contract_url);
-            imageLoader.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
+            ImageLoader3 contractLoader = new ImageLoader3(this, imgIcon1, null);
+            contractLoader.execute(contract_url);
+            contractLoader.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
                 public void imageLoadHandler(Bitmap bitmap) {
                     contract = bitmap;
@@ -727,9 +725,9 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 }
             });
 
-            ImageLoader3 imageLoader2 = new ImageLoader3(this, imgIcon2, null);
-            imageLoader2.execute(idCard_url);
-            imageLoader2.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
+            ImageLoader3 idCardLoader = new ImageLoader3(this, imgIcon2, null);
+            idCardLoader.execute(idCard_url);
+            idCardLoader.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
                 public void imageLoadHandler(Bitmap bitmap) {
                     idCard = bitmap;
@@ -737,9 +735,9 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 }
             });
 
-            ImageLoader3 imageLoader3 = new ImageLoader3(this, imgIcon3, null);
-            imageLoader3.execute(idCardBack_url);
-            imageLoader3.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
+            ImageLoader3 idCardBackLoader = new ImageLoader3(this, imgIcon3, null);
+            idCardBackLoader.execute(idCardBack_url);
+            idCardBackLoader.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
                 public void imageLoadHandler(Bitmap bitmap) {
                     idCardBack = bitmap;
@@ -747,9 +745,9 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 }
             });
 
-            ImageLoader3 imageLoader1 = new ImageLoader3(this, imgIcon4, null);
-            imageLoader1.execute(license_url);
-            imageLoader1.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
+            ImageLoader3 licenseLoader = new ImageLoader3(this, imgIcon4, null);
+            licenseLoader.execute(license_url);
+            licenseLoader.setImageLoadHandler(new ImageLoader3.ImageLoadHandler() {
                 @Override
                 public void imageLoadHandler(Bitmap bitmap) {
                     license = bitmap;
