@@ -12,7 +12,7 @@ public class GetHttpRequest {
      * Created on the first addParam, which writes "?"; later calls write "&". Null means no query
      * string. Keys and values are appended exactly as passed, so callers must encode them.
      */
-    private StringBuffer querryParam;
+    private StringBuffer queryParam;
 
 
     private String accountToken;
@@ -28,13 +28,13 @@ public class GetHttpRequest {
     }
 
     public GetHttpRequest addParam(String key, String value) {
-        if (querryParam == null) {
-            querryParam = new StringBuffer();
-            querryParam.append("?");
-        } else querryParam.append("&");
-        querryParam.append(key);
-        querryParam.append("=");
-        querryParam.append(value);
+        if (queryParam == null) {
+            queryParam = new StringBuffer();
+            queryParam.append("?");
+        } else queryParam.append("&");
+        queryParam.append(key);
+        queryParam.append("=");
+        queryParam.append(value);
         return this;
     }
 
@@ -55,6 +55,6 @@ public class GetHttpRequest {
      * With appendUrl "/list", addParam("a", 1) and addParam("b", "x") give "/list?a=1&b=x".
      */
     public String getAppendUrlWithParam() {
-        return querryParam == null ? appendUrl : appendUrl + querryParam.toString();
+        return queryParam == null ? appendUrl : appendUrl + queryParam.toString();
     }
 }

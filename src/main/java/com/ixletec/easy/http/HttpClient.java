@@ -22,10 +22,7 @@ import org.json.JSONObject;
  * 描述：OKhttp框架进一步封装
  */
 public class HttpClient {
-    /**
-     * Despite its name, this holds the form-urlencoded type, not JSON.
-     */
-    public static final MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType FORM_URLENCODED = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     //连接超时时间
     public static final int TIMEOUT_MSC = 10;
     public static final String accept = "application/json";
@@ -132,8 +129,8 @@ public class HttpClient {
                     if (code == 200) {
                         // string() reads the whole body and closes it. A body that is not a JSON
                         // object throws and is reported as 404.
-                        JSONObject jsonObject1 = new JSONObject(response.body().string());
-                        callResponse(getProfile.httpHandler, getProfile.getHttpRequest.getId(), code, jsonObject1);
+                        JSONObject object = new JSONObject(response.body().string());
+                        callResponse(getProfile.httpHandler, getProfile.getHttpRequest.getId(), code, object);
                     }
                     else {
                         response.close();
@@ -189,8 +186,7 @@ public class HttpClient {
                     sendPostProfile = (SendPostProfile) call.request().tag();
                     int code = response.code();
                     if (code == 200) {
-                        String s = response.body().string();
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(response.body().string());
                         callResponse(sendPostProfile.httpHandler, sendPostProfile.postHttpRequest.getId(), code, object);
                     }
                     else {
@@ -244,8 +240,7 @@ public class HttpClient {
                     sendPostProfile = (SendPostProfile) call.request().tag();
                     final int code = response.code();
                     if (code == 200) {
-                        String s = response.body().string();
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(response.body().string());
                         callResponse(sendPostProfile.httpHandler, sendPostProfile.postHttpRequest.getId(), code, object);
                     } else {
                         response.close();
@@ -303,8 +298,7 @@ public class HttpClient {
                     sendPutProfile = (SendPutProfile) call.request().tag();
                     int code = response.code();
                     if (code == 200) {
-                        String s = response.body().string();
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(response.body().string());
                         callResponse(sendPutProfile.httpHandler, sendPutProfile.putHttpRequest.getId(), code, object);
                     } else {
                         response.close();
@@ -359,8 +353,7 @@ public class HttpClient {
                     sendFileProfile = (SendFileProfile) call.request().tag();
                     int code = response.code();
                     if (code == 200) {
-                        String s = response.body().string();
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(response.body().string());
                         callResponse(sendFileProfile.httpHandler, sendFileProfile.postHttpFileRequest.getId(), code, object);
                     } else {
                         response.close();
@@ -424,13 +417,13 @@ public class HttpClient {
 
     /**
      * Posts to the main looper, so the handler runs on the UI thread after the send method has
-     * returned. statue is the HTTP code, or 404/408 set by this class on failure.
+     * returned. code is the HTTP code, or 404/408 set by this class on failure.
      */
-    private void callResponse(final HttpHandler httpHandler, final int id, final int statue, final JSONObject jsonObject) {
+    private void callResponse(final HttpHandler httpHandler, final int id, final int code, final JSONObject jsonObject) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                httpHandler.httpResponse(id, statue, jsonObject);
+                httpHandler.httpResponse(id, code, jsonObject);
             }
         });
     }
