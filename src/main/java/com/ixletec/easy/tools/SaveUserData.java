@@ -73,8 +73,8 @@ public class SaveUserData {
         return (String) SPUtil.get(context,"parkTitle","");
     }
 
-    public void setPrivacyPolicy(boolean b) {
-        SPUtil.put(context,"privacy_policy",b);
+    public void setPrivacyPolicy(boolean agreed) {
+        SPUtil.put(context,"privacy_policy",agreed);
     }
     public boolean getPrivacyPolicy() {
         return (boolean) SPUtil.get(context,"privacy_policy",false);

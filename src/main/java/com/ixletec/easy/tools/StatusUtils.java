@@ -8,7 +8,7 @@ public class StatusUtils {
 
     private static final String SERVICE_TYPE_PARK_SUCCESS_4 = "4";
 
-    private static final String SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5 = "5";
+    private static final String SERVICE_TYPE_DISTRIBUTION_PICK_MANAGER_5 = "5";
 
     private static final String SERVICE_TYPE_CONTACT_USER_PICK_6 = "6";
 
@@ -21,7 +21,7 @@ public class StatusUtils {
      * The fallback is the unknown label, not an empty string. data must not be null, since every
      * branch calls equals on it.
      */
-    public static String getServiceStype(String data) {
+    public static String getServiceType(String data) {
         if (data.equals("1")) {
             return "自助泊车";
         } else if (data.equals("2")) {
@@ -55,7 +55,7 @@ public class StatusUtils {
             return "确认进场";
         } else if (data.equals(SERVICE_TYPE_PARK_SUCCESS_4)) {
             return "确认进场";
-        } else if (data.equals(SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5)
+        } else if (data.equals(SERVICE_TYPE_DISTRIBUTION_PICK_MANAGER_5)
                 || data.equals(SERVICE_TYPE_CONTACT_USER_PICK_6)
                 || data.equals(SERVICE_TYPE_CONFIRM_PICK_7)) {
             return "确认出场";
@@ -85,7 +85,7 @@ public class StatusUtils {
             return "确认进场";
         } else if (data.equals(SERVICE_TYPE_PARK_SUCCESS_4)) {
             return "确认进场";
-        } else if (data.equals(SERVICE_TYPE_ISTRIBUTION_PICK_MANAGER_5)
+        } else if (data.equals(SERVICE_TYPE_DISTRIBUTION_PICK_MANAGER_5)
                 || data.equals(SERVICE_TYPE_CONTACT_USER_PICK_6)
                 || data.equals(SERVICE_TYPE_CONFIRM_PICK_7)) {
             return "确认出场";

@@ -38,7 +38,7 @@ public class ToastUtils {
         }
 
     }
-    public static void toastCancle(){
+    public static void toastCancel(){
         if (toast != null)
             toast.cancel();
     }
