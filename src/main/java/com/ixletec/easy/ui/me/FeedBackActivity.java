@@ -76,8 +76,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         List<String> mPermissionList = new ArrayList<>();
         mPermissionList.clear();
-        // The bound 3 is the length of permissions.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(this, permissions[i])
                     != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permissions[i]);
@@ -101,14 +100,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (REQUEST_STATE == requestCode) {
-            // isAccess ends up true when any single permission was denied.
-            boolean isAccess = false;
+            boolean anyDenied = false;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    isAccess = true;
+                    anyDenied = true;
                 }
             }
-            if (isAccess) {
+            if (anyDenied) {
                 ToastUtils.show(FeedBackActivity.this,
                         "获取权限失败，可能导致部分功能无法使用，请在应用管理开启权限", 1500);
             }

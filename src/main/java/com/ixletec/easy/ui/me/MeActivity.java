@@ -53,14 +53,14 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ht
         setContentView(R.layout.activity_me);
         // Registered so that ActivityCollector.finishAll on logout also closes this screen.
         ActivityCollector.addActivity(this);
-        intiUI();
+        initUI();
         // Both requests show the same loading dialog. httpResponse dismisses it on whichever reply
         // arrives first.
         sendUserInfo();
         sendNumber();
     }
 
-    private void intiUI() {
+    private void initUI() {
         viewPerson = findViewById(R.id.viewPerson);
         tvName = findViewById(R.id.tvName);
         tvPhone = findViewById(R.id.tvPhone);
@@ -190,10 +190,10 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ht
         if (responseCode == 200) {
             if (requestCode == HTTP_INFO) {
                 // A missing "error" field reads as -1 and shows the server message.
-                int errmsg = response.optInt("error", -1);
-                if (errmsg == 0) {
+                int error = response.optInt("error", -1);
+                if (error == 0) {
                     drawInfo(response.optJSONObject("data"));
-                } else if (errmsg == 4) {
+                } else if (error == 4) {
                     ToastUtils.show(MeActivity.this, "您的账号禁用了，请联系客服");
                     finish();
                     startActivity(new Intent(MeActivity.this, LoginActivity.class));
@@ -202,20 +202,20 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ht
                 }
             }
             if (requestCode == HTTP_NUMBER) {
-                int errmsg = response.optInt("error", -1);
-                if (errmsg == 0) {
+                int error = response.optInt("error", -1);
+                if (error == 0) {
                     JSONObject object = response.optJSONObject("data");
                     if (object != null) {
-                        int monthReturne = object.optInt("park_numbers");
+                        int monthPark = object.optInt("park_numbers");
                         int monthPickup = object.optInt("pick_numbers");
 
-                        int allReturne = object.optInt("all_park_numbers");
+                        int allPark = object.optInt("all_park_numbers");
                         int allPickup = object.optInt("all_pick_numbers");
 
                         // Each label is the sum of parks and pickups. For example, park_numbers 3
                         // and pick_numbers 2 show "5". Missing fields count as 0.
-                        tvMonthPark1.setText((monthReturne + monthPickup) + "");
-                        tvMonthPark2.setText((allReturne + allPickup) + "");
+                        tvMonthPark1.setText((monthPark + monthPickup) + "");
+                        tvMonthPark2.setText((allPark + allPickup) + "");
                     }
                 }
             }

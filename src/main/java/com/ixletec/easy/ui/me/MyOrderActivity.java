@@ -117,10 +117,10 @@ public class MyOrderActivity extends BaseActivity implements HttpHandler, Recycl
                                 // The adapter receives the JSON array directly, with the data
                                 // object as its second argument. If "data" holds no array, the
                                 // previous adapter stays in place.
-                                OrderItemSuccessAdapter timeAdapter =
+                                OrderItemSuccessAdapter adapter =
                                         new OrderItemSuccessAdapter(array, object);
-                                orderList.setAdapter(timeAdapter);
-                                timeAdapter.setRecyclerViewInterface(this);
+                                orderList.setAdapter(adapter);
+                                adapter.setRecyclerViewInterface(this);
                             }
                         }
                         tvNumber.setText("订单数量：" + total + "单");

@@ -245,25 +245,25 @@ public class MyOrderTimeActivity extends BaseActivity implements View.OnClickLis
                                     // Rows are marked isCheck false under "all" and true under
                                     // "finished"; otherwise the rows are built the same way.
                                     if (index == 0) {
-                                        JSONObject jsonObject1 = new JSONObject();
+                                        JSONObject row = new JSONObject();
                                         try {
-                                            jsonObject1.put("key", key);
-                                            jsonObject1.put("value", value);
-                                            jsonObject1.put("isCheck", false);
+                                            row.put("key", key);
+                                            row.put("value", value);
+                                            row.put("isCheck", false);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        lists.add(jsonObject1);
+                                        lists.add(row);
                                     } else {
-                                        JSONObject jsonObject1 = new JSONObject();
+                                        JSONObject row = new JSONObject();
                                         try {
-                                            jsonObject1.put("key", key);
-                                            jsonObject1.put("value", value);
-                                            jsonObject1.put("isCheck", true);
+                                            row.put("key", key);
+                                            row.put("value", value);
+                                            row.put("isCheck", true);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        lists.add(jsonObject1);
+                                        lists.add(row);
                                     }
                                 }
                             }

@@ -157,7 +157,7 @@ public class SuccessOrderActivity extends BaseActivity implements HttpHandler, R
                     tvCount.setText("订单总数：" + total );
 
                     JSONArray jsonArray = body.optJSONObject("data").optJSONArray("data");
-                    JSONObject sogoldata = body.optJSONObject("data");
+                    JSONObject data = body.optJSONObject("data");
                     if (jsonArray != null) {
                         // Each page is appended to orderList. A page that starts the list builds a
                         // new adapter over the accumulated array along with the outer data object;
@@ -168,7 +168,7 @@ public class SuccessOrderActivity extends BaseActivity implements HttpHandler, R
                             orderList.put(jsonArray.optJSONObject(i));
                         }
                         if (newList || recyclerView.getAdapter() == null) {
-                            adapter = new OrderItemAdapter(orderList,sogoldata);
+                            adapter = new OrderItemAdapter(orderList,data);
                             recyclerView.setAdapter(adapter);
                             adapter.setRecyclerViewInterface(this);
                         } else {
