@@ -48,7 +48,7 @@ public class OrderInfoActivity extends BaseActivity implements HttpHandler, Orde
     OrderRemarkView orderRemarkView;
     RenBaoOrderVoucher renBaoOrderVoucher;
     public boolean isQingXiCarNumber = true;
-    public boolean isShangHaiRenBao = false;
+    public boolean hasFinishPhoto = false;
     public HashMap<Integer,String> voucherID = new HashMap<>();
     public HashMap<Integer,Boolean> voucherHaveLocation = new HashMap<>();
 
@@ -133,13 +133,13 @@ public class OrderInfoActivity extends BaseActivity implements HttpHandler, Orde
                     jsonData = json.optJSONObject("data");
                     // Reset before each scan so that a reload without a "finish" photo clears the
                     // flag. It becomes true as soon as any photo entry has step "finish".
-                    isShangHaiRenBao = false;
+                    hasFinishPhoto = false;
                     JSONArray array = jsonData.optJSONArray("photo");
                     if(array != null){
                         for(int i = 0;i < array.length();i++) {
                             JSONObject object = array.optJSONObject(i);
                             if(object.optString("step").equals("finish")){
-                                isShangHaiRenBao = true;
+                                hasFinishPhoto = true;
                                 break;
                             }
                         }
@@ -202,30 +202,30 @@ public class OrderInfoActivity extends BaseActivity implements HttpHandler, Orde
                 // optInt drops any fraction, so 12.5 becomes 12 before it is stored as a float.
                 float money = jsonData.optJSONObject("charge").optInt("total_money");
                 if(money == 0){
-                    openDialog(0,0);
+                    sendSubmit(0,0);
                 }else{
                     CollectionCodeDialog codeDialog = new CollectionCodeDialog(this);
                     codeDialog.show();
                     codeDialog.setJsonData(money,jsonData.optJSONObject("order").optString("id"));
-                    codeDialog.setCollectionCodeHandler((source, money1) -> openDialog(source,money1));
+                    codeDialog.setCollectionCodeHandler((payType, payMoney) -> sendSubmit(payType,payMoney));
                 }
             }
             else{
                 float money = jsonData.optJSONObject("charge").optInt("to_be_price");
                 if(money == 0){
-                    openDialog(0,0);
+                    sendSubmit(0,0);
                 }else{
                     CollectionCodeDialog codeDialog = new CollectionCodeDialog(this);
                     codeDialog.show();
                     codeDialog.setJsonData(money,jsonData.optJSONObject("order").optString("id"));
-                    codeDialog.setCollectionCodeHandler((source, money1) -> openDialog(source,money1));
+                    codeDialog.setCollectionCodeHandler((payType, payMoney) -> sendSubmit(payType,payMoney));
                 }
             }
         }
     }
 
     //type 0 不需要扫描二维码、等于1为微信支付,等于2为支付宝
-    private void openDialog(int type,float money){
+    private void sendSubmit(int type,float money){
         loadingDialog.show();
         JSONObject jsonOrder = jsonData.optJSONObject("order");
         PutHttpRequest request = new PutHttpRequest(HTTP_SUBMIT,"/receptionv2/task2",

@@ -40,7 +40,6 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
     JSONObject jsonOrderData;
     LoadingDialog loadingDialog;
     OrderInfoActivity baseActivity;
-    boolean openPay;
 
     final int HTTP_SUBMIT = 1;
     final int HTTP_BACK_STATUS = 2;
@@ -73,7 +72,6 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
     public void setJsonData(JSONObject jsonData, OrderInfoActivity orderInfoActivity) {
         this.baseActivity = orderInfoActivity;
         this.jsonData = jsonData;
-        this.openPay = openPay;
 
         // Must be called before any tap, since the click handlers read jsonData and jsonOrderData.
         // The response must contain "order".
@@ -124,7 +122,7 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
             bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override
                 public void dialogRightHandler() {
-                    openDialog(0, 0);
+                    sendSubmit(0, 0);
                 }
 
                 @Override
@@ -140,7 +138,7 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
             bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override
                 public void dialogRightHandler() {
-                    openDialog(0, 0);
+                    sendSubmit(0, 0);
                 }
 
                 @Override
@@ -151,10 +149,10 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
         } else if (order_status.equals(PICK_SURE) || order_status.equals("payment_sure")) {
             // pick_sure and payment_sure share this payment path. Statuses other than the three
             // handled here do nothing on a left tap.
-            JSONObject obj = jsonData.optJSONObject("charge");
+            JSONObject charge = jsonData.optJSONObject("charge");
             // A to_be_price of 0 means nothing is outstanding, so only a confirmation is asked.
-            // openDialog(0, 0) then sends all received amounts as 0.
-            if (obj.optInt("to_be_price") == 0) {
+            // sendSubmit(0, 0) then sends all received amounts as 0.
+            if (charge.optInt("to_be_price") == 0) {
                 BafDialog bafDialog = new BafDialog(getContext());
                 bafDialog.show();
                 bafDialog.setTitleAndContext("提示", "已经支付，是否要结束订单？");
@@ -162,7 +160,7 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
                 bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                     @Override
                     public void dialogRightHandler() {
-                        openDialog(0, 0);
+                        sendSubmit(0, 0);
                     }
 
                     @Override
@@ -188,7 +186,7 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
                 // payType and payMoney from the collection dialog are passed through unchanged to
                 // the submit request.
                 dialog.setCollectionCodeHandler(((payType, payMoney) -> {
-                    openDialog(payType, payMoney);
+                    sendSubmit(payType, payMoney);
                 }));
             }
         }
@@ -231,7 +229,7 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
      * shows a toast and returns without sending anything. Other order sources skip straight to the
      * request.
      */
-    private void openDialog(int payType, float payMoney) {
+    private void sendSubmit(int payType, float payMoney) {
 
         JSONObject orderData = jsonData.optJSONObject("order");
         boolean isSetRenbao = orderData.optString("order_source").equals(Constant.SH_REN_BAO);
@@ -264,10 +262,10 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
             }
 
             //判断凭证
-            if (baseActivity.isShangHaiRenBao)
+            if (baseActivity.hasFinishPhoto)
                 ;
             else {
-                // At least one voucher id is required unless isShangHaiRenBao is set.
+                // At least one voucher id is required unless hasFinishPhoto is set.
                 if (baseActivity.voucherID.size() < 1) {
                     ToastUtils.show(getContext(), "请添加上海人保取车凭证");
                     return;
@@ -329,14 +327,14 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void httpResponse(int requestCode, int httpStatus, JSONObject resoutJSON) {
+    public void httpResponse(int requestCode, int httpStatus, JSONObject response) {
         // Dismissed before the status check so a failed request does not leave the spinner up.
         // Non-200 responses show nothing else.
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();
         if (httpStatus == 200) {
             if (requestCode == HTTP_SUBMIT) {
-                if (resoutJSON.optInt("error", -1) == 0) {
+                if (response.optInt("error", -1) == 0) {
                     // The toast and follow-up depend on the status held before submitting, because
                     // jsonOrderData is not updated here. park_appoint and payment close the
                     // activity. pick_appoint stays open and notifies the handler instead.
@@ -360,7 +358,7 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
                 }
             }
             if (requestCode == HTTP_BACK_STATUS) {
-                if (resoutJSON.optInt("error", -1) == 0) {
+                if (response.optInt("error", -1) == 0) {
                     ToastUtils.show(getContext(), "状态修改成功");
                 } else {
                     ToastUtils.show(getContext(), "状态修改失败");

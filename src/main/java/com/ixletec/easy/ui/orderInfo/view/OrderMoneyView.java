@@ -56,11 +56,11 @@ public class OrderMoneyView extends RoundRelativeLayout {
         if(orderSource.equals("xqpark")){
             drawXiaoQiang();
         }else{
-            drawSef();
+            drawSelf();
         }
     }
 
-    private void drawSef(){
+    private void drawSelf(){
         JSONObject charge=jsonData.optJSONObject("charge");
         JSONObject payment=jsonData.optJSONObject("payment");
         // Without a "charge" object nothing in this card is updated.
@@ -114,7 +114,7 @@ public class OrderMoneyView extends RoundRelativeLayout {
     private void drawXiaoQiang(){
         JSONObject charge=jsonData.optJSONObject("charge");
         JSONObject payment=jsonData.optJSONObject("payment");
-        // Without a "charge" object nothing in this card is updated, as in drawSef.
+        // Without a "charge" object nothing in this card is updated, as in drawSelf.
         if(charge==null){
             return;
         }

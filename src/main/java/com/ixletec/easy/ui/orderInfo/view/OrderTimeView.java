@@ -39,14 +39,14 @@ public class OrderTimeView extends RoundLinearLayout {
     }
 
     private void initUI(){
-        tvServiceType = (TextView) findViewById(R.id.tvServiceType);
-        tvExpectParkTime = (TextView) findViewById(R.id.tvExpectParkTime);
-        tvActualParkTime = (TextView) findViewById(R.id.tvActualParkTime);
-        tvExpectPickTime = (TextView) findViewById(R.id.tvExpectPickTime);
-        tvActualPickTime = (TextView) findViewById(R.id.tvActualPickTime);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        viewExpectPark = (RelativeLayout) findViewById(R.id.viewExpectPark);
-        viewExpectPick = (RelativeLayout) findViewById(R.id.viewExpectPick);
+        tvServiceType = findViewById(R.id.tvServiceType);
+        tvExpectParkTime = findViewById(R.id.tvExpectParkTime);
+        tvActualParkTime = findViewById(R.id.tvActualParkTime);
+        tvExpectPickTime = findViewById(R.id.tvExpectPickTime);
+        tvActualPickTime = findViewById(R.id.tvActualPickTime);
+        tvTime = findViewById(R.id.tvTime);
+        viewExpectPark = findViewById(R.id.viewExpectPark);
+        viewExpectPick = findViewById(R.id.viewExpectPick);
     }
 
     public void  setJsonData(JSONObject object){

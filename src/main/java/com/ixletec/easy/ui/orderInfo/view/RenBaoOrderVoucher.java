@@ -80,14 +80,14 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
     }
 
     private void initUI(){
-        ivPhoto1 = (ImageView)findViewById(R.id.ivPhoto1);
-        ivPhoto2 = (ImageView)findViewById(R.id.ivPhoto2);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvUploadExplain = (TextView) findViewById(R.id.tvUploadExplain);
-        tvDesc1 = (TextView) findViewById(R.id.tvDesc1);
-        tvDesc2 = (TextView) findViewById(R.id.tvDesc2);
-        tvRenBao = (TextView) findViewById(R.id.tvRenBao);
-        tvOtherDesc = (TextView) findViewById(R.id.tvOtherDesc);
+        ivPhoto1 = findViewById(R.id.ivPhoto1);
+        ivPhoto2 = findViewById(R.id.ivPhoto2);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvUploadExplain = findViewById(R.id.tvUploadExplain);
+        tvDesc1 = findViewById(R.id.tvDesc1);
+        tvDesc2 = findViewById(R.id.tvDesc2);
+        tvRenBao = findViewById(R.id.tvRenBao);
+        tvOtherDesc = findViewById(R.id.tvOtherDesc);
 
         ivPhoto1.setOnClickListener(this);
         ivPhoto2.setOnClickListener(this);
@@ -224,7 +224,7 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
         final String imgPath = SelectPicUtil.getImageAbsolutePath(activity, uri);
 
         if (!TextUtils.isEmpty(imgPath)) {
-            File mImgFile = new File(SelectPicUtil.getImageAbsolutePath(activity, uri));
+            File imgFile = new File(SelectPicUtil.getImageAbsolutePath(activity, uri));
 //                第二张图永远为车架号
             if (selectImage == 0){
                 String latitude = null;
@@ -251,7 +251,7 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
 
                 dialog.show();
                 OcrRequestParams param = new OcrRequestParams();
-                param.setImageFile(mImgFile);
+                param.setImageFile(imgFile);
                 // The plate result arrives asynchronously. It only shows a dialog and sets
                 // isQingXiCarNumber, while the compression and upload below go ahead without
                 // waiting for it.
@@ -266,11 +266,11 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
                                 // The recognised plate is compared to car_license_no as an exact
                                 // string match.
                                 if (!words_resultJSON.optString("number").equals(jsonObject.optString("car_license_no"))){
-                                    BafDialog buidler = new BafDialog(getContext());
-                                    buidler.show();
-                                    buidler.setTitle("上传失败");
-                                    buidler.setContext("车牌号不一致，请重新上传");
-                                    buidler.setButton("确定");
+                                    BafDialog bafDialog = new BafDialog(getContext());
+                                    bafDialog.show();
+                                    bafDialog.setTitle("上传失败");
+                                    bafDialog.setContext("车牌号不一致，请重新上传");
+                                    bafDialog.setButton("确定");
                                 }
                                 activity.isQingXiCarNumber =true;
                             }
@@ -282,11 +282,11 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
                     @Override
                     public void onError(OCRError error) {
                         dialog.dismiss();
-                        BafDialog buidler = new BafDialog(getContext());
-                        buidler.show();
-                        buidler.setTitle("上传失败");
-                        buidler.setContext("无法解析到车牌号，请重新拍照");
-                        buidler.setButton("确定");
+                        BafDialog bafDialog = new BafDialog(getContext());
+                        bafDialog.show();
+                        bafDialog.setTitle("上传失败");
+                        bafDialog.setContext("无法解析到车牌号，请重新拍照");
+                        bafDialog.setButton("确定");
                         activity.isQingXiCarNumber =false;
                     }
                 });
@@ -314,14 +314,14 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
 
             try {
                 // The compressed bitmap (at most 640×480, JPEG quality 50) serves only as the
-                // preview. The original mImgFile is the file that gets uploaded.
+                // preview. The original imgFile is the file that gets uploaded.
                 bitmap = new Compressor(activity)
                         .setMaxWidth(640)
                         .setMaxHeight(480)
                         .setQuality(50)
                         .setCompressFormat(Bitmap.CompressFormat.JPEG)
                         .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
-                        .compressToBitmap(mImgFile);
+                        .compressToBitmap(imgFile);
             } catch (IOException e) {
                 e.printStackTrace();
                 // An earlier photo's bitmap must not stand in for this one.
@@ -329,7 +329,7 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
             }
 
             if (bitmap != null) {
-                sendUploadHead(mImgFile);
+                sendUploadPhoto(imgFile);
             } else {
                 // If compression produced no bitmap, nothing is uploaded.
                 ToastUtils.show(getContext(), "获取图片失败，请联系开发人员 message:bitmap=null");
@@ -337,7 +337,7 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
         }
     }
 
-    private void sendUploadHead(File file) {
+    private void sendUploadPhoto(File file) {
         dialog.show();
         JSONObject jsonObject = jsonData.optJSONObject("order");
         PostHttpFileRequest request = new PostHttpFileRequest(HTTP_UPLOAD, "/receptionv2/UploadForm", SaveUserData.getInstance(getContext()).getToken());
