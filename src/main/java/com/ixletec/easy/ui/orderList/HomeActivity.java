@@ -115,9 +115,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // Runs on every resume, so the selected list is cleared and reloaded after returning from
         // another screen.
         if(selectType.equals(NO_PARK))
-            setFragment(NO_PARK);
+            selectTab(NO_PARK);
         else
-            setFragment(PICKING);
+            selectTab(PICKING);
     }
 
     //获取用户信息
@@ -144,10 +144,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvPark:
-                setFragment(NO_PARK);
+                selectTab(NO_PARK);
                 break;
             case R.id.tvPick:
-                setFragment(PICKING);
+                selectTab(PICKING);
                 break;
             case R.id.imgPhoto:
                 openPhoto();
@@ -200,7 +200,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * Clears and reloads the list for the type, then moves bold, black text and the indicator view
      * to the chosen tab. Re-clicking the current tab reloads it too.
      */
-    private void setFragment(String type){
+    private void selectTab(String type){
         selectType=type;
         if(selectType.equals(NO_PARK)){
             homeListView.clearData();
@@ -344,7 +344,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     if (data == null)return;
                     String version = response.optJSONObject("data").optString("version");
                     String product = response.optJSONObject("data").optString("product");
-                    String descri = response.optJSONObject("data").optString("description");
+                    String description = response.optJSONObject("data").optString("description");
 
                     String fileName=product+".apk";
                     // e.g. product "abc" gives HttpClient.url +
@@ -355,7 +355,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     if(!version.equals(Tools.getVersionName(HomeActivity.this))) {
                         DownDialog dialog = new DownDialog(this);
                         dialog.show();
-                        dialog.setContext(descri, url, this);
+                        dialog.setContext(description, url, this);
                     }
                 }
             }

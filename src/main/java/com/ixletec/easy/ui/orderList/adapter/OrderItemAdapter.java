@@ -157,7 +157,6 @@ public class OrderItemAdapter extends RecyclerView.Adapter {
 
             while (keys.hasNext()) {
                 String key = keys.next();
-                majorSource.optString(key);
                 if (orderSource.equals(key)) {
                     isMajorSource = true;
                     break;

@@ -181,14 +181,14 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
     }
 
     @Override
-    public void httpResponse(int tag, int code, JSONObject JObj) {
+    public void httpResponse(int tag, int code, JSONObject response) {
 
         // The spinners and the dialog are stopped before the result is checked, so they also end
         // on a non-200 code.
         if (smartRefresh.isLoading()) {
             smartRefresh.finishLoadMore();
             // A page that failed is asked for again by the next load more.
-            if (tag == HTTP_LIST && (code != 200 || JObj.optInt("error", -1) != 0)) {
+            if (tag == HTTP_LIST && (code != 200 || response.optInt("error", -1) != 0)) {
                 page = page - 1;
             }
         }
@@ -200,9 +200,9 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
         }
         if (code == 200) {
             // A missing "error" reads as -1 and is treated as failure.
-            if (tag == HTTP_LIST && JObj.optInt("error", -1) == 0) {
-                JSONArray jsonArray = JObj.optJSONObject("data").optJSONArray("data");
-                JSONObject jsonObject = JObj.optJSONObject("data");
+            if (tag == HTTP_LIST && response.optInt("error", -1) == 0) {
+                JSONArray jsonArray = response.optJSONObject("data").optJSONArray("data");
+                JSONObject jsonObject = response.optJSONObject("data");
 
                 if (jsonArray != null) {
                     boolean newList = orderList.length() == 0;
@@ -223,7 +223,7 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
                     recyclerView.setAdapter(null);
                 }
 
-                int count = JObj.optJSONObject("data").optInt("total");
+                int count = response.optJSONObject("data").optInt("total");
                 tvCount.setText("当前共有" + count + "条订单");
                 tvCount.setVisibility(VISIBLE);
                 // The count banner hides after 5000 ms. The handler ignores the message code.
@@ -233,10 +233,10 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
             // the toast, shown only when the server made the change. The list then reloads from
             // page 1 with the current filter.
             if (tag == HTTP_SUBMIT) {
-                if (order_status.equals(PARK_APPOINT) && JObj.optInt("error", -1) == 0) {
+                if (order_status.equals(PARK_APPOINT) && response.optInt("error", -1) == 0) {
                     ToastUtils.show(getContext(), "停车成功");
                 }
-                if (order_status.equals(PICK_APPOINT) && JObj.optInt("error", -1) == 0) {
+                if (order_status.equals(PICK_APPOINT) && response.optInt("error", -1) == 0) {
                     ToastUtils.show(getContext(), "取车成功");
                 }
                 clearData();
@@ -301,7 +301,7 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
 
                 @Override
                 public void dialogRightHandler() {
-                    openDialog(id);
+                    sendSubmit(id);
                 }
             });
         }
@@ -315,7 +315,7 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
      * example, type 1 with 25.5 sends wechat "25.5", receive "0" and alipay "0". Any other type
      * sends no amounts.
      */
-    private void openDialog(String id, int type, float money) {
+    private void sendSubmit(String id, int type, float money) {
         loadingDialog.show();
         PutHttpRequest putHttpRequest = new PutHttpRequest(HTTP_SUBMIT, "/receptionv2/task2",
                 SaveUserData.getInstance(getContext()).getToken());
@@ -343,7 +343,7 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
      * Moves the order one step: park_appoint becomes park, pick_appoint becomes pick_sure, and
      * pick_sure becomes finish with zero amounts. Any other status sends no order_status.
      */
-    private void openDialog(String id) {
+    private void sendSubmit(String id) {
         loadingDialog.show();
         PutHttpRequest putHttpRequest = new PutHttpRequest(HTTP_SUBMIT, "/receptionv2/task2",
                 SaveUserData.getInstance(getContext()).getToken());
