@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class HttpClient {
     public static final MediaType FORM_URLENCODED = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     //连接超时时间
-    public static final int TIMEOUT_MSC = 10;
+    public static final int TIMEOUT_SECONDS = 10;
     public static final String accept = "application/json";
     /**
      * OkHttp replaces an added Content-Type header with the body's own media type whenever the
@@ -43,8 +43,8 @@ public class HttpClient {
      * connect and read limits.
      */
     private OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .connectTimeout(TIMEOUT_MSC, TimeUnit.SECONDS)
-            .readTimeout(TIMEOUT_MSC, TimeUnit.SECONDS)
+            .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+            .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .build();
 
     /**
@@ -93,8 +93,6 @@ public class HttpClient {
                     .url(url + getHttpRequest.getAppendUrlWithParam())
                     .build();
         } else {
-            // header() replaces any earlier "token" value, while addHeader() appends another
-            // value.
             request = new Request
                     .Builder()
                     .get()

@@ -154,8 +154,6 @@ public class Tools {
     public static void playSound(Context context){
         final MediaPlayer mMediaPlayer = MediaPlayer.create(context, R.raw.msg2);
         mMediaPlayer.start();
-        // The listener refers to the final local, because the player must be released once the
-        // clip completes.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
             @Override
             public void onCompletion(MediaPlayer mpp) {

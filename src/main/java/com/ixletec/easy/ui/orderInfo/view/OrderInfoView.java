@@ -88,8 +88,7 @@ public class OrderInfoView extends RoundLinearLayout {
         } else {
             // If masking the number throws, the phone field is left blank instead.
             try {
-                String phoneStr = StringUtils.replaceStr(callPhone);
-                tvPhone.setText(phoneStr);
+                tvPhone.setText(StringUtils.replaceStr(callPhone));
             } catch (Exception ex) {
                 tvPhone.setText("");
             }

@@ -24,9 +24,6 @@ public class OrderTimeView extends RoundLinearLayout {
 
     public OrderTimeView(Context context) {
         super(context);
-
-        // Inflating with attachToRoot true makes the layout's children children of this view, so
-        // initUI must run after this line or findViewById finds nothing.
         LayoutInflater.from(context).inflate(R.layout.order_time_view, this, true);
         initUI();
     }

@@ -55,14 +55,12 @@ public class OrderItemAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         // 把Layout文件，转换成View对象
         View view = inflater.inflate(R.layout.order_item_adapter, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
-        // The cast holds because onCreateViewHolder always creates this ViewHolder.
         ViewHolder viewHolder = (ViewHolder) holder;
 
         // On ParseException, tvTime is blanked so a recycled row shows no other order's time.
@@ -189,7 +187,6 @@ public class OrderItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // jsonArray must not be null.
         return jsonArray.length();
     }
 
