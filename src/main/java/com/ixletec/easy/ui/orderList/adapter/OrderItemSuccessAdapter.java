@@ -149,13 +149,13 @@ public class OrderItemSuccessAdapter extends RecyclerView.Adapter {
         // If order_source matches any key of "major_source", img_biao1 is shown whatever the
         // identity branch chose. When "major_source" is missing, the identity result stands.
         String order_source = jsonArray.optJSONObject(position).optString("order_source");
-        JSONObject majorSource = jsonObject.optJSONObject("major_source");
+        JSONObject jObj = jsonObject.optJSONObject("major_source");
         boolean isMajorSource = false;
-        if (majorSource != null) {
-            Iterator<String> keys = majorSource.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                if (order_source.equals(key)) {
+        if (jObj != null) {
+            Iterator<String> jKeys = jObj.keys();
+            while (jKeys.hasNext()) {
+                String jKey = jKeys.next();
+                if (order_source.equals(jKey)) {
                     isMajorSource = true;
                     break;
                 }
