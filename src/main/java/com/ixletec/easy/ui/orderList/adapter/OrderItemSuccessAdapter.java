@@ -150,19 +150,18 @@ public class OrderItemSuccessAdapter extends RecyclerView.Adapter {
         // identity branch chose. When "major_source" is missing, the identity result stands.
         String order_source = jsonArray.optJSONObject(position).optString("order_source");
         JSONObject jObj = jsonObject.optJSONObject("major_source");
-        boolean orderSource = false;
+        boolean isMajorSource = false;
         if (jObj != null) {
             Iterator<String> jKeys = jObj.keys();
             while (jKeys.hasNext()) {
                 String jKey = jKeys.next();
-                String jValue = jObj.optString(jKey);
                 if (order_source.equals(jKey)) {
-                    orderSource = true;
+                    isMajorSource = true;
                     break;
                 }
             }
         }
-        if (orderSource) {
+        if (isMajorSource) {
             viewHolder.ivRenBao.setVisibility(View.VISIBLE);
             viewHolder.ivRenBao.setImageResource(R.drawable.img_biao1);
         }
