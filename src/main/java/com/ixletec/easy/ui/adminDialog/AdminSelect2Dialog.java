@@ -75,11 +75,11 @@ public class AdminSelect2Dialog extends Dialog implements View.OnClickListener, 
     }
 
     private void initUI() {
-        tvSubmit = (RoundTextView) findViewById(R.id.tvSubmit);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        tvClose = (TextView) findViewById(R.id.tvClose);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvSubmit = findViewById(R.id.tvSubmit);
+        ivClose = findViewById(R.id.ivClose);
+        tvClose = findViewById(R.id.tvClose);
+        recyclerView = findViewById(R.id.recyclerView);
+        tvTitle = findViewById(R.id.tvTitle);
 
         GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(manager);

@@ -55,9 +55,9 @@ public class AdminSelect4Dialog extends Dialog implements View.OnClickListener, 
     }
 
     private void initUI() {
-        tvSubmit = (RoundTextView) findViewById(R.id.tvSubmit);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        titleBar = (TitleBarView) findViewById(R.id.titleBar);
+        tvSubmit = findViewById(R.id.tvSubmit);
+        recyclerView = findViewById(R.id.recyclerView);
+        titleBar = findViewById(R.id.titleBar);
 
         GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(manager);

@@ -5,7 +5,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.ixletec.easy.R;
@@ -55,7 +54,7 @@ public class LicenseDialog extends PopupWindow {
 
     private void initView() {
         // Wires every PlantItemView nested anywhere under layout_container.
-        recursionPlantItem((FrameLayout) mContentView.findViewById(R.id.layout_container));
+        recursionPlantItem(mContentView.findViewById(R.id.layout_container));
 
         mPlantOwnView = mContentView.findViewById(R.id.ll_plant_own_container);
         mPlantNumView = mContentView.findViewById(R.id.ll_plant_num_container);

@@ -241,8 +241,7 @@ public class BaseFerryCarView extends RoundLinearLayout implements View.OnClickL
                 dialog.setContextForH5(content);
                 dialog.setEditSaveHandler(s -> {
                     try {
-                        CharSequence sequence = new SpannableString(s);
-                        String html = Html.toHtml((android.text.Spanned) sequence);
+                        String html = Html.toHtml(new SpannableString(s));
                         JSONObject mapDetailObject = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail");
                         mapDetailObject.put("map_marker", html);
                     } catch (JSONException e) {
@@ -266,8 +265,7 @@ public class BaseFerryCarView extends RoundLinearLayout implements View.OnClickL
                 String mapInfos = jsonObjectjieshao.optString("map_infos");
                 dialogjieshao.setContextForH5(mapInfos);
                 dialogjieshao.setEditSaveHandler(s -> {
-                    CharSequence sequence = new SpannableString(s);
-                    String html = Html.toHtml((android.text.Spanned) sequence);
+                    String html = Html.toHtml(new SpannableString(s));
                     try {
                         JSONObject mapDetailObject = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail");
                         mapDetailObject.put("map_infos", html);

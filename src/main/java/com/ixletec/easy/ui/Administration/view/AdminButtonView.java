@@ -20,7 +20,7 @@ public class AdminButtonView extends RelativeLayout {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.admin_button_view,this,true);
 
-		tvButton = (RoundTextView) findViewById(R.id.tvButton);
+		tvButton = findViewById(R.id.tvButton);
 	}
 
 	public void setButtonNextStatus(){

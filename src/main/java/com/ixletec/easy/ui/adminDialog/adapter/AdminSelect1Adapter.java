@@ -61,7 +61,7 @@ public class AdminSelect1Adapter extends RecyclerView.Adapter {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvText = (TextView) itemView.findViewById(R.id.tvText);
+            tvText = itemView.findViewById(R.id.tvText);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

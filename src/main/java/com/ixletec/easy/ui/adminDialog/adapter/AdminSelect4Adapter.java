@@ -62,7 +62,7 @@ public class AdminSelect4Adapter extends RecyclerView.Adapter {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvText = (RoundTextView) itemView.findViewById(R.id.tvText);
+            tvText = itemView.findViewById(R.id.tvText);
             tvText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
