@@ -52,22 +52,20 @@ public class BAFOrderTextView extends RelativeLayout {
         tvRight = findViewById(R.id.tvRight);
         ivRight = findViewById(R.id.ivRight);
         backGround = findViewById(R.id.backGround);
-        // The numeric indices are positions in the generated R.styleable.BAFOrderTextView array
-        // and must match its order.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BAFOrderTextView);
         // getDimension returns pixels, and TextView.setTextSize(int) treats its argument as sp, so
         // the sizes are turned back into sp. The defaults 20 sp, 20 sp and 40 px apply only when
         // the attribute is absent.
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        text_title_size = Math.round(ta.getDimension(7, 20 * scaledDensity) / scaledDensity);
-        text_title_color = ta.getColor(6, ContextCompat.getColor(context, R.color.black));
-        text_title = ta.getString(5);
-        text_right_text =ta.getString(3);
-        text_right_size = Math.round(ta.getDimension(2, 20 * scaledDensity) / scaledDensity);
-        text_right_color = ta.getColor(1, ContextCompat.getColor(context, R.color.grey_505050));
+        text_title_size = Math.round(ta.getDimension(R.styleable.BAFOrderTextView_text_title_size, 20 * scaledDensity) / scaledDensity);
+        text_title_color = ta.getColor(R.styleable.BAFOrderTextView_text_title_color, ContextCompat.getColor(context, R.color.black));
+        text_title = ta.getString(R.styleable.BAFOrderTextView_text_title);
+        text_right_text =ta.getString(R.styleable.BAFOrderTextView_text_right_text);
+        text_right_size = Math.round(ta.getDimension(R.styleable.BAFOrderTextView_text_right_size, 20 * scaledDensity) / scaledDensity);
+        text_right_color = ta.getColor(R.styleable.BAFOrderTextView_text_right_color, ContextCompat.getColor(context, R.color.grey_505050));
         // The right icon is shown unless the attribute is false.
-        text_show_right = ta.getBoolean(4,true);
-        text_item_height = (int) ta.getDimension(0,40);
+        text_show_right = ta.getBoolean(R.styleable.BAFOrderTextView_text_show_right,true);
+        text_item_height = (int) ta.getDimension(R.styleable.BAFOrderTextView_text_item_height,40);
         ta.recycle();
         setTextTitleSize(text_title_size);
         setTextTitleColor(text_title_color);

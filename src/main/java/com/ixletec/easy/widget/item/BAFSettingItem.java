@@ -39,15 +39,14 @@ public class BAFSettingItem extends RelativeLayout {
         tvTitle = findViewById(R.id.tvTitle);
         ivRight = findViewById(R.id.ivRight);
         tvDesc = findViewById(R.id.tvDesc);
-        // The indices are positions in the generated R.styleable.BAFSettingItem array.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BAFSettingItem);
         // Falls back to img_login_num when no icon attribute is set.
-        settingIconID = ta.getResourceId(1, R.drawable.img_login_num);
-        settingTitleColor = ta.getColor(4, ContextCompat.getColor(getContext(), R.color.black));
-        settingTitle = ta.getString(3);
-        setDesc = ta.getString(0);
+        settingIconID = ta.getResourceId(R.styleable.BAFSettingItem_setting_icon, R.drawable.img_login_num);
+        settingTitleColor = ta.getColor(R.styleable.BAFSettingItem_setting_title_color, ContextCompat.getColor(getContext(), R.color.black));
+        settingTitle = ta.getString(R.styleable.BAFSettingItem_setting_title);
+        setDesc = ta.getString(R.styleable.BAFSettingItem_setting_desc);
         // The right arrow is shown unless the attribute is false.
-        setting_show_right = ta.getBoolean(2, true);
+        setting_show_right = ta.getBoolean(R.styleable.BAFSettingItem_setting_show_right, true);
         setIcon(settingIconID);
         setTitleTextColor(settingTitleColor);
         setTitle(settingTitle);

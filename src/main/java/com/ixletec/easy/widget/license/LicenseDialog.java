@@ -26,7 +26,7 @@ public class LicenseDialog extends PopupWindow {
     public static final int LICENSE_NUMBER = 2;
     public static final int ENGLISH_NUMBER = 3;
     public static final int PHONE_NUMBER = 1;
-    public int type = 1;
+    public int type = PHONE_NUMBER;
 
     private View mContentView;
     private View mPlantNumView;

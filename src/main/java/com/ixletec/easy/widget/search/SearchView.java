@@ -2,6 +2,7 @@ package com.ixletec.easy.widget.search;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -62,10 +63,10 @@ public class SearchView extends RelativeLayout
             @Override
             public void getLicenseString(String string) {
                 etInput.setText(string);
-                // Once exactly one character is present and the dialog's type is 2, the dialog
-                // switches to num view 3.
-                if((string.length() == 1) && (mDialog.type == 2)) {
-                    mDialog.showNumView(3);
+                // Once exactly one character is present and the dialog shows its LICENSE_NUMBER
+                // panel, it switches to the ENGLISH_NUMBER panel.
+                if((string.length() == 1) && (mDialog.type == LicenseDialog.LICENSE_NUMBER)) {
+                    mDialog.showNumView(LicenseDialog.ENGLISH_NUMBER);
                 }
             }
 
@@ -79,15 +80,15 @@ public class SearchView extends RelativeLayout
             }
         });
 
-        // Setting the input type to 0 (TYPE_NULL) for this one event lets the EditText move its
+        // Setting the input type to TYPE_NULL for this one event lets the EditText move its
         // cursor without the soft keyboard opening. The original type is restored right after.
         // Returning true consumes the touch, so input comes only through mDialog.
         etInput.setOnTouchListener((view, motionEvent) -> {
             int inputType = etInput.getInputType();
-            etInput.setInputType(0);
+            etInput.setInputType(InputType.TYPE_NULL);
             etInput.onTouchEvent(motionEvent);
             etInput.setInputType(inputType);
-            mDialog.showNumView(1);
+            mDialog.showNumView(LicenseDialog.PHONE_NUMBER);
             mDialog.showAtLocation(etInput, Gravity.BOTTOM, 0, 0);
             return true;
         });

@@ -35,9 +35,8 @@ public class AdminStateView extends LinearLayout {
 
     private void initUI(Context context, AttributeSet attr) {
         TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.AdminStateView);
-        // The starting state is the first attribute of the AdminStateView styleable. It is applied
-        // right away by setState at the end of initUI.
-        admin_state = ta.getString(0);
+        // The starting state is applied right away by setState at the end of initUI.
+        admin_state = ta.getString(R.styleable.AdminStateView_admin_state);
         ta.recycle();
 
         viewState1 = findViewById(R.id.viewState1);
