@@ -20,12 +20,12 @@ import com.ixletec.easy.widget.image.RoundImageView;
  * slot showing its hint.
  */
 public class AdminEditImageAdapter extends RecyclerView.Adapter {
-    String arrayList[];
+    String images[];
     RecyclerItemInterface5 itemHandler;
     Context context;
 
-    public AdminEditImageAdapter(Context context, String strings[]) {
-        this.arrayList = strings;
+    public AdminEditImageAdapter(Context context, String images[]) {
+        this.images = images;
         this.context = context;
     }
 
@@ -41,12 +41,12 @@ public class AdminEditImageAdapter extends RecyclerView.Adapter {
         // For a filled slot the hint is hidden and the progress bar shown until ImageLoader
         // finishes with imgPhoto. The delete icon is shown only for filled slots; an empty slot
         // is reset to its hint.
-        if (arrayList[position] != null) {
+        if (images[position] != null) {
             viewHolder.tvDesc1.setVisibility(View.GONE);
             viewHolder.progressBar.setVisibility(View.VISIBLE);
             // A new loader is started on every bind, including rebinds of a scrolled-back slot. It
             // receives the position along with the image string.
-            new ImageLoader(holder.itemView.getContext(), viewHolder.imgPhoto, viewHolder.progressBar, position).execute(arrayList[position]);
+            new ImageLoader(holder.itemView.getContext(), viewHolder.imgPhoto, viewHolder.progressBar, position).execute(images[position]);
             viewHolder.ivDel.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tvDesc1.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public class AdminEditImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return arrayList.length;
+        return images.length;
     }
 
     public void setRecyclerItemHandler(RecyclerItemInterface5 recyclerItemHandler) {

@@ -41,10 +41,10 @@ public class AdminParkTeamAdapter extends RecyclerView.Adapter {
         viewHolder.tvTerminal.setText(json.optString("title"));
         // A missing or non-numeric "type" reads as 0 and shows "全部". Any value other than 0 or 1
         // shows "代泊".
-        int i = json.optInt("type");
-        if(i==0){
+        int type = json.optInt("type");
+        if(type==0){
             viewHolder.tvSelf.setText("全部");
-        }else if(i==1){
+        }else if(type==1){
             viewHolder.tvSelf.setText("自泊");
         }else {
             viewHolder.tvSelf.setText("代泊");

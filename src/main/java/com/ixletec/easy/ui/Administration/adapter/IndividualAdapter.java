@@ -32,8 +32,8 @@ public class IndividualAdapter extends RecyclerView.Adapter {
     JSONArray jsonArray;
     RecyclerItemInterface recyclerItemHandler;
 
-    public IndividualAdapter(JSONArray jst) {
-        jsonArray = jst;
+    public IndividualAdapter(JSONArray jsonArray) {
+        this.jsonArray = jsonArray;
     }
 
     /**
@@ -61,9 +61,9 @@ public class IndividualAdapter extends RecyclerView.Adapter {
         // by MapsJsonData.
         if (jsonObject.optString("id").equals("3")) {
             viewHolder.viewHelp.setVisibility(View.VISIBLE);
-            JSONObject jsonObject1 = MapsJsonData.getInstance(viewHolder.itemView.getContext()).getMapsJsonObject("maps_detail");
-            viewHolder.editHelpPhone.setRightText(jsonObject1.optString("map_help_phone"));
-            viewHolder.editHelpStandbyPhone.setRightText(jsonObject1.optString("standby_help_phone"));
+            JSONObject mapsDetail = MapsJsonData.getInstance(viewHolder.itemView.getContext()).getMapsJsonObject("maps_detail");
+            viewHolder.editHelpPhone.setRightText(mapsDetail.optString("map_help_phone"));
+            viewHolder.editHelpStandbyPhone.setRightText(mapsDetail.optString("standby_help_phone"));
         } else {
             viewHolder.viewHelp.setVisibility(View.GONE);
         }
@@ -119,12 +119,12 @@ public class IndividualAdapter extends RecyclerView.Adapter {
 
         });
 
-        viewHolder.price2.setEditChangeInterface(type -> {
+        viewHolder.price2.setEditChangeInterface(priceText -> {
             try {
-                if (!type.isEmpty()) {
+                if (!priceText.isEmpty()) {
                     // Input in whole units is stored back in hundredths, so "12" becomes 1200.
                     // Clearing the field stores 0.
-                    jsonObject.put("strike_price",(Integer.parseInt(type) * 100));
+                    jsonObject.put("strike_price",(Integer.parseInt(priceText) * 100));
                 } else {
                     jsonObject.put("strike_price",0);
                 }
@@ -143,16 +143,16 @@ public class IndividualAdapter extends RecyclerView.Adapter {
             try {
                 // maps_detail is looked up on each edit rather than captured at bind, so the write
                 // goes to the object MapsJsonData holds at that moment.
-                JSONObject jsonObject1 = MapsJsonData.getInstance(viewHolder.itemView.getContext()).getMapsJsonObject("maps_detail");
-                jsonObject1.put("map_help_phone", str);
+                JSONObject mapsDetail = MapsJsonData.getInstance(viewHolder.itemView.getContext()).getMapsJsonObject("maps_detail");
+                mapsDetail.put("map_help_phone", str);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         });
         viewHolder.editHelpStandbyPhone.setEditChangeInterface(str -> {
             try {
-                JSONObject jsonObject1 = MapsJsonData.getInstance(viewHolder.itemView.getContext()).getMapsJsonObject("maps_detail");
-                jsonObject1.put("standby_help_phone", str);
+                JSONObject mapsDetail = MapsJsonData.getInstance(viewHolder.itemView.getContext()).getMapsJsonObject("maps_detail");
+                mapsDetail.put("standby_help_phone", str);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -151,9 +151,9 @@ public class BaseParkView extends RoundLinearLayout implements View.OnClickListe
             double lng = Double.parseDouble(sp[0]);
             double lat = Double.parseDouble(sp[1]);
 
-            LatLng SourceLatLng = new LatLng(lat, lng);
+            LatLng sourceLatLng = new LatLng(lat, lng);
             // GCJ-02 to BD-09
-            LatLng desLatLng = new CoordinateConverter().convert(SourceLatLng, CoordType.GCJ02, CoordType.BD09LL);
+            LatLng desLatLng = new CoordinateConverter().convert(sourceLatLng, CoordType.GCJ02, CoordType.BD09LL);
             // The converted BD-09 values go to map_lon and map_lat, exactly as assigned here.
             // amap_lon and amap_lat keep the raw pick, which onClick sends back to the map screen
             // next time.

@@ -114,22 +114,22 @@ public class BaseServiceView extends RoundLinearLayout implements View.OnClickLi
             optLabelView.setRightText2(jsonArray_title);
 
             JSONArray maps_service_list = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_service_list");
-            StringBuffer stringBuffer1 = new StringBuffer();
+            StringBuffer serviceBuffer = new StringBuffer();
             JSONArray service_jsonArray_id = new JSONArray();
             JSONArray service_jsonArray_title = new JSONArray();
             // Same first-three preselection as for labels, applied to map_service_list.
             for (int i = 0; i < maps_service_list.length(); i++) {
                 if (i < 3) {
-                    stringBuffer1.append(maps_service_list.optJSONObject(i).optString("title"));
-                    stringBuffer1.append(",");
+                    serviceBuffer.append(maps_service_list.optJSONObject(i).optString("title"));
+                    serviceBuffer.append(",");
                     service_jsonArray_id.put(maps_service_list.optJSONObject(i).optString("id"));
                     service_jsonArray_title.put(maps_service_list.optJSONObject(i).optString("title"));
                 }
             }
-            if (stringBuffer1.length() > 0) {
-                stringBuffer1.delete(stringBuffer1.length() - 1, stringBuffer1.length());
+            if (serviceBuffer.length() > 0) {
+                serviceBuffer.delete(serviceBuffer.length() - 1, serviceBuffer.length());
             }
-            selectService.setRightText(stringBuffer1.toString());
+            selectService.setRightText(serviceBuffer.toString());
             selectService.setRightText2(service_jsonArray_title);
 
             try {
@@ -198,8 +198,8 @@ public class BaseServiceView extends RoundLinearLayout implements View.OnClickLi
 
             /*============"选择服务设施"======================*/
 
-            StringBuffer stringBuffer_1 = new StringBuffer();
-            JSONArray jsonArray_1 = new JSONArray();
+            StringBuffer serviceBuffer = new StringBuffer();
+            JSONArray serviceTitles = new JSONArray();
 
             JSONArray maps_detail_service_list = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_service");
             JSONArray map_service_list = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_service_list");
@@ -209,21 +209,21 @@ public class BaseServiceView extends RoundLinearLayout implements View.OnClickLi
             for (int i = 0; i < maps_detail_service_list.length(); i++) {
                 for (int i1 = 0; i1 < map_service_list.length(); i1++) {
                     if (maps_detail_service_list.optString(i).equals(map_service_list.optJSONObject(i1).optString("id"))) {
-                        stringBuffer_1.append(map_service_list.optJSONObject(i1).optString("title"));
-                        stringBuffer_1.append(",");
-                        jsonArray_1.put(map_service_list.optJSONObject(i1).optString("title"));
+                        serviceBuffer.append(map_service_list.optJSONObject(i1).optString("title"));
+                        serviceBuffer.append(",");
+                        serviceTitles.put(map_service_list.optJSONObject(i1).optString("title"));
                     }
                 }
             }
-            if (stringBuffer_1.length() > 0) {
-                stringBuffer_1.delete(stringBuffer_1.length() - 1, stringBuffer_1.length());
+            if (serviceBuffer.length() > 0) {
+                serviceBuffer.delete(serviceBuffer.length() - 1, serviceBuffer.length());
             }
-            selectService.setRightText(stringBuffer_1.toString());
-            selectService.setRightText2(jsonArray_1);
+            selectService.setRightText(serviceBuffer.toString());
+            selectService.setRightText2(serviceTitles);
 
             /*============"个性化服务"======================*/
-            StringBuffer stringBuffer_2 = new StringBuffer();
-            JSONArray jsonArray_2 = new JSONArray();
+            StringBuffer chargeBuffer = new StringBuffer();
+            JSONArray chargeTitles = new JSONArray();
 
             JSONArray map_charge_list = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_charge_list");
             JSONArray maps_detail_charge_list = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_charge");
@@ -235,18 +235,18 @@ public class BaseServiceView extends RoundLinearLayout implements View.OnClickLi
                         if (maps_detail_charge_list.optJSONObject(i).optString("charge_id").equals(map_charge_list.optJSONObject(i1).optString("id"))) {
                             // Same exclusion of charge_id "1" as in the add branch.
                             if (!maps_detail_charge_list.optJSONObject(i).optString("charge_id").equals("1")) {
-                                stringBuffer_2.append(map_charge_list.optJSONObject(i1).optString("title"));
-                                stringBuffer_2.append(",");
-                                jsonArray_2.put(map_charge_list.optJSONObject(i1).optString("title"));
+                                chargeBuffer.append(map_charge_list.optJSONObject(i1).optString("title"));
+                                chargeBuffer.append(",");
+                                chargeTitles.put(map_charge_list.optJSONObject(i1).optString("title"));
                             }
                         }
                     }
                 }
-                if (stringBuffer_2.length() > 0) {
-                    stringBuffer_2.delete(stringBuffer_2.length() - 1, stringBuffer_2.length());
+                if (chargeBuffer.length() > 0) {
+                    chargeBuffer.delete(chargeBuffer.length() - 1, chargeBuffer.length());
                 }
-                optIndividualService.setRightText(stringBuffer_2.toString());
-                optIndividualService.setRightText2(jsonArray_2);
+                optIndividualService.setRightText(chargeBuffer.toString());
+                optIndividualService.setRightText2(chargeTitles);
             }
         }
     }

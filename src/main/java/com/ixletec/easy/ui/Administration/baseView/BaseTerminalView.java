@@ -141,17 +141,17 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
                 StringBuffer sb = new StringBuffer();
                 // A new array is assigned instead of clearing the old one, so an array already
                 // passed to setRightText is not changed in place.
-                sitesString2 = new JSONArray();
+                sitesTitles = new JSONArray();
                 for(int i=0;i<station.length();i++){
                     sb.append(station.optJSONObject(i).optString("title"));
                     sb.append(",");
-                    sitesString2.put(station.optJSONObject(i).optString("title"));
+                    sitesTitles.put(station.optJSONObject(i).optString("title"));
                 }
                 if(sb.length()>0){
                     sb.delete(sb.length() - 1,sb.length());
                 }
                 parkChangJing.setRightText(sb.toString());
-                parkChangJing.setRightText(sitesString2);
+                parkChangJing.setRightText(sitesTitles);
                 //隐藏显示字典
                 if(air_field && !station_field){
                     changZhanZiDian1.setVisibility(VISIBLE);
@@ -168,13 +168,13 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
                 }
             }
 
-            String airFileID = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optString("airport_id");
+            String airportID = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optString("airport_id");
             JSONArray airArray = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("airport_list");
             // The first airport whose id equals airport_id supplies the title. With no match, the
             // row text is unchanged.
             for(int i = 0 ; i < airArray.length() ; i++){
                 JSONObject object = airArray.optJSONObject(i);
-                if(object.optString("id").equals(airFileID)){
+                if(object.optString("id").equals(airportID)){
                     changZhanZiDian1.setRightText(object.optString("title"));
                     break;
                 }
@@ -208,18 +208,18 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
                         }
                     }
                 }
-                stationString2 = new JSONArray();
+                stationTitles = new JSONArray();
                 StringBuffer sb = new StringBuffer();
                 for(int i=0;i<station.length();i++){
                     sb.append(station.optJSONObject(i).optString("title"));
                     sb.append(",");
-                    stationString2.put(station.optJSONObject(i).optString("title"));
+                    stationTitles.put(station.optJSONObject(i).optString("title"));
                 }
                 if(sb.length()>0){
                     sb.delete(sb.length() - 1,sb.length());
                 }
                 stationGuiShuView.setRightText(sb.toString());
-                stationGuiShuView.setRightText(stationString2);
+                stationGuiShuView.setRightText(stationTitles);
             }
 
 
@@ -238,18 +238,18 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
                         }
                     }
                 }
-                mapAirString2 = new JSONArray();
+                mapAirTitles = new JSONArray();
                 StringBuffer sb = new StringBuffer();
                 for(int i=0;i<mapAir.length();i++){
                     sb.append(mapAir.optJSONObject(i).optString("title"));
                     sb.append(",");
-                    mapAirString2.put(mapAir.optJSONObject(i).optString("title"));
+                    mapAirTitles.put(mapAir.optJSONObject(i).optString("title"));
                 }
                 if(sb.length()>0){
                     sb.delete(sb.length() - 1,sb.length());
                 }
                 backTerminalView.setRightText(sb.toString());
-                backTerminalView.setRightText(mapAirString2);
+                backTerminalView.setRightText(mapAirTitles);
             }
 
         }
@@ -258,9 +258,9 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
      * Title arrays currently shown in the three multi-value rows. Both setMapJson and each dialog
      * callback replace them.
      */
-    JSONArray stationString2 =new JSONArray();;
-    JSONArray mapAirString2 =new JSONArray();;
-    JSONArray sitesString2 =new JSONArray();;
+    JSONArray stationTitles =new JSONArray();
+    JSONArray mapAirTitles =new JSONArray();
+    JSONArray sitesTitles =new JSONArray();
     @Override
     public void onClick(View v) {
         switch (v.getId()){
@@ -268,29 +268,29 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
                 if(is_add){
                     // The dialog opens seeded with the row's current text. Its handler receives a
                     // JSONArray of the chosen entries, and each entry is read for id and title.
-                    AdminSelect1Dialog b1 = new AdminSelect1Dialog(getContext(),backTerminalView.getRightText(),true);
-                    b1.show();
-                    b1.setTitle("请选择场站");
-                    b1.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_air_list"));
-                    b1.setAdminSelectMoreHandler(new AdminDialogInterface() {
+                    AdminSelect1Dialog dialog = new AdminSelect1Dialog(getContext(),backTerminalView.getRightText(),true);
+                    dialog.show();
+                    dialog.setTitle("请选择场站");
+                    dialog.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_air_list"));
+                    dialog.setAdminSelectMoreHandler(new AdminDialogInterface() {
                         @Override
                         public void adminDialogInterface(JSONArray array) {
                             JSONArray jsonArray = new  JSONArray();
                             StringBuffer sb = new StringBuffer();
-                            mapAirString2 = new JSONArray();
+                            mapAirTitles = new JSONArray();
                             for(int i =0;i<array.length();i++){
                                 sb.append(array.optJSONObject(i).optString("title"));
                                 sb.append(",");
                                 // Ids go to maps_detail and titles go to the row. Both come from
                                 // the same entries, so they stay in the same order.
                                 jsonArray.put(array.optJSONObject(i).optString("id"));
-                                mapAirString2.put(array.optJSONObject(i).optString("title"));
+                                mapAirTitles.put(array.optJSONObject(i).optString("title"));
                             }
                             if(sb.length()>0){
                                 sb.delete(sb.length() - 1,sb.length());
                             }
                             backTerminalView.setRightText(sb.toString());
-                            backTerminalView.setRightText(mapAirString2);
+                            backTerminalView.setRightText(mapAirTitles);
                             try {
                                 // The selection is written into the shared maps_detail object, so
                                 // later reads through MapsJsonData see it. A JSONException is only
@@ -311,11 +311,11 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
                 if(is_add){
                     // Single choice: the handler receives one JSONObject. Its title fills the row,
                     // and its id replaces airport_id.
-                    AdminSelect1Dialog b1 = new AdminSelect1Dialog(getContext(),changZhanZiDian1.getRightText(),false);
-                    b1.show();
-                    b1.setTitle("选择字典");
-                    b1.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("airport_list"));
-                    b1.setAdminSelectHandler(new AdminDialog2Interface() {
+                    AdminSelect1Dialog dialog = new AdminSelect1Dialog(getContext(),changZhanZiDian1.getRightText(),false);
+                    dialog.show();
+                    dialog.setTitle("选择字典");
+                    dialog.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("airport_list"));
+                    dialog.setAdminSelectHandler(new AdminDialog2Interface() {
                         @Override
                         public void adminDialogInterface(JSONObject object) {
                             changZhanZiDian1.setRightText(object.optString("title"));
@@ -335,11 +335,11 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
                 if(is_add){
                     // Same single choice as the airport row, but over train_list, and the id
                     // replaces train_id.
-                    AdminSelect1Dialog b1 = new AdminSelect1Dialog(getContext(),changZhanZiDian2.getRightText(),false);
-                    b1.show();
-                    b1.setTitle("选择字典");
-                    b1.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("train_list"));
-                    b1.setAdminSelectHandler(new AdminDialog2Interface() {
+                    AdminSelect1Dialog dialog = new AdminSelect1Dialog(getContext(),changZhanZiDian2.getRightText(),false);
+                    dialog.show();
+                    dialog.setTitle("选择字典");
+                    dialog.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("train_list"));
+                    dialog.setAdminSelectHandler(new AdminDialog2Interface() {
                         @Override
                         public void adminDialogInterface(JSONObject object) {
                             changZhanZiDian2.setRightText(object.optString("title"));
@@ -364,26 +364,26 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
             case R.id.parkChangJing: {
                 if(is_add){
                     StringBuffer sb = new StringBuffer();
-                    AdminSelect2Dialog b2 = new AdminSelect2Dialog(getContext(),parkChangJing.getRightText());
-                    b2.show();
-                    b2.setTitle("选择场景");
-                    b2.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_sites_list"));
-                    b2.setAdminSelectHandler(new AdminDialogInterface() {
+                    AdminSelect2Dialog dialog = new AdminSelect2Dialog(getContext(),parkChangJing.getRightText());
+                    dialog.show();
+                    dialog.setTitle("选择场景");
+                    dialog.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_sites_list"));
+                    dialog.setAdminSelectHandler(new AdminDialogInterface() {
                         @Override
                         public void adminDialogInterface(JSONArray array) {
                             JSONArray jsonArray = new  JSONArray();
-                            sitesString2 = new JSONArray();
+                            sitesTitles = new JSONArray();
                             for(int i =0;i<array.length();i++){
                                 sb.append(array.optJSONObject(i).optString("title"));
                                 sb.append(",");
                                 jsonArray.put(array.optJSONObject(i).optString("id"));
-                                sitesString2.put(array.optJSONObject(i).optString("title"));
+                                sitesTitles.put(array.optJSONObject(i).optString("title"));
                             }
                             if(sb.length()>0){
                                 sb.delete(sb.length() - 1,sb.length());
                             }
                             parkChangJing.setRightText(sb.toString());
-                            parkChangJing.setRightText(sitesString2);
+                            parkChangJing.setRightText(sitesTitles);
                             try {
                                 MapsJsonData.getInstance(getContext()).getMapsJsonObject()
                                         .optJSONObject("maps_detail").put("map_sites",jsonArray);
@@ -391,13 +391,13 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
                                 e.printStackTrace();
                             }
 
-                            // sitesString2 and jsonArray are filled in the same loop, so index i
+                            // sitesTitles and jsonArray are filled in the same loop, so index i
                             // refers to the same pick in both. The same visibility rule as in
                             // setMapJson applies here: "1" shows the airport row, other ids show
                             // the train row, and an empty selection hides both.
                             boolean air_field = false;
                             boolean station_field = false;
-                            for(int i=0;i<sitesString2.length();i++){
+                            for(int i=0;i<sitesTitles.length();i++){
                                 if(jsonArray.optString(i).equals("1")){
                                     air_field = true;
                                 }else{
@@ -428,27 +428,27 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
                 if(is_add){
                     // Same multi-pick flow as backTerminalView, over map_station_list. The chosen
                     // ids replace map_station.
-                    AdminSelect1Dialog b1 = new AdminSelect1Dialog(getContext(),stationGuiShuView.getRightText(),true);
-                    b1.show();
-                    b1.setTitle("选择场站归属");
-                    b1.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_station_list"));
-                    b1.setAdminSelectMoreHandler(new AdminDialogInterface() {
+                    AdminSelect1Dialog dialog = new AdminSelect1Dialog(getContext(),stationGuiShuView.getRightText(),true);
+                    dialog.show();
+                    dialog.setTitle("选择场站归属");
+                    dialog.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_station_list"));
+                    dialog.setAdminSelectMoreHandler(new AdminDialogInterface() {
                         @Override
                         public void adminDialogInterface(JSONArray array) {
                             JSONArray jsonArray = new  JSONArray();
                             StringBuffer sb = new StringBuffer();
-                            stationString2 = new JSONArray();
+                            stationTitles = new JSONArray();
                             for(int i =0;i<array.length();i++){
                                 sb.append(array.optJSONObject(i).optString("title"));
                                 sb.append(",");
                                 jsonArray.put(array.optJSONObject(i).optString("id"));
-                                stationString2.put(array.optJSONObject(i).optString("title"));
+                                stationTitles.put(array.optJSONObject(i).optString("title"));
                             }
                             if(sb.length()>0){
                                 sb.delete(sb.length() - 1,sb.length());
                             }
                             stationGuiShuView.setRightText(sb.toString());
-                            stationGuiShuView.setRightText(stationString2);
+                            stationGuiShuView.setRightText(stationTitles);
                             try {
                                 MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").put("map_station",jsonArray);
                             } catch (JSONException e) {
@@ -467,11 +467,11 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
                 if(is_add){
                     // This row uses setAdminSelectHandler2, which gives a single JSONObject. Its
                     // id is stored as business_id.
-                    AdminSelect2Dialog b2 = new AdminSelect2Dialog(getContext(),yewuView.getRightText(),false);
-                    b2.show();
-                    b2.setTitle("请选择业务类型");
-                    b2.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_business_list"));
-                    b2.setAdminSelectHandler2(new AdminDialog2Interface() {
+                    AdminSelect2Dialog dialog = new AdminSelect2Dialog(getContext(),yewuView.getRightText(),false);
+                    dialog.show();
+                    dialog.setTitle("请选择业务类型");
+                    dialog.setJsonArray(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_business_list"));
+                    dialog.setAdminSelectHandler2(new AdminDialog2Interface() {
                         @Override
                         public void adminDialogInterface(JSONObject object) {
                             yewuView.setRightText(object.optString("title"));
