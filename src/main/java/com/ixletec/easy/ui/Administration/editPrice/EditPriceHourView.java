@@ -120,8 +120,8 @@ public class EditPriceHourView extends RelativeLayout implements View.OnClickLis
             priceTopView.setPriceTitle(top_cost);
         }
         if (meal.optInt("top_price", 0) != 0) {
-            int top_cost = meal.optInt("top_price", 0) / 100;
-            priceTopView2.setPriceTitle(top_cost);
+            int top_price = meal.optInt("top_price", 0) / 100;
+            priceTopView2.setPriceTitle(top_price);
         }
         // These four are passed as raw strings with no division by 100. A missing key gives an
         // empty string.
@@ -157,8 +157,8 @@ public class EditPriceHourView extends RelativeLayout implements View.OnClickLis
                     // The field is set before the callback, so the listener receives the
                     // yyyy-MM-dd string.
                     tvRightStart.setText(DateUtils.dateToString(date, "yyyy-MM-dd"));
-                    if (editChangeInterface != null) {
-                        editChangeInterface.editPriceHourStart(tvRightStart.getText().toString());
+                    if (editPriceHourDate != null) {
+                        editPriceHourDate.editPriceHourStart(tvRightStart.getText().toString());
                     }
                 });
                 dialog1.show();
@@ -178,8 +178,8 @@ public class EditPriceHourView extends RelativeLayout implements View.OnClickLis
                 //设置点击确定按钮回调
                 dialog2.setOnSureLisener(date -> {
                     tvRightEnd.setText(DateUtils.dateToString(date, "yyyy-MM-dd"));
-                    if (editChangeInterface != null) {
-                        editChangeInterface.editPriceHourEnd(tvRightEnd.getText().toString());
+                    if (editPriceHourDate != null) {
+                        editPriceHourDate.editPriceHourEnd(tvRightEnd.getText().toString());
                     }
                 });
                 dialog2.show();
@@ -191,17 +191,17 @@ public class EditPriceHourView extends RelativeLayout implements View.OnClickLis
      * Reports a picked start or end date as a yyyy-MM-dd string.
      */
     public interface EditPriceHourDate {
-        void editPriceHourStart(String timea);
+        void editPriceHourStart(String date);
 
-        void editPriceHourEnd(String timea);
+        void editPriceHourEnd(String date);
     }
 
     /**
      * May be null. Every call site checks it first.
      */
-    EditPriceHourDate editChangeInterface;
+    EditPriceHourDate editPriceHourDate;
 
-    public void setEditPriceHourDate(EditPriceHourDate editChangeInterface) {
-        this.editChangeInterface = editChangeInterface;
+    public void setEditPriceHourDate(EditPriceHourDate editPriceHourDate) {
+        this.editPriceHourDate = editPriceHourDate;
     }
 }

@@ -81,7 +81,7 @@ public class ImageLoader3 extends AsyncTask<String, Integer, Bitmap> {
     }
 
     public interface ImageLoadHandler {
-        void imageLoadHandler(Bitmap isSuccess);
+        void imageLoadHandler(Bitmap bitmap);
     }
 
     ImageLoadHandler imageLoadHandler;

@@ -182,34 +182,34 @@ public class AddPrice1Fragment extends Fragment implements View.OnClickListener,
 
     }
     private void sendSaveMessage() {
-        JSONObject jsonObject = new JSONObject();
+        JSONObject parkTypes = new JSONObject();
         for (int i = 0; i < limitTime.length(); i++) {
             JSONObject object = limitTime.optJSONObject(i);
             try {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject entry = new JSONObject();
                 // A 10-digit value is taken as seconds and padded to milliseconds, e.g.
                 // "1600000000" becomes 1600000000000.
                 if (object.optString("start_time").length() == 10) {
-                    jsonObject1.put("start_time",DateUtils.stampToTime(Long.parseLong(object.optString("start_time")+"000"), "yyyy-MM-dd"));
+                    entry.put("start_time",DateUtils.stampToTime(Long.parseLong(object.optString("start_time")+"000"), "yyyy-MM-dd"));
                 } else if (object.optString("start_time").equals("0")) {
-                    jsonObject1.put("start_time", "");
+                    entry.put("start_time", "");
                 } else {
-                    jsonObject1.put("start_time",DateUtils.stampToTime(object.optLong("start_time"), "yyyy-MM-dd"));
+                    entry.put("start_time",DateUtils.stampToTime(object.optLong("start_time"), "yyyy-MM-dd"));
                 }
                 if (object.optString("end_time").length() == 10) {
-                    jsonObject1.put("end_time", DateUtils.stampToTime(Long.parseLong(object.optString("end_time")+"000"), "yyyy-MM-dd"));
+                    entry.put("end_time", DateUtils.stampToTime(Long.parseLong(object.optString("end_time")+"000"), "yyyy-MM-dd"));
                 } else if (object.optString("end_time").equals("0")) {
-                    jsonObject1.put("end_time", "");
+                    entry.put("end_time", "");
                 } else {
-                    jsonObject1.put("end_time",DateUtils.stampToTime(object.optLong("end_time"), "yyyy-MM-dd"));
+                    entry.put("end_time",DateUtils.stampToTime(object.optLong("end_time"), "yyyy-MM-dd"));
                 }
 
-                jsonObject1.put("order_lock_state", object.optString("order_lock_state"));
-                jsonObject1.put("level3_order_lock", object.optString("level3_order_lock"));
-                jsonObject1.put("order_lock_text", object.optString("order_lock_text"));
+                entry.put("order_lock_state", object.optString("order_lock_state"));
+                entry.put("level3_order_lock", object.optString("level3_order_lock"));
+                entry.put("order_lock_text", object.optString("order_lock_text"));
                 // Entries are keyed by park_type, so a later entry with the same type overwrites
                 // an earlier one.
-                jsonObject.put(object.optString("park_type"), jsonObject1);
+                parkTypes.put(object.optString("park_type"), entry);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -221,19 +221,19 @@ public class AddPrice1Fragment extends Fragment implements View.OnClickListener,
         request.addParam("map_state", "5");
         // optString yields an empty map_id if ParkJsonData has no such key.
         request.addParam("map_id", ParkJsonData.getInstance(getContext()).getParkJsonObject().optString("map_id"));
-        request.addParam("park_type", jsonObject);
+        request.addParam("park_type", parkTypes);
         HttpClient.getClient().sendPostMethod(request, this);
 
     }
 
 
     @Override
-    public void httpResponse(int requestCode, int statusCode, JSONObject responseString) {
+    public void httpResponse(int requestCode, int statusCode, JSONObject response) {
         if (statusCode == 200) {
             switch (requestCode) {
                 case HTTP_SAVE:
                     // A missing error field defaults to -1, so only an explicit 0 shows the toast.
-                    if (responseString.optInt("error", -1) == 0) {
+                    if (response.optInt("error", -1) == 0) {
                         ToastUtils.show(getContext(), "操作完成");
                     }
                     break;

@@ -193,23 +193,23 @@ public class AddPrice2Fragment extends Fragment implements View.OnClickListener,
 		// for them. The initial money_type and service_type values of "1" already match these
 		// defaults.
 		rbPlus.setChecked(true);
-		radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-			if (i == rbPlus.getId()){
+		radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+			if (checkedId == rbPlus.getId()){
 				rbPlus.setChecked(true);
 				money_type="1";
 			}
-			if (i == rbSub.getId()){
+			if (checkedId == rbSub.getId()){
 				rbSub.setChecked(true);
 				money_type="2";
 			}
 		});
 
 		tvButtonCarMoney.setChecked(true);
-		radioGroup2.setOnCheckedChangeListener((radioGroup, i) -> {
-			if (i == tvButtonCarMoney.getId()){
+		radioGroup2.setOnCheckedChangeListener((group, checkedId) -> {
+			if (checkedId == tvButtonCarMoney.getId()){
 				service_type="1";
 			}
-			if (i == tvButtonHelpMoney.getId()){
+			if (checkedId == tvButtonHelpMoney.getId()){
 				service_type="2";
 			}
 		});

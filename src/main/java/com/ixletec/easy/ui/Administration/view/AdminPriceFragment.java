@@ -140,14 +140,14 @@ public class AdminPriceFragment extends Fragment implements View.OnClickListener
         dialog.setAdminSelectHandler(new com.ixletec.easy.common.AdminDialogInterface() {
             @Override
             public void adminDialogInterface(JSONArray jsonArray) {
-                JSONArray jsonArray1 = new JSONArray();
+                JSONArray titles = new JSONArray();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     serviceBuffer.append(jsonArray.optJSONObject(i).optString("title"));
                     serviceBuffer.append(",");
                     serviceIdBuffer.append(jsonArray.optJSONObject(i).optString("id"));
                     serviceIdBuffer.append(",");
 
-                    jsonArray1.put(jsonArray.optJSONObject(i).optString("title"));
+                    titles.put(jsonArray.optJSONObject(i).optString("title"));
                 }
                 // Titles and ids are appended in pairs, so one length check covers both buffers.
                 // Each loses its trailing comma here, so "A,B," becomes "A,B".
@@ -156,7 +156,7 @@ public class AdminPriceFragment extends Fragment implements View.OnClickListener
                     serviceIdBuffer.delete(serviceIdBuffer.length()-1,serviceIdBuffer.length());
                 }
                 itemService.setRightText(serviceBuffer.toString());
-                itemService.setRightText(jsonArray1);
+                itemService.setRightText(titles);
                 //park_type_service
                 try {
                     map_fee_meal.put("park_type_service",serviceIdBuffer.toString());
@@ -346,17 +346,17 @@ public class AdminPriceFragment extends Fragment implements View.OnClickListener
                     day_meal.put("day6",editPrice24View.priceDay6.getPriceTitle().isEmpty()?"0":Integer.parseInt(editPrice24View.priceDay6.getPriceTitle())*100);
                     day_meal.put("day7",editPrice24View.priceDay7.getPriceTitle().isEmpty()?"0":Integer.parseInt(editPrice24View.priceDay7.getPriceTitle())*100);
                     // The price after day 7 becomes base_cost, also times 100.
-                    String f = editPrice24View.priceDay7After.getPriceTitle();
-                    if (f.isEmpty()) {
+                    String baseCost = editPrice24View.priceDay7After.getPriceTitle();
+                    if (baseCost.isEmpty()) {
                         map_fee_meal.put("base_cost", 0);
                     } else {
-                        map_fee_meal.put("base_cost",Integer.parseInt(f)*100);
+                        map_fee_meal.put("base_cost",Integer.parseInt(baseCost)*100);
                     }
-                    String s = editPrice24View.priceTopView.getPriceTitle();
-                    if (s.isEmpty()) {
+                    String topCost = editPrice24View.priceTopView.getPriceTitle();
+                    if (topCost.isEmpty()) {
                         map_fee_meal.put("top_cost", 0);
                     } else {
-                        map_fee_meal.put("top_cost",Integer.parseInt(s)*100);
+                        map_fee_meal.put("top_cost",Integer.parseInt(topCost)*100);
                     }
 
                 }
@@ -389,20 +389,20 @@ public class AdminPriceFragment extends Fragment implements View.OnClickListener
         if (map_fee_meal != null) {
 
             // 有效车位
-            String editNumber = map_fee_meal.optString("park_num");
-            this.editNumber.setRightText(editNumber);
+            String parkNum = map_fee_meal.optString("park_num");
+            editNumber.setRightText(parkNum);
             // 车位规格长宽高
-            String etInput1 = map_fee_meal.optJSONObject("park_type_info").optString("length");
-            String etInput2 = map_fee_meal.optJSONObject("park_type_info").optString("breadth");
-            String etInput3 = map_fee_meal.optJSONObject("park_type_info").optString("height");
-            if (!etInput1.isEmpty()) {
-                this.etInput1.setText(etInput1);
+            String length = map_fee_meal.optJSONObject("park_type_info").optString("length");
+            String breadth = map_fee_meal.optJSONObject("park_type_info").optString("breadth");
+            String height = map_fee_meal.optJSONObject("park_type_info").optString("height");
+            if (!length.isEmpty()) {
+                etInput1.setText(length);
             }
-            if (!etInput2.isEmpty()) {
-                this.etInput2.setText(etInput2);
+            if (!breadth.isEmpty()) {
+                etInput2.setText(breadth);
             }
-            if (!etInput3.isEmpty()) {
-                this.etInput3.setText(etInput3);
+            if (!height.isEmpty()) {
+                etInput3.setText(height);
             }
             // map_photo
             String map_photo = map_fee_meal.optString("map_photo");
@@ -453,15 +453,15 @@ public class AdminPriceFragment extends Fragment implements View.OnClickListener
                 if (park_type_service != null) {
                     String[] split = park_type_service.split(",");
                     JSONArray jsonArray = new JSONArray();
-                    JSONArray optJSONArray = MapsJsonData.getInstance(getContext()).
+                    JSONArray serviceList = MapsJsonData.getInstance(getContext()).
                             getMapsJsonObject().optJSONArray("map_service_list");
                     StringBuffer buffer = new StringBuffer();
                     for (int i = 0; i < split.length; i++) {
-                        for (int j = 0; j < optJSONArray.length(); j++) {
-                            if (split[i].equals(optJSONArray.optJSONObject(j).optString("id"))) {
-                                buffer.append(optJSONArray.optJSONObject(j).optString("title"));
+                        for (int j = 0; j < serviceList.length(); j++) {
+                            if (split[i].equals(serviceList.optJSONObject(j).optString("id"))) {
+                                buffer.append(serviceList.optJSONObject(j).optString("title"));
                                 buffer.append(",");
-                                jsonArray.put(optJSONArray.optJSONObject(j).optString("title"));
+                                jsonArray.put(serviceList.optJSONObject(j).optString("title"));
                             }
                         }
                     }
@@ -488,13 +488,13 @@ public class AdminPriceFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void selectPhoto(int position) {
+    public void selectPhoto(int way) {
         // 1 opens the camera and 2 opens the album. Other values do nothing.
-        if (position == 1) {
+        if (way == 1) {
             SelectPicUtil.getByCamera(this);
         }
 
-        if (position == 2) {
+        if (way == 2) {
             SelectPicUtil.getByAlbum(this);
         }
     }
