@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -60,13 +59,12 @@ public class AdminEditPriceDialog extends Dialog implements View.OnClickListener
      * Html.fromHtml turns the markup into styled text. On submit, getText().toString() returns
      * only the characters, so the tags are not handed back.
      */
-    public void setContextForH5(String title){
-        Spanned sTitle = Html.fromHtml(title);
-        etInput.setText(sTitle);
+    public void setContextForH5(String html){
+        etInput.setText(Html.fromHtml(html));
     }
 
-    public void setContext(String title){
-        etInput.setText(title);
+    public void setContext(String text){
+        etInput.setText(text);
     }
 
     @Override

@@ -33,16 +33,15 @@ public class AdminSelect1Dialog extends Dialog implements View.OnClickListener, 
         super(context, R.style.dialog);
     }
 
-    String title;
+    String checkedTitles;
     boolean isMoreSelect = false;
 
     /**
-     * title is a comma-separated list of item titles to preselect, e.g. "A,B". It is not the text
-     * shown in tvTitle.
+     * checkedTitles is a comma-separated list of item titles to preselect, e.g. "A,B".
      */
-    public AdminSelect1Dialog(@NonNull Context context, String title,boolean isMoreSelect) {
+    public AdminSelect1Dialog(@NonNull Context context, String checkedTitles,boolean isMoreSelect) {
         super(context, R.style.dialog);
-        this.title = title;
+        this.checkedTitles = checkedTitles;
         this.isMoreSelect = isMoreSelect;
     }
 
@@ -84,9 +83,9 @@ public class AdminSelect1Dialog extends Dialog implements View.OnClickListener, 
     }
 
     public void setJsonArray(JSONArray jsonArray){
-        // With a null title nothing is preselected. Splitting keeps spaces, so "A, B" gives " B",
-        // which matches no item titled "B".
-        String[] titles = title != null ? title.split(",") : new String[0];
+        // With null checkedTitles nothing is preselected. Splitting keeps spaces, so "A, B" gives
+        // " B", which matches no item titled "B".
+        String[] titles = checkedTitles != null ? checkedTitles.split(",") : new String[0];
         if (jsonArray!=null){
 
             //初始化

@@ -30,15 +30,15 @@ public class AdminSelect22Dialog extends Dialog implements View.OnClickListener,
         super(context, R.style.dialog);
     }
 
-    String title;
+    String checkedTitles;
 
     /**
-     * title is a comma-separated list of item titles to preselect. Matching is exact, so
+     * checkedTitles is a comma-separated list of item titles to preselect. Matching is exact, so
      * surrounding spaces prevent a match.
      */
-    public AdminSelect22Dialog(@NonNull Context context, String title) {
+    public AdminSelect22Dialog(@NonNull Context context, String checkedTitles) {
         super(context, R.style.dialog);
-        this.title = title;
+        this.checkedTitles = checkedTitles;
     }
 
     @Override
@@ -87,9 +87,9 @@ public class AdminSelect22Dialog extends Dialog implements View.OnClickListener,
                 }
             }
 
-            // A null title leaves every item unchecked.
-            if (title!=null){
-                String[] titles = title.split(",");
+            // Null checkedTitles leaves every item unchecked.
+            if (checkedTitles!=null){
+                String[] titles = checkedTitles.split(",");
                 for (int i=0;i<titles.length;i++){
                     for (int j=0;j<jsons.length();j++){
                         if (titles[i].equals(jsons.optJSONObject(j).optString("title"))){
@@ -138,7 +138,6 @@ public class AdminSelect22Dialog extends Dialog implements View.OnClickListener,
 
                     dialogInterface.adminDialogInterface(array);
                 }
-                dismiss();
                 dismiss();
                 break;
         }

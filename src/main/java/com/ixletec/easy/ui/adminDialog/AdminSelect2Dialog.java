@@ -31,7 +31,7 @@ public class AdminSelect2Dialog extends Dialog implements View.OnClickListener, 
     public AdminDialogInterface dialogInterface;
     public AdminDialog2Interface dialog2Interface;
     TextView tvTitle;
-    String title = "";
+    String checkedTitles = "";
     ImageView ivClose;
     TextView tvClose;
     RoundTextView tvSubmit;
@@ -47,18 +47,18 @@ public class AdminSelect2Dialog extends Dialog implements View.OnClickListener, 
     }
 
     /**
-     * The title is read as a comma-separated list of item titles to preselect. This constructor
+     * checkedTitles is a comma-separated list of item titles to preselect. This constructor
      * turns on multi-select. The one-argument constructor leaves it off.
      */
-    public AdminSelect2Dialog(Context context, String s) {
+    public AdminSelect2Dialog(Context context, String checkedTitles) {
         super(context, R.style.dialog);
-        this.title = s;
+        this.checkedTitles = checkedTitles;
         isMoreSelect = true;
     }
 
-    public AdminSelect2Dialog(Context context, String s, boolean isMoreSelect) {
+    public AdminSelect2Dialog(Context context, String checkedTitles, boolean isMoreSelect) {
         super(context, R.style.dialog);
-        this.title = s;
+        this.checkedTitles = checkedTitles;
         this.isMoreSelect = isMoreSelect;
     }
 
@@ -112,13 +112,13 @@ public class AdminSelect2Dialog extends Dialog implements View.OnClickListener, 
                     e.printStackTrace();
                 }
             }
-            if (this.title != null) {
+            if (this.checkedTitles != null) {
                 // Matching is exact and untrimmed. For example, "A,B" checks items titled "A" and
                 // "B", but "A, B" looks for " B". Every item with a matching title is checked.
-                String[] strings = this.title.split(",");
-                for (int i = 0; i < strings.length; i++) {
+                String[] titles = this.checkedTitles.split(",");
+                for (int i = 0; i < titles.length; i++) {
                     for (int j = 0; j < iArray.length(); j++) {
-                        if (strings[i].equals(iArray.optJSONObject(j).optString("title"))) {
+                        if (titles[i].equals(iArray.optJSONObject(j).optString("title"))) {
                             try {
                                 iArray.optJSONObject(j).put("isCheck", true);
                             } catch (JSONException e) {

@@ -27,7 +27,7 @@ public class AdminSelect3Dialog extends Dialog implements View.OnClickListener, 
     public AdminDialogInterface adminSelect3Handler;
     RoundTextView tvSubmit;
     RecyclerView recyclerView;
-    String title = "";
+    String checkedTitles = "";
     JSONArray jsonArray;
     AdminSelect2Adapter adapter;
     TitleBarView titleBar;
@@ -36,9 +36,9 @@ public class AdminSelect3Dialog extends Dialog implements View.OnClickListener, 
         super(context, R.style.dialog);
     }
 
-    public AdminSelect3Dialog(Context context, String s) {
+    public AdminSelect3Dialog(Context context, String checkedTitles) {
         super(context, R.style.dialog);
-        this.title = s;
+        this.checkedTitles = checkedTitles;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class AdminSelect3Dialog extends Dialog implements View.OnClickListener, 
 
     /**
      * Resets all flags, then checks items whose title matches an entry in the comma-separated
-     * title. Matching is exact, with no trimming. Items must all be JSONObjects. Call after
+     * checkedTitles. Matching is exact, with no trimming. Items must all be JSONObjects. Call after
      * show(), since recyclerView is bound in onCreate.
      */
     public void setJsonArray(JSONArray iArray) {
@@ -94,11 +94,11 @@ public class AdminSelect3Dialog extends Dialog implements View.OnClickListener, 
                     e.printStackTrace();
                 }
             }
-            if (this.title != null) {
-                String[] strings = this.title.split(",");
-                for (int i = 0; i < strings.length; i++) {
+            if (this.checkedTitles != null) {
+                String[] titles = this.checkedTitles.split(",");
+                for (int i = 0; i < titles.length; i++) {
                     for (int j = 0; j < iArray.length(); j++) {
-                        if (strings[i].equals(iArray.optJSONObject(j).optString("title"))) {
+                        if (titles[i].equals(iArray.optJSONObject(j).optString("title"))) {
                             try {
                                 iArray.optJSONObject(j).put("isCheck", true);
                             } catch (JSONException e) {

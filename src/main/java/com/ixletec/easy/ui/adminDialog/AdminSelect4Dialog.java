@@ -24,13 +24,10 @@ import org.json.JSONObject;
  * Full-screen single-select picker. A tap reports the chosen object at once and closes the dialog.
  */
 public class AdminSelect4Dialog extends Dialog implements View.OnClickListener, RecyclerItemInterface {
-    /**
-     * Despite its name, this holds the single-object AdminDialog2Interface callback.
-     */
-    public AdminDialog2Interface adminSelect3Handler;
+    public AdminDialog2Interface adminSelect4Handler;
     RoundTextView tvSubmit;
     RecyclerView recyclerView;
-    String title = "";
+    String checkedTitle = "";
     JSONArray jsonArray;
     JSONObject backJson;
     AdminSelect2Adapter adapter;
@@ -40,9 +37,9 @@ public class AdminSelect4Dialog extends Dialog implements View.OnClickListener, 
         super(context, R.style.dialog);
     }
 
-    public AdminSelect4Dialog(Context context, String s) {
+    public AdminSelect4Dialog(Context context, String checkedTitle) {
         super(context, R.style.dialog);
-        this.title = s;
+        this.checkedTitle = checkedTitle;
     }
 
     @Override
@@ -84,13 +81,13 @@ public class AdminSelect4Dialog extends Dialog implements View.OnClickListener, 
     }
 
     /**
-     * Unlike the other pickers, the title is compared whole, not split on commas. It must not be
+     * Unlike the other pickers, checkedTitle is compared whole, not split on commas. It must not be
      * null, or equals throws. Each item is set to true or false in one pass.
      */
     public void setJsonArray(JSONArray iArray) {
         if (iArray != null) {
             for (int i = 0; i < iArray.length(); i++) {
-                if (title.equals(iArray.optJSONObject(i).optString("title"))) {
+                if (checkedTitle.equals(iArray.optJSONObject(i).optString("title"))) {
                     try {
                         iArray.optJSONObject(i).put("isCheck", true);
                     } catch (JSONException e) {
@@ -120,11 +117,11 @@ public class AdminSelect4Dialog extends Dialog implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvSubmit:
-                if (adminSelect3Handler != null) {
+                if (adminSelect4Handler != null) {
                     // backJson is set only by a tap, so a preselected item is not reported.
                     // Submitting without a tap just closes the dialog.
                     if (backJson != null) {
-                        adminSelect3Handler.adminDialogInterface(backJson);
+                        adminSelect4Handler.adminDialogInterface(backJson);
                     }
                 }
                 dismiss();
@@ -151,13 +148,13 @@ public class AdminSelect4Dialog extends Dialog implements View.OnClickListener, 
         }
         // No redraw is needed, because the dialog closes below whether or not a handler is set.
         backJson = jsonArray.optJSONObject(index);
-        if (adminSelect3Handler != null && backJson != null) {
-            adminSelect3Handler.adminDialogInterface(backJson);
+        if (adminSelect4Handler != null && backJson != null) {
+            adminSelect4Handler.adminDialogInterface(backJson);
         }
         dismiss();
     }
 
     public void setAdminSelectHandler(AdminDialog2Interface listener) {
-        this.adminSelect3Handler = listener;
+        this.adminSelect4Handler = listener;
     }
 }
