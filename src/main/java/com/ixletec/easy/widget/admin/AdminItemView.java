@@ -133,7 +133,7 @@ public class AdminItemView extends RelativeLayout {
      * Read when an option is tapped, so it can be set before or after setRightText(JSONArray).
      * Passing null silences taps.
      */
-    public void setRecyclerViewOnClickListener(OnClickListener ol){
-        onClickListener = ol;
+    public void setRecyclerViewOnClickListener(OnClickListener listener){
+        onClickListener = listener;
     }
 }

@@ -112,9 +112,9 @@ public class BAFOrderTextView extends RelativeLayout {
      * The value is in pixels. This relies on backGround already having layout params from
      * inflation.
      */
-    public void setTextItemHeight(int Height){
+    public void setTextItemHeight(int height){
         ViewGroup.LayoutParams params = backGround.getLayoutParams();
-        params.height = Height;
+        params.height = height;
         backGround.setLayoutParams(params);
     }
 

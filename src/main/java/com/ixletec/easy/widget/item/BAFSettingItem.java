@@ -24,7 +24,7 @@ public class BAFSettingItem extends RelativeLayout {
     int settingIconID;
     int settingTitleColor;
     String settingTitle;
-    String setDesc;
+    String settingDesc;
     boolean setting_show_right;
 
     public BAFSettingItem(Context context, AttributeSet attrs) {
@@ -44,13 +44,13 @@ public class BAFSettingItem extends RelativeLayout {
         settingIconID = ta.getResourceId(R.styleable.BAFSettingItem_setting_icon, R.drawable.img_login_num);
         settingTitleColor = ta.getColor(R.styleable.BAFSettingItem_setting_title_color, ContextCompat.getColor(getContext(), R.color.black));
         settingTitle = ta.getString(R.styleable.BAFSettingItem_setting_title);
-        setDesc = ta.getString(R.styleable.BAFSettingItem_setting_desc);
+        settingDesc = ta.getString(R.styleable.BAFSettingItem_setting_desc);
         // The right arrow is shown unless the attribute is false.
         setting_show_right = ta.getBoolean(R.styleable.BAFSettingItem_setting_show_right, true);
         setIcon(settingIconID);
         setTitleTextColor(settingTitleColor);
         setTitle(settingTitle);
-        setDesc(setDesc);
+        setDesc(settingDesc);
         setShowRight(setting_show_right);
     }
 
