@@ -32,8 +32,7 @@ public class AdminOptAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View cv = LayoutInflater.from(context).inflate(R.layout.admin_opt_adapter, parent, false);
-        ViewHolder vh = new ViewHolder(cv);
-        return vh;
+        return new ViewHolder(cv);
     }
 
     @Override

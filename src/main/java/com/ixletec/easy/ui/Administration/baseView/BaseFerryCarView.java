@@ -175,12 +175,9 @@ public class BaseFerryCarView extends RoundLinearLayout implements View.OnClickL
 
             // Even in add mode these rows show whatever maps_detail already holds. Missing keys
             // give empty strings.
-            String map_time = jsonObject.optString("map_time");
-            editJuLi.setRightText(map_time);
-            String interval_time = jsonObject.optString("interval_time");
-            editJianGe.setRightText(interval_time);
-            String travel_time = jsonObject.optString("travel_time");
-            editHuaFei.setRightText(travel_time);
+            editJuLi.setRightText(jsonObject.optString("map_time"));
+            editJianGe.setRightText(jsonObject.optString("interval_time"));
+            editHuaFei.setRightText(jsonObject.optString("travel_time"));
             itemJieShao.setRightText("编辑");
             chargeDesc.setRightText("编辑");
         } else {
@@ -199,12 +196,9 @@ public class BaseFerryCarView extends RoundLinearLayout implements View.OnClickL
                 editHuaFei.setVisibility(GONE);
                 conjunctionView.setVisibility(GONE);
             }
-            String interval_time = jsonObject.optString("interval_time");
-            editJianGe.setRightText(interval_time);
-            String travel_time = jsonObject.optString("travel_time");
-            editHuaFei.setRightText(travel_time);
-            String map_time = jsonObject.optString("map_time");
-            editJuLi.setRightText(map_time);
+            editJianGe.setRightText(jsonObject.optString("interval_time"));
+            editHuaFei.setRightText(jsonObject.optString("travel_time"));
+            editJuLi.setRightText(jsonObject.optString("map_time"));
 
             String content = jsonObject.optString("map_task");
             // map_task may hold HTML, so only its plain text is shown. Edits from this row are

@@ -47,8 +47,7 @@ public class BaseSupplementMsmView extends RelativeLayout {
      */
     public void setMapJson(boolean is_add){
         if (!is_add){
-            String map_message = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optString("map_message");
-            editMSM.setRightText(map_message);
+            editMSM.setRightText(MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optString("map_message"));
         }
     }
 }

@@ -116,23 +116,17 @@ public class EditPriceHourView extends RelativeLayout implements View.OnClickLis
         // A zero cap is not written, so the view keeps its earlier value. top_price feeds the
         // second cap view.
         if (meal.optInt("top_cost", 0) != 0) {
-            int top_cost = meal.optInt("top_cost", 0) / 100;
-            priceTopView.setPriceTitle(top_cost);
+            priceTopView.setPriceTitle(meal.optInt("top_cost", 0) / 100);
         }
         if (meal.optInt("top_price", 0) != 0) {
-            int top_price = meal.optInt("top_price", 0) / 100;
-            priceTopView2.setPriceTitle(top_price);
+            priceTopView2.setPriceTitle(meal.optInt("top_price", 0) / 100);
         }
         // These four are passed as raw strings with no division by 100. A missing key gives an
         // empty string.
-        String free_times = meal.optString("free_times");
-        priceTopView3.setPriceTitle(free_times);
-        String free_duration = meal.optString("free_duration");
-        priceTopView4.setPriceTitle(free_duration);
-        String min_charge_unit = meal.optString("min_charge_unit");
-        priceTopView5.setPriceTitle(min_charge_unit);
-        String free_pick_time = meal.optString("free_pick_time");
-        priceTopView6.setPriceTitle(free_pick_time);
+        priceTopView3.setPriceTitle(meal.optString("free_times"));
+        priceTopView4.setPriceTitle(meal.optString("free_duration"));
+        priceTopView5.setPriceTitle(meal.optString("min_charge_unit"));
+        priceTopView6.setPriceTitle(meal.optString("free_pick_time"));
     }
 
     @Override

@@ -93,8 +93,7 @@ public class AddPrice2Fragment extends Fragment implements View.OnClickListener,
 	}
 
 	public static AddPrice2Fragment newInstance() {
-		AddPrice2Fragment fragment = new AddPrice2Fragment();
-		return fragment;
+		return new AddPrice2Fragment();
 	}
 
 	@Override

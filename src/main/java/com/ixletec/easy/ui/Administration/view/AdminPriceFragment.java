@@ -389,8 +389,7 @@ public class AdminPriceFragment extends Fragment implements View.OnClickListener
         if (map_fee_meal != null) {
 
             // 有效车位
-            String parkNum = map_fee_meal.optString("park_num");
-            editNumber.setRightText(parkNum);
+            editNumber.setRightText(map_fee_meal.optString("park_num"));
             // 车位规格长宽高
             String length = map_fee_meal.optJSONObject("park_type_info").optString("length");
             String breadth = map_fee_meal.optJSONObject("park_type_info").optString("breadth");
