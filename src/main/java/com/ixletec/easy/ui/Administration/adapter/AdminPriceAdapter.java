@@ -57,11 +57,11 @@ public class AdminPriceAdapter extends RecyclerView.Adapter {
                 // Times are stored in seconds. Appending "000" to the digits turns them into
                 // milliseconds, e.g. 1700000000 becomes 1700000000000. If formatting throws, both
                 // fields are cleared.
-                String bStart = DateUtils.stampToTime(Long.parseLong(json.optLong("start_time") +"000"),"yyyy-MM-dd");
-                String bEnd = DateUtils.stampToTime(Long.parseLong(json.optLong("end_time") +"000"),"yyyy-MM-dd");
+                String startDate = DateUtils.stampToTime(Long.parseLong(json.optLong("start_time") +"000"),"yyyy-MM-dd");
+                String endDate = DateUtils.stampToTime(Long.parseLong(json.optLong("end_time") +"000"),"yyyy-MM-dd");
 
-                viewHolder.optStartTime.setRightText(bStart);
-                viewHolder.optEndTime.setRightText(bEnd);
+                viewHolder.optStartTime.setRightText(startDate);
+                viewHolder.optEndTime.setRightText(endDate);
             }catch (Exception e){
                 viewHolder.optStartTime.setRightText("");
                 viewHolder.optEndTime.setRightText("");

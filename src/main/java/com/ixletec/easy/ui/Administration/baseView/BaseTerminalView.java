@@ -118,13 +118,13 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
             // Titles therefore come out in map_sites order, and an id with no entry adds nothing.
             // Example: map_sites ["2","1"] gives the title for 2, then the title for 1.
             if (mapSites!=null){
-                JSONArray station = new JSONArray();
+                JSONArray sites = new JSONArray();
                 boolean air_field = false;
                 boolean station_field = false;
                 for(int i=0;i<mapSites.length();i++){
                     for(int j=0;j<mapSitesList.length();j++){
                         if (mapSites.optString(i).equals(mapSitesList.optJSONObject(j).optString("id"))){
-                            station.put(mapSitesList.optJSONObject(j));
+                            sites.put(mapSitesList.optJSONObject(j));
                         }
                     }
                     // Id "1" marks the airport row (changZhanZiDian1), and any other id marks the
@@ -142,10 +142,10 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
                 // A new array is assigned instead of clearing the old one, so an array already
                 // passed to setRightText is not changed in place.
                 sitesTitles = new JSONArray();
-                for(int i=0;i<station.length();i++){
-                    sb.append(station.optJSONObject(i).optString("title"));
+                for(int i=0;i<sites.length();i++){
+                    sb.append(sites.optJSONObject(i).optString("title"));
                     sb.append(",");
-                    sitesTitles.put(station.optJSONObject(i).optString("title"));
+                    sitesTitles.put(sites.optJSONObject(i).optString("title"));
                 }
                 if(sb.length()>0){
                     sb.delete(sb.length() - 1,sb.length());
@@ -225,16 +225,16 @@ public class BaseTerminalView  extends RoundLinearLayout implements View.OnClick
 
             //停车场服务类型字段
 
-            JSONArray mapAirArray = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_air_list");
-            JSONArray arrayMapAir = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_air");
+            JSONArray mapAirList = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONArray("map_air_list");
+            JSONArray mapAirIds = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_air");
             // The row is filled only when map_air_list and maps_detail.map_air exist. The ids come
             // from maps_detail.map_air, and titles follow the order of that array.
-            if (mapAirArray!=null && arrayMapAir!=null){
+            if (mapAirList!=null && mapAirIds!=null){
                 JSONArray mapAir = new JSONArray();
-                for(int i=0;i<arrayMapAir.length();i++){
-                    for(int j=0;j<mapAirArray.length();j++){
-                        if (arrayMapAir.optString(i).equals(mapAirArray.optJSONObject(j).optString("id"))){
-                            mapAir.put(mapAirArray.optJSONObject(j));
+                for(int i=0;i<mapAirIds.length();i++){
+                    for(int j=0;j<mapAirList.length();j++){
+                        if (mapAirIds.optString(i).equals(mapAirList.optJSONObject(j).optString("id"))){
+                            mapAir.put(mapAirList.optJSONObject(j));
                         }
                     }
                 }
