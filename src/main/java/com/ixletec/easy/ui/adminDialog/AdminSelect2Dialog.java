@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class AdminSelect2Dialog extends Dialog implements View.OnClickListener, 
     public AdminDialogInterface dialogInterface;
     public AdminDialog2Interface dialog2Interface;
     TextView tvTitle;
-    String title = "";
+    String checkedTitles = "";
     ImageView ivClose;
     TextView tvClose;
     RoundTextView tvSubmit;
@@ -46,18 +47,18 @@ public class AdminSelect2Dialog extends Dialog implements View.OnClickListener, 
     }
 
     /**
-     * The title is read as a comma-separated list of item titles to preselect. This constructor
+     * checkedTitles is a comma-separated list of item titles to preselect. This constructor
      * turns on multi-select. The one-argument constructor leaves it off.
      */
-    public AdminSelect2Dialog(Context context, String s) {
+    public AdminSelect2Dialog(Context context, String checkedTitles) {
         super(context, R.style.dialog);
-        this.title = s;
+        this.checkedTitles = checkedTitles;
         isMoreSelect = true;
     }
 
-    public AdminSelect2Dialog(Context context, String s, boolean isMoreSelect) {
+    public AdminSelect2Dialog(Context context, String checkedTitles, boolean isMoreSelect) {
         super(context, R.style.dialog);
-        this.title = s;
+        this.checkedTitles = checkedTitles;
         this.isMoreSelect = isMoreSelect;
     }
 
@@ -66,20 +67,18 @@ public class AdminSelect2Dialog extends Dialog implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.admin_select2_dialog);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height following the
-        // content.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setCanceledOnTouchOutside(true);
         this.initUI();
     }
 
     private void initUI() {
-        tvSubmit = (RoundTextView) findViewById(R.id.tvSubmit);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        tvClose = (TextView) findViewById(R.id.tvClose);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvSubmit = findViewById(R.id.tvSubmit);
+        ivClose = findViewById(R.id.ivClose);
+        tvClose = findViewById(R.id.tvClose);
+        recyclerView = findViewById(R.id.recyclerView);
+        tvTitle = findViewById(R.id.tvTitle);
 
         GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(manager);
@@ -113,13 +112,13 @@ public class AdminSelect2Dialog extends Dialog implements View.OnClickListener, 
                     e.printStackTrace();
                 }
             }
-            if (this.title != null) {
+            if (this.checkedTitles != null) {
                 // Matching is exact and untrimmed. For example, "A,B" checks items titled "A" and
                 // "B", but "A, B" looks for " B". Every item with a matching title is checked.
-                String[] strings = this.title.split(",");
-                for (int i = 0; i < strings.length; i++) {
+                String[] titles = this.checkedTitles.split(",");
+                for (int i = 0; i < titles.length; i++) {
                     for (int j = 0; j < iArray.length(); j++) {
-                        if (strings[i].equals(iArray.optJSONObject(j).optString("title"))) {
+                        if (titles[i].equals(iArray.optJSONObject(j).optString("title"))) {
                             try {
                                 iArray.optJSONObject(j).put("isCheck", true);
                             } catch (JSONException e) {

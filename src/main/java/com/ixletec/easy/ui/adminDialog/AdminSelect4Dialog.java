@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,13 +24,10 @@ import org.json.JSONObject;
  * Full-screen single-select picker. A tap reports the chosen object at once and closes the dialog.
  */
 public class AdminSelect4Dialog extends Dialog implements View.OnClickListener, RecyclerItemInterface {
-    /**
-     * Despite its name, this holds the single-object AdminDialog2Interface callback.
-     */
-    public AdminDialog2Interface adminSelect3Handler;
+    public AdminDialog2Interface adminSelect4Handler;
     RoundTextView tvSubmit;
     RecyclerView recyclerView;
-    String title = "";
+    String checkedTitle = "";
     JSONArray jsonArray;
     JSONObject backJson;
     AdminSelect2Adapter adapter;
@@ -39,25 +37,25 @@ public class AdminSelect4Dialog extends Dialog implements View.OnClickListener, 
         super(context, R.style.dialog);
     }
 
-    public AdminSelect4Dialog(Context context, String s) {
+    public AdminSelect4Dialog(Context context, String checkedTitle) {
         super(context, R.style.dialog);
-        this.title = s;
+        this.checkedTitle = checkedTitle;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.admin_select4_dialog);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getWindow().setBackgroundDrawableResource(android.R.color.white);
         setCanceledOnTouchOutside(true);
         this.initUI();
     }
 
     private void initUI() {
-        tvSubmit = (RoundTextView) findViewById(R.id.tvSubmit);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        titleBar = (TitleBarView) findViewById(R.id.titleBar);
+        tvSubmit = findViewById(R.id.tvSubmit);
+        recyclerView = findViewById(R.id.recyclerView);
+        titleBar = findViewById(R.id.titleBar);
 
         GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(manager);
@@ -83,13 +81,13 @@ public class AdminSelect4Dialog extends Dialog implements View.OnClickListener, 
     }
 
     /**
-     * Unlike the other pickers, the title is compared whole, not split on commas. It must not be
+     * Unlike the other pickers, checkedTitle is compared whole, not split on commas. It must not be
      * null, or equals throws. Each item is set to true or false in one pass.
      */
     public void setJsonArray(JSONArray iArray) {
         if (iArray != null) {
             for (int i = 0; i < iArray.length(); i++) {
-                if (title.equals(iArray.optJSONObject(i).optString("title"))) {
+                if (checkedTitle.equals(iArray.optJSONObject(i).optString("title"))) {
                     try {
                         iArray.optJSONObject(i).put("isCheck", true);
                     } catch (JSONException e) {
@@ -119,11 +117,11 @@ public class AdminSelect4Dialog extends Dialog implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvSubmit:
-                if (adminSelect3Handler != null) {
+                if (adminSelect4Handler != null) {
                     // backJson is set only by a tap, so a preselected item is not reported.
                     // Submitting without a tap just closes the dialog.
                     if (backJson != null) {
-                        adminSelect3Handler.adminDialogInterface(backJson);
+                        adminSelect4Handler.adminDialogInterface(backJson);
                     }
                 }
                 dismiss();
@@ -150,13 +148,13 @@ public class AdminSelect4Dialog extends Dialog implements View.OnClickListener, 
         }
         // No redraw is needed, because the dialog closes below whether or not a handler is set.
         backJson = jsonArray.optJSONObject(index);
-        if (adminSelect3Handler != null && backJson != null) {
-            adminSelect3Handler.adminDialogInterface(backJson);
+        if (adminSelect4Handler != null && backJson != null) {
+            adminSelect4Handler.adminDialogInterface(backJson);
         }
         dismiss();
     }
 
     public void setAdminSelectHandler(AdminDialog2Interface listener) {
-        this.adminSelect3Handler = listener;
+        this.adminSelect4Handler = listener;
     }
 }

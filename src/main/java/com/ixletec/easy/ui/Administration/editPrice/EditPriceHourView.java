@@ -116,23 +116,17 @@ public class EditPriceHourView extends RelativeLayout implements View.OnClickLis
         // A zero cap is not written, so the view keeps its earlier value. top_price feeds the
         // second cap view.
         if (meal.optInt("top_cost", 0) != 0) {
-            int top_cost = meal.optInt("top_cost", 0) / 100;
-            priceTopView.setPriceTitle(top_cost);
+            priceTopView.setPriceTitle(meal.optInt("top_cost", 0) / 100);
         }
         if (meal.optInt("top_price", 0) != 0) {
-            int top_cost = meal.optInt("top_price", 0) / 100;
-            priceTopView2.setPriceTitle(top_cost);
+            priceTopView2.setPriceTitle(meal.optInt("top_price", 0) / 100);
         }
         // These four are passed as raw strings with no division by 100. A missing key gives an
         // empty string.
-        String free_times = meal.optString("free_times");
-        priceTopView3.setPriceTitle(free_times);
-        String free_duration = meal.optString("free_duration");
-        priceTopView4.setPriceTitle(free_duration);
-        String min_charge_unit = meal.optString("min_charge_unit");
-        priceTopView5.setPriceTitle(min_charge_unit);
-        String free_pick_time = meal.optString("free_pick_time");
-        priceTopView6.setPriceTitle(free_pick_time);
+        priceTopView3.setPriceTitle(meal.optString("free_times"));
+        priceTopView4.setPriceTitle(meal.optString("free_duration"));
+        priceTopView5.setPriceTitle(meal.optString("min_charge_unit"));
+        priceTopView6.setPriceTitle(meal.optString("free_pick_time"));
     }
 
     @Override
@@ -157,8 +151,8 @@ public class EditPriceHourView extends RelativeLayout implements View.OnClickLis
                     // The field is set before the callback, so the listener receives the
                     // yyyy-MM-dd string.
                     tvRightStart.setText(DateUtils.dateToString(date, "yyyy-MM-dd"));
-                    if (editChangeInterface != null) {
-                        editChangeInterface.editPriceHourStart(tvRightStart.getText().toString());
+                    if (editPriceHourDate != null) {
+                        editPriceHourDate.editPriceHourStart(tvRightStart.getText().toString());
                     }
                 });
                 dialog1.show();
@@ -178,8 +172,8 @@ public class EditPriceHourView extends RelativeLayout implements View.OnClickLis
                 //设置点击确定按钮回调
                 dialog2.setOnSureLisener(date -> {
                     tvRightEnd.setText(DateUtils.dateToString(date, "yyyy-MM-dd"));
-                    if (editChangeInterface != null) {
-                        editChangeInterface.editPriceHourEnd(tvRightEnd.getText().toString());
+                    if (editPriceHourDate != null) {
+                        editPriceHourDate.editPriceHourEnd(tvRightEnd.getText().toString());
                     }
                 });
                 dialog2.show();
@@ -191,17 +185,17 @@ public class EditPriceHourView extends RelativeLayout implements View.OnClickLis
      * Reports a picked start or end date as a yyyy-MM-dd string.
      */
     public interface EditPriceHourDate {
-        void editPriceHourStart(String timea);
+        void editPriceHourStart(String date);
 
-        void editPriceHourEnd(String timea);
+        void editPriceHourEnd(String date);
     }
 
     /**
      * May be null. Every call site checks it first.
      */
-    EditPriceHourDate editChangeInterface;
+    EditPriceHourDate editPriceHourDate;
 
-    public void setEditPriceHourDate(EditPriceHourDate editChangeInterface) {
-        this.editChangeInterface = editChangeInterface;
+    public void setEditPriceHourDate(EditPriceHourDate editPriceHourDate) {
+        this.editPriceHourDate = editPriceHourDate;
     }
 }
