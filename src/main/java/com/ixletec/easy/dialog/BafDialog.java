@@ -59,13 +59,13 @@ public class BafDialog extends Dialog {
         tvTitle.setVisibility(View.VISIBLE);
     }
 
-    public void setContext(String context) {
-        tvContent.setText(context);
+    public void setContent(String content) {
+        tvContent.setText(content);
     }
 
-    public void setTitleAndContext(String title, String context) {
+    public void setTitleAndContent(String title, String content) {
         setTitle(title);
-        setContext(context);
+        setContent(content);
     }
 
     public void setButton(String left, String right) {

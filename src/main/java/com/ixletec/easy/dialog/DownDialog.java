@@ -30,7 +30,7 @@ public class DownDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.down_dialog);
-        // The views exist only after this runs, so setContext is called after show().
+        // The views exist only after this runs, so setContent is called after show().
         tvContent = findViewById(R.id.tvContent);
         tvUrl = findViewById(R.id.tvUrl);
         tvCancel = findViewById(R.id.tvCancel);
@@ -46,7 +46,7 @@ public class DownDialog extends Dialog {
     /**
      * description: the update notes; url: the apk to download; activity: starts the download.
      */
-    public void setContext(String description, String url, Activity activity) {
+    public void setContent(String description, String url, Activity activity) {
         this.url = url;
         this.activity = activity;
         tvContent.setText(description);

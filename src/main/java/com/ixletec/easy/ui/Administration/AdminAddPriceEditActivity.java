@@ -419,7 +419,7 @@ public class AdminAddPriceEditActivity extends BaseActivity implements View.OnCl
                 if (isSave()) {
                     BafDialog dialog = new BafDialog(getContext());
                     dialog.show();
-                    dialog.setContext("是否提交审核？");
+                    dialog.setContent("是否提交审核？");
                     dialog.setButton("取消", "确认");
                     dialog.setDialogHandler(new BafDialog.DialogHandler() {
                         @Override

@@ -74,7 +74,7 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
         if (adjustArr != null) {
             AdminPriceRecordAdapter adapter = new AdminPriceRecordAdapter(adjustArr);
             recyclerView.setAdapter(adapter);
-            adapter.setReyclerItemHandler(this);
+            adapter.setRecyclerItemHandler(this);
         }
     }
 
@@ -92,9 +92,9 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
             // The prompt depends on the current value: is_del == 1 asks whether to disable, and
             // anything else asks whether to enable.
             if (infoObj.optInt("is_del") == 1) {
-                dialog.setContext("是否禁用？");
+                dialog.setContent("是否禁用？");
             } else {
-                dialog.setContext("是否开启？");
+                dialog.setContent("是否开启？");
             }
             dialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override
@@ -116,9 +116,9 @@ public class AdminAddPriceRecordActivity extends BaseActivity implements Recycle
             dialog.show();
             dialog.setButton("取消", "确认");
             if (infoObj.optInt("is_show") == 1) {
-                dialog.setContext("是否隐藏？");
+                dialog.setContent("是否隐藏？");
             } else {
-                dialog.setContext("是否显示？");
+                dialog.setContent("是否显示？");
             }
             dialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override

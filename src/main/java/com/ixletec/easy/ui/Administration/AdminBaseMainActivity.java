@@ -91,7 +91,7 @@ public class AdminBaseMainActivity extends BaseActivity implements View.OnClickL
         if (baseEdit){
             BafDialog bafDialog = new BafDialog(this);
             bafDialog.show();
-            bafDialog.setContext("有信息已修改，确认放弃吗？");
+            bafDialog.setContent("有信息已修改，确认放弃吗？");
             bafDialog.setButton("取消","确认");
             bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override
@@ -180,7 +180,7 @@ public class AdminBaseMainActivity extends BaseActivity implements View.OnClickL
                     // action.
                     final BafDialog bafdialog = new BafDialog(getContext());
                     bafdialog.show();
-                    bafdialog.setContext("是否提交审核？");
+                    bafdialog.setContent("是否提交审核？");
                     bafdialog.setButton("取消","确认");
                     bafdialog.setDialogHandler(new BafDialog.DialogHandler() {
                         @Override

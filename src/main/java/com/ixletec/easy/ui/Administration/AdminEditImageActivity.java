@@ -104,7 +104,7 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
         if (EditData.getInstance(this).getUploadImage()) {
             BafDialog dialog = new BafDialog(this);
             dialog.show();
-            dialog.setContext("有信息已修改，确认放弃吗？");
+            dialog.setContent("有信息已修改，确认放弃吗？");
             dialog.setButton("取消", "确认");
             dialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override
@@ -265,7 +265,7 @@ public class AdminEditImageActivity extends BaseActivity implements HttpHandler,
                 } else {
                     BafDialog dialog = new BafDialog(getContext());
                     dialog.show();
-                    dialog.setContext("是否提交审核？");
+                    dialog.setContent("是否提交审核？");
                     dialog.setButton("取消", "确认");
                     dialog.setDialogHandler(new BafDialog.DialogHandler() {
                         @Override

@@ -79,7 +79,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
         if (EditData.getInstance(this).getEditPrice()) {
             BafDialog dialog = new BafDialog(this);
             dialog.show();
-            dialog.setContext("有信息已修改，确认放弃吗？");
+            dialog.setContent("有信息已修改，确认放弃吗？");
             dialog.setButton("取消", "确认");
             dialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override
@@ -513,7 +513,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
             if (is_add) {
                 BafDialog dialog = new BafDialog(this);
                 dialog.show();
-                dialog.setContext("请先保存再提交");
+                dialog.setContent("请先保存再提交");
                 dialog.setButton("取消", "确认");
                 dialog.setDialogHandler(new BafDialog.DialogHandler() {
                     @Override
@@ -529,7 +529,7 @@ public class AdminEditPriceActivity extends BaseActivity implements HttpHandler,
 
                 BafDialog dialog = new BafDialog(this);
                 dialog.show();
-                dialog.setContext("请先保存再提交");
+                dialog.setContent("请先保存再提交");
                 dialog.setButton("取消", "确认");
                 dialog.setDialogHandler(new BafDialog.DialogHandler() {
                     @Override

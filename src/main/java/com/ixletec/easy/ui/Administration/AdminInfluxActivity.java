@@ -302,7 +302,7 @@ public class AdminInfluxActivity extends BaseActivity implements View.OnClickLis
             case R.id.adminButton: {
                 BafDialog bafDialog = new BafDialog(getContext());
                 bafDialog.show();
-                bafDialog.setContext("是否保存？");
+                bafDialog.setContent("是否保存？");
                 bafDialog.setButton("取消", "确认");
                 bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                     @Override

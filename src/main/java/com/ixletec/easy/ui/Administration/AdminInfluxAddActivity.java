@@ -247,7 +247,7 @@ public class AdminInfluxAddActivity extends BaseActivity implements View.OnClick
             case R.id.adminButton: {
                 BafDialog bafDialog = new BafDialog(this.getContext());
                 bafDialog.show();
-                bafDialog.setContext("是否保存？");
+                bafDialog.setContent("是否保存？");
                 bafDialog.setButton("取消","确认");
                 bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                     @Override

@@ -136,7 +136,7 @@ public class AdminInfluxListActivity extends BaseActivity implements View.OnClic
             JSONObject influx = MapsJsonData.getInstance(this).getMapsJsonObject().optJSONObject("maps_detail").optJSONArray("map_influx").optJSONObject(index);
             BafDialog bafDialog = new BafDialog(this.getContext());
             bafDialog.show();
-            bafDialog.setContext("是否要删除吗？");
+            bafDialog.setContent("是否要删除吗？");
             bafDialog.setButton("取消","确认");
             bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override

@@ -108,7 +108,7 @@ public class AdminParkTeamActivity extends BaseActivity implements View.OnClickL
                     }else {
                         BafDialog bafDialog = new BafDialog(AdminParkTeamActivity.this);
                         bafDialog.show();
-                        bafDialog.setContext("是否要删除吗？");
+                        bafDialog.setContent("是否要删除吗？");
                         bafDialog.setButton("取消","确认");
                         bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                             @Override

@@ -80,7 +80,7 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
         if (isEdit) {
             BafDialog bafDialog = new BafDialog(this);
             bafDialog.show();
-            bafDialog.setContext("有信息已修改，确认放弃吗？");
+            bafDialog.setContent("有信息已修改，确认放弃吗？");
             bafDialog.setButton("取消", "确认");
             bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override
@@ -180,7 +180,7 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 if (is_add) {
                     BafDialog dialog = new BafDialog(getContext());
                     dialog.show();
-                    dialog.setContext("是否上线该车场？");
+                    dialog.setContent("是否上线该车场？");
                     dialog.setButton("取消", "确认");
                     dialog.setDialogHandler(new BafDialog.DialogHandler() {
                         @Override
@@ -196,7 +196,7 @@ public class AdminQualificationActivity extends BaseActivity implements View.OnC
                 } else {
                     BafDialog dialog = new BafDialog(getContext());
                     dialog.show();
-                    dialog.setContext("是否提交审核？");
+                    dialog.setContent("是否提交审核？");
                     dialog.setButton("取消", "确认");
                     dialog.setDialogHandler(new BafDialog.DialogHandler() {
                         @Override

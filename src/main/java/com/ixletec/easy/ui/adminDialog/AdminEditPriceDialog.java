@@ -34,7 +34,7 @@ public class AdminEditPriceDialog extends Dialog implements View.OnClickListener
         setCanceledOnTouchOutside(true);
 
         // The views exist only after this runs. Dialog.onCreate runs on the first show(), so call
-        // setTitle/setContext after show().
+        // setTitle/setContent after show().
         initUI();
     }
 
@@ -59,11 +59,11 @@ public class AdminEditPriceDialog extends Dialog implements View.OnClickListener
      * Html.fromHtml turns the markup into styled text. On submit, getText().toString() returns
      * only the characters, so the tags are not handed back.
      */
-    public void setContextForH5(String html){
+    public void setContentForH5(String html){
         etInput.setText(Html.fromHtml(html));
     }
 
-    public void setContext(String text){
+    public void setContent(String text){
         etInput.setText(text);
     }
 

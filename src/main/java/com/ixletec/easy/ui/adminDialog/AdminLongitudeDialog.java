@@ -96,10 +96,10 @@ public class AdminLongitudeDialog extends Dialog implements View.OnClickListener
                 break;
 
             case R.id.tvSubmit:
-                if (adminLogitudeHandler!=null){
+                if (adminLongitudeHandler!=null){
                     // Argument order follows the inputs: etInput1 → name, 2 → phone, 3 →
                     // baidu_lon, 4 → baidu_lat. Reordering either side silently swaps the values.
-                    adminLogitudeHandler.getAdminLogitudeHandler(etInput1.getText().toString(),etInput2.getText().toString()
+                    adminLongitudeHandler.getAdminLongitudeHandler(etInput1.getText().toString(),etInput2.getText().toString()
                             ,etInput3.getText().toString(),etInput4.getText().toString());
                 }
                 // Closes even when no handler is set, discarding the entered values.
@@ -108,12 +108,12 @@ public class AdminLongitudeDialog extends Dialog implements View.OnClickListener
         }
     }
 
-    AdminLogitudeHandler adminLogitudeHandler;
-    public void setAdminLogitudeHandler(AdminLogitudeHandler h){
-        this.adminLogitudeHandler = h;
+    AdminLongitudeHandler adminLongitudeHandler;
+    public void setAdminLongitudeHandler(AdminLongitudeHandler h){
+        this.adminLongitudeHandler = h;
     }
 
-    public interface AdminLogitudeHandler{
-        void getAdminLogitudeHandler(String name,String phone,String baidu_lon,String baidu_lat);
+    public interface AdminLongitudeHandler{
+        void getAdminLongitudeHandler(String name,String phone,String baidu_lon,String baidu_lat);
     }
 }

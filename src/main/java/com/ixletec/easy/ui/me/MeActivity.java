@@ -143,7 +143,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, Ht
             case R.id.tvExit:
                 BafDialog bafDialog = new BafDialog(this);
                 bafDialog.show();
-                bafDialog.setTitleAndContext("提示", "是否退出登录？");
+                bafDialog.setTitleAndContent("提示", "是否退出登录？");
                 bafDialog.setButton("取消", "确认");
                 bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                     @Override

@@ -245,7 +245,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void nextOrderForNext(String carNumber) {
         BafDialog dialog = new BafDialog(this);
         dialog.show();
-        dialog.setContext("确定下单进场吗？");
+        dialog.setContent("确定下单进场吗？");
         dialog.setTitle("提示");
         dialog.setButton("取消", "确定");
         dialog.setDialogHandler(new BafDialog.DialogHandler() {
@@ -355,7 +355,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     if(!version.equals(Tools.getVersionName(HomeActivity.this))) {
                         DownDialog dialog = new DownDialog(this);
                         dialog.show();
-                        dialog.setContext(description, url, this);
+                        dialog.setContent(description, url, this);
                     }
                 }
             }

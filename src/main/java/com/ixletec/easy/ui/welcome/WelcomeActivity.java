@@ -70,7 +70,7 @@ public class WelcomeActivity extends BaseActivity {
         dialog.show();
         dialog.setTitle("温馨提示");
         dialog.setButton("不同意", "同意");
-        dialog.setContext("需要同意《个人信息保护指引》后我们才能继续为您提供服务");
+        dialog.setContent("需要同意《个人信息保护指引》后我们才能继续为您提供服务");
         dialog.setDialogHandler(new BafDialog.DialogHandler() {
             @Override
             public void dialogLeftHandler() {

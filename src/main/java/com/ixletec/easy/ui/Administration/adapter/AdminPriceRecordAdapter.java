@@ -82,7 +82,7 @@ public class AdminPriceRecordAdapter extends RecyclerView.Adapter{
     }
 
     RecyclerItemInterface5 itemHandler;
-    public void setReyclerItemHandler(RecyclerItemInterface5 itemHandler){
+    public void setRecyclerItemHandler(RecyclerItemInterface5 itemHandler){
         this.itemHandler = itemHandler;
     }
 

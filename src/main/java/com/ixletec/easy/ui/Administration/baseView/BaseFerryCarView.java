@@ -232,7 +232,7 @@ public class BaseFerryCarView extends RoundLinearLayout implements View.OnClickL
                 dialog.setTitle("费用说明");
                 JSONObject jsonObject = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail");
                 String content = jsonObject.optString("map_marker");
-                dialog.setContextForH5(content);
+                dialog.setContentForH5(content);
                 dialog.setEditSaveHandler(s -> {
                     try {
                         String html = Html.toHtml(new SpannableString(s));
@@ -257,7 +257,7 @@ public class BaseFerryCarView extends RoundLinearLayout implements View.OnClickL
                 dialogjieshao.setTitle("车场介绍");
                 JSONObject jsonObjectjieshao = MapsJsonData.getInstance(getContext()).getMapsJsonObject().optJSONObject("maps_detail");
                 String mapInfos = jsonObjectjieshao.optString("map_infos");
-                dialogjieshao.setContextForH5(mapInfos);
+                dialogjieshao.setContentForH5(mapInfos);
                 dialogjieshao.setEditSaveHandler(s -> {
                     String html = Html.toHtml(new SpannableString(s));
                     try {

@@ -311,7 +311,7 @@ public class AddPrice2Fragment extends Fragment implements View.OnClickListener,
 				if (isSave()) {
 					BafDialog bafDialog = new BafDialog(getContext());
 					bafDialog.show();
-					bafDialog.setContext("是否提交审核？");
+					bafDialog.setContent("是否提交审核？");
 					bafDialog.setButton("取消", "确认");
 					bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
 						@Override

@@ -118,7 +118,7 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
             BafDialog bafDialog = new BafDialog(getContext());
             bafDialog.show();
             bafDialog.setButton("取消", "确定");
-            bafDialog.setContext(StatusUtils.getButtonStatus(PARK_APPOINT));
+            bafDialog.setContent(StatusUtils.getButtonStatus(PARK_APPOINT));
             bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override
                 public void dialogRightHandler() {
@@ -134,7 +134,7 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
             BafDialog bafDialog = new BafDialog(getContext());
             bafDialog.show();
             bafDialog.setButton("取消", "确定");
-            bafDialog.setContext(StatusUtils.getButtonStatus(PICK_APPOINT));
+            bafDialog.setContent(StatusUtils.getButtonStatus(PICK_APPOINT));
             bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override
                 public void dialogRightHandler() {
@@ -155,7 +155,7 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
             if (charge.optInt("to_be_price") == 0) {
                 BafDialog bafDialog = new BafDialog(getContext());
                 bafDialog.show();
-                bafDialog.setTitleAndContext("提示", "已经支付，是否要结束订单？");
+                bafDialog.setTitleAndContent("提示", "已经支付，是否要结束订单？");
                 bafDialog.setButton("取消", "确定");
                 bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                     @Override
@@ -202,10 +202,10 @@ public class OrderButtonView extends RelativeLayout implements View.OnClickListe
         // Only pick_appoint and pick_sure set a message. Any other status shows the dialog with
         // just the title.
         if (order_status.equals(PICK_APPOINT)) {
-            bafDialog.setContext("确定车辆没有进场吗？");
+            bafDialog.setContent("确定车辆没有进场吗？");
         }
         if (order_status.equals(PICK_SURE)) {
-            bafDialog.setContext("确定车辆没有离场吗？");
+            bafDialog.setContent("确定车辆没有离场吗？");
         }
         bafDialog.setButton("取消", "确定");
         bafDialog.setDialogHandler(new BafDialog.DialogHandler() {

@@ -243,7 +243,7 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
                     BafDialog bafDialog = new BafDialog(getContext());
                     bafDialog.show();
                     bafDialog.setTitle("上传失败");
-                    bafDialog.setContext("图片缺少定位，请重新上传");
+                    bafDialog.setContent("图片缺少定位，请重新上传");
                     bafDialog.setButton("确定");
                     activity.voucherHaveLocation.put(selectImage,false);
                     return;
@@ -269,7 +269,7 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
                                     BafDialog bafDialog = new BafDialog(getContext());
                                     bafDialog.show();
                                     bafDialog.setTitle("上传失败");
-                                    bafDialog.setContext("车牌号不一致，请重新上传");
+                                    bafDialog.setContent("车牌号不一致，请重新上传");
                                     bafDialog.setButton("确定");
                                 }
                                 activity.isQingXiCarNumber =true;
@@ -285,7 +285,7 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
                         BafDialog bafDialog = new BafDialog(getContext());
                         bafDialog.show();
                         bafDialog.setTitle("上传失败");
-                        bafDialog.setContext("无法解析到车牌号，请重新拍照");
+                        bafDialog.setContent("无法解析到车牌号，请重新拍照");
                         bafDialog.setButton("确定");
                         activity.isQingXiCarNumber =false;
                     }
@@ -306,7 +306,7 @@ public class RenBaoOrderVoucher extends RelativeLayout implements View.OnClickLi
                     BafDialog bafDialog = new BafDialog(getContext());
                     bafDialog.show();
                     bafDialog.setTitle("上传失败");
-                    bafDialog.setContext("图片缺少定位，请重新上传");
+                    bafDialog.setContent("图片缺少定位，请重新上传");
                     bafDialog.setButton("确定");
                     return;
                 }

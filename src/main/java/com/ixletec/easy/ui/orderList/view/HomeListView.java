@@ -292,7 +292,7 @@ public class HomeListView extends RelativeLayout implements HttpHandler, SearchV
             BafDialog bafDialog = new BafDialog(getContext());
             bafDialog.show();
             bafDialog.setButton("取消", "确定");
-            bafDialog.setContext(StatusUtils.getButtonStatus(order_status));
+            bafDialog.setContent(StatusUtils.getButtonStatus(order_status));
             bafDialog.setDialogHandler(new BafDialog.DialogHandler() {
                 @Override
                 public void dialogLeftHandler() {
